@@ -1,0 +1,44 @@
+package com.obrobex.altamob;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.obrobex.baseadlib.utils.ImageLoader;
+
+class AltamobNativeBannerIconCallback implements ImageLoader.ImageLoadListener {
+    final AltamobNativeBanner outer;
+    final Activity activity;
+    final View view;
+
+    AltamobNativeBannerIconCallback(AltamobNativeBanner banner, Activity activity, View view) {
+        this.outer = banner;
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onImageLoaded(Bitmap bitmap) {
+        // Holding the banner's lock orders this against destroy(); a null iconView means the
+        // banner was destroyed, so the load is not reported.
+        synchronized (outer.lock) {
+            if (outer.iconView != null) {
+                outer.iconView.setImageBitmap(bitmap);
+                if (outer.loadListener != null) {
+                    outer.loadListener.onAdLoad(this.activity, this.view);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onImageLoadFailed() {
+        synchronized (outer.lock) {
+            if (outer.iconView != null) {
+                // On failure the icon is hidden, and neither a load nor a failure is reported to
+                // the listener.
+                outer.iconView.setVisibility(View.GONE);
+            }
+        }
+    }
+}

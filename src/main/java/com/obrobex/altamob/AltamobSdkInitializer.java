@@ -1,0 +1,30 @@
+package com.obrobex.altamob;
+
+import android.content.Context;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.mobi.sdk.ADSDK;
+
+/**
+ * Initializer of Altamob SDK
+ */
+
+public class AltamobSdkInitializer {
+    public static final String nativeCardClassName = AltamobNativeCard.class.getName();
+    public static final String nativeBannerClassName = AltamobNativeBanner.class.getName();
+
+    private static boolean initialized = false;
+
+    public static void initSdk(Context context) {
+        try {
+            // initialized is set only after init() returns, so a call that throws leaves it false
+            // and the next call tries again.
+            if (!initialized) {
+                ADSDK.getInstance(context.getApplicationContext()).init();
+                initialized = true;
+            }
+        } catch (Throwable e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.obrobex.baidu;
+
+import android.app.Activity;
+
+import com.obrobex.baseadlib.ads.mediation.Mediation;
+
+/**
+ * Holds the banner, activity and listener captured at construction; all three fields are final.
+ */
+class BaiduNativeBannerCallback {
+    final BaiduNativeBanner outer;
+    final Activity activity;
+    final Mediation.MediationListener loadListener;
+
+
+    BaiduNativeBannerCallback(BaiduNativeBanner banner, Activity activity, Mediation.MediationListener listener) {
+        this.outer = banner;
+        this.activity = activity;
+        this.loadListener = listener;
+    }
+}

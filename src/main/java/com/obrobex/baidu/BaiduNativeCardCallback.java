@@ -1,0 +1,21 @@
+package com.obrobex.baidu;
+
+import android.app.Activity;
+
+import com.obrobex.baseadlib.ads.mediation.Mediation;
+
+/**
+ * Captures the card, activity and listener at construction; none can be reassigned afterward.
+ */
+class BaiduNativeCardCallback {
+    final BaiduNativeCard outer;
+    final Activity activity;
+    final Mediation.MediationListener loadListener;
+
+
+    BaiduNativeCardCallback(BaiduNativeCard card, Activity activity, Mediation.MediationListener listener) {
+        this.outer = card;
+        this.activity = activity;
+        this.loadListener = listener;
+    }
+}

@@ -1,0 +1,360 @@
+package musicplayer.mp3player.s9musicapps.adapters;
+
+import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.afollestad.appthemeengine.e;
+import com.b.a.g_2;
+import com.b.a.i.c_2;
+
+import java.util.List;
+
+import musicplayer.mp3player.s9musicapps.MusicPlayer;
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.ads.HomeBannerAd;
+import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
+import musicplayer.mp3player.s9musicapps.dialogs.AddPlaylistDialog;
+import musicplayer.mp3player.s9musicapps.loaders.AlbumSongLoader;
+import musicplayer.mp3player.s9musicapps.models.Album3;
+import musicplayer.mp3player.s9musicapps.models.Song;
+import musicplayer.mp3player.s9musicapps.popup.PopupMenuHelper;
+import musicplayer.mp3player.s9musicapps.tagger.TaggerDialog;
+import musicplayer.mp3player.s9musicapps.threading.Background;
+import musicplayer.mp3player.s9musicapps.utils.Analytics;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+import musicplayer.mp3player.s9musicapps.utils.NavigationHelper;
+import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
+import musicplayer.mp3player.s9musicapps.widgets.IndexedAdapter;
+import musicplayer.mp3player.s9musicapps.widgets.indexScroller.IndexItem;
+
+/*
+ * 专辑列表适配器，用于显示专辑列表
+ * 包含广告显示和专辑封面加载功能
+ */
+public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter {
+
+  /**
+   * May be null, which getItemCount and getSectionLabel treat as an empty list; bindHolder and the
+   * menu handlers index it directly.
+   */
+  private List<Album3> albums;
+  private Activity activity;
+
+  private String themeKey;
+  private Drawable placeholderArt;   // 默认封面图
+  private int titleColor;            // 标题颜色
+  private int artistColor;           // 副标题颜色
+  /**
+   * Used as the divisor in bindHolder, so it must not be zero or binding throws
+   * ArithmeticException.
+   */
+  private final int adInterval;      // 广告显示间隔
+  private int popupTint;             // 弹出菜单颜色
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    bindHolder((AlbumViewHolder) holder, position);
+  }
+
+  @Override
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    return inflateHolder(parent, type);
+  }
+
+  /**
+   * Theme colours and the placeholder are resolved once here, so a theme change shows only in an
+   * adapter created afterwards.
+   */
+  public AlbumListAdapter(Activity activity, List<Album3> albums) {
+    this.albums = albums;
+    this.activity = activity;
+    themeKey = ThemeUtils.getThemeKey(this.activity);
+
+    // 初始化默认封面图
+    placeholderArt = ContextCompat
+        .getDrawable(activity, MusicUtils.getPlaceholderResId(this.activity, themeKey, false));
+    titleColor = e.i(activity, themeKey);
+    artistColor = e.k(activity, themeKey);
+    popupTint = e.y(activity, themeKey);
+    adInterval = AdPlacementKeys.getInterval(activity);
+  }
+
+  public AlbumViewHolder inflateHolder(ViewGroup parent, int type) {
+    // 创建ViewHolder并返回
+    View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album_list, null);
+    AlbumViewHolder holder = new AlbumViewHolder(rootView);
+    return holder;
+  }
+
+  public void bindHolder(AlbumViewHolder holder, int position) {
+    Album3 album = albums.get(position);
+    holder.title.setText(album.name);
+    holder.artist.setText(MusicUtils.getPluralString(activity, R.plurals.Nsongs, album.songCount));
+    // 加载专辑封面
+    g_2.a(activity)
+        .a(MusicUtils.getAlbumArtUri(album.albumId))
+        .a(placeholderArt)
+        .b(placeholderArt)
+        .a(new c_2(AnalyticsHub.signatures.containsKey(album.albumId) ? "" + AnalyticsHub.signatures.get(album.albumId) : ""))
+        .a()
+        .d()
+        .a(holder.albumArt);
+
+    // 根据屏幕和位置决定是否显示广告
+    if (position % adInterval == 0 && AnalyticsHub.screen == 5) {
+      // Reached only for every adInterval-th row while AnalyticsHub.screen equals 5. For example,
+      // adInterval 4 gives positions 0, 4 and 8. The banner is attached only when HomeBannerAd
+      // already has a main view.
+      if (HomeBannerAd.getInstance().hasMainView()) {
+        holder.showAd();
+      }
+    } else {
+      // Every other row empties the ad container, so a recycled holder that showed a banner does
+      // not carry it into a non-ad row.
+      holder.hideAd();
+    }
+    // 设置过渡动画名称（Android 5.0及以上）
+    if (MusicUtils.hasLollipop()) {
+      // The name carries the position and must match the one built in onClick,
+      // "transition_genre_art" plus getAdapterPosition(), for the shared-element transition to
+      // find this view.
+      holder.albumArt.setTransitionName("transition_genre_art" + String.valueOf(position));
+    }
+
+  }
+
+  @Override
+  public int getItemCount() {
+    return albums != null ? albums.size() : 0;
+  }
+
+  /**
+   * Nothing is notified here; the caller must refresh the adapter after swapping the list.
+   */
+  public void setAlbums(List<Album3> albums) {
+    this.albums = albums;
+  }
+
+  @Override
+  public String getSectionLabel(int position) {
+    // Needs a non-empty name at that position, since charAt(0) throws on an empty string.
+    return albums != null && albums.size() != 0 ? Character.toString(albums.get(position).name.charAt(0))
+        : "";
+  }
+
+  @Override
+  protected List<? extends IndexItem> getIndexableItems() {
+    // Returns the live list, so sections are built from whatever setAlbums last stored.
+    return albums;
+  }
+
+  public List<Album3> getAlbums() {
+    return this.albums;
+  }
+
+  /*
+   * 加载专辑中的歌曲ID
+   * @param albumId 专辑ID
+   * @return 歌曲ID数组
+   */
+  private a.b.u<long[]> loadAlbumSongIds(int albumId) {
+    return a.b.u.b(() -> {
+      List<Song> unfilteredSongs = AlbumSongLoader.loadSongs(activity, albumId);
+      List<Song> filtered = LibraryFilter.getInstance().filterSongs(activity, unfilteredSongs);
+      // Sized from the filtered list, not the album. Songs dropped by LibraryFilter are left out,
+      // so the array can be shorter than the album or empty.
+      long[] ret = new long[filtered.size()];
+      for (int i = 0; i < filtered.size(); i++) {
+        ret[i] = filtered.get(i).id;
+      }
+      return ret;
+
+    }).b(a.b.i.a_2.b());
+  }
+
+  /*
+   * 专辑列表项视图持有者类
+   */
+  public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    protected TextView title;        // 专辑标题
+    protected TextView artist;       // 艺术家名称
+    protected ImageView albumArt;    // 专辑封面
+    protected View footer;           // 底部布局
+    private PopupMenuHelper popupMenu; // 弹出菜单帮助类
+    private LinearLayout adLayout;   // 广告布局
+    private final ImageView popupButton; // 弹出菜单按钮
+
+    /*
+     * 构造函数
+     * @param itemView 列表项视图
+     */
+    public AlbumViewHolder(final View itemView) {
+      super(itemView);
+      // 初始化视图组件
+      title = (TextView) itemView.findViewById(R.id.album_title);
+      artist = (TextView) itemView.findViewById(R.id.album_artist);
+      albumArt = (ImageView) itemView.findViewById(R.id.album_art);
+      footer = itemView.findViewById(R.id.footer);
+      adLayout = (LinearLayout) itemView.findViewById(R.id.ad_layout);
+      // A tap anywhere on the row opens the album; the popup button has its own listener.
+      itemView.setOnClickListener(this);
+
+      popupButton = (ImageView) itemView.findViewById(R.id.popup_menu);
+      popupButton.setColorFilter(popupTint, PorterDuff.Mode.SRC_ATOP);
+      title.setTextColor(titleColor);
+      artist.setTextColor(artistColor);
+
+      setupPopupButton();
+    }
+
+    @Override
+    public void onClick(View v) {
+      int position = getAdapterPosition();
+      // getAdapterPosition() is -1 (NO_POSITION) while the holder is not bound to a position, and
+      // such clicks are ignored.
+      if (position >= 0) {
+        // 打开专辑详情页，并使用共享元素过渡动画
+        NavigationHelper.openAlbum(activity, albums.get(position), new Pair<View, String>(albumArt,
+            "transition_genre_art" + getAdapterPosition()));
+      }
+    }
+
+    /*
+     * 设置弹出菜单按钮
+     */
+    private void setupPopupButton() {
+      popupButton.setOnClickListener(v -> {
+        Analytics.logEvent(activity, "Geners\u66f4\u591a", "\u70b9\u51fb", "");
+        final int position = getAdapterPosition();
+        // The popupMenu check keeps a second menu from opening while one is showing.
+        if (position != -1 && popupMenu == null) {
+          final Album3 album = albums.get(position);
+          popupMenu = new PopupMenuHelper.Builder(
+              activity,
+              new PopupMenuHelper.Listener() {
+                // 加载菜单布局
+                @Override
+                public void onCreateMenu(MenuInflater inflater, Menu menu) {
+                  inflater.inflate(R.menu.popup_song, menu);
+                  menu.findItem(R.id.popup_edit_tag).setVisible(true);
+                }
+
+                // 处理菜单项点击事件
+                @Override
+                public void onMenuItemClick(MenuItem item) {
+                  handleMenuItem(item);
+                }
+
+                @Override
+                public void onDismiss() {
+                  // Clearing the field here is what lets the next tap open a menu again.
+                  popupMenu = null;
+                }
+              }).setTitle(album.name).show();
+        }
+      });
+    }
+
+    /*
+     * 处理菜单项点击事件
+     * @param item 菜单项
+     */
+    private void handleMenuItem(MenuItem item) {
+      // The position is read again at click time because the row may have moved since the menu
+      // opened. The album comes from the current position, not the one whose name titled the menu.
+      int position = getAdapterPosition();
+      if (position != -1) {
+        Album3 album = albums.get(position);
+        switch (item.getItemId()) {
+          // 编辑标签音乐
+          case R.id.popup_edit_tag:
+            Analytics.logEvent(activity, "Geners\u66f4\u591a", "Rename", "");
+            // The cast requires this adapter to be built with a FragmentActivity, or this action
+            // throws ClassCastException.
+            TaggerDialog.a(album).a(((FragmentActivity) activity).getSupportFragmentManager());
+            break;
+          // 添加到播放列表
+          case R.id.popup_song_addto_playlist:
+            Analytics.logEvent(activity, "Geners\u66f4\u591a", "Add to playlist", "");
+            // Song ids are loaded again for each action. The dialog gets only the ids that passed
+            // the library filter.
+            loadAlbumSongIds(album._id)
+                .a(a.b.a.b.a_2.a())
+                .a(albumSongIds ->
+                {
+
+                  AddPlaylistDialog.newInstance(albumSongIds).show(
+                      ((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
+
+
+                }, com.google.a.a.a.a.a.a_2::a);
+            break;
+          // 添加到播放队列
+          case R.id.popup_song_addto_queue:
+            Analytics.logEvent(activity, "Geners\u66f4\u591a", "Add to queue", "");
+            loadAlbumSongIds(album._id)
+                .a(a.b.a.b.a_2.a())
+                .a(albumSongIds -> MusicPlayer.enqueue(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
+                    com.google.a.a.a.a.a.a_2::a);
+            break;
+          // 播放
+          case R.id.popup_song_play:
+            Analytics.logEvent(activity, "Geners\u66f4\u591a", "Play", "");
+            loadAlbumSongIds(album._id)
+                .a(a.b.a.b.a_2.a())
+                .a(albumSongIds -> {
+
+                  // Playback starts at index 0 of the filtered ids and is handed to
+                  // Background.runInBackground.
+                  Background.runInBackground(
+                      () -> MusicPlayer.play(activity, albumSongIds, 0, -1, MusicUtils.PlaybackOrigin.NA, false));
+
+                }, com.google.a.a.a.a.a.a_2::a);
+            break;
+          // 下一首播放
+          case R.id.popup_song_play_next:
+            Analytics.logEvent(activity, "Geners\u66f4\u591a", "PlayNext", "");
+            loadAlbumSongIds(album._id)
+                .a(a.b.a.b.a_2.a())
+                .a(albumSongIds -> MusicPlayer.playNext(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
+                    com.google.a.a.a.a.a.a_2::a);
+          default:
+            break;
+        }
+      }
+    }
+
+    /*
+     * 显示广告
+     */
+    public void showAd() {
+      HomeBannerAd.getInstance().showMain(activity, adLayout);
+    }
+
+    /*
+     * 隐藏广告
+     */
+    public void hideAd() {
+      // Removes every child view of the ad container, including a banner added by showAd.
+      adLayout.removeAllViews();
+    }
+  }
+
+}

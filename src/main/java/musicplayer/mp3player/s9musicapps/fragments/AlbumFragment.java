@@ -1,0 +1,196 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import a.b.u;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.e.i;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.ao;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.afollestad.appthemeengine.e;
+
+import java.util.ArrayList;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
+import musicplayer.mp3player.s9musicapps.ads.AlbumBannerAd;
+import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
+import musicplayer.mp3player.s9musicapps.adapters.AlbumAdapter;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
+import musicplayer.mp3player.s9musicapps.diff.FilteredItemDiffCallback;
+import musicplayer.mp3player.s9musicapps.listeners.PlayerListener;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
+import musicplayer.mp3player.s9musicapps.utils.Analytics;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
+import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
+import musicplayer.mp3player.s9musicapps.widgets.indexScroller.SectionsHelper;
+
+/**
+ * Two-column album grid. It registers as a player listener on the host, which must be a
+ * BaseActivity; all player callbacks are empty.
+ */
+public class AlbumFragment extends BaseFragment implements PlayerListener {
+    private AlbumAdapter adapter;
+    private RecyclerView.g itemDecoration = null;
+
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private StaggeredGridLayoutManager layoutManager;
+    private AppSettings settings;
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        settings = AppSettings.getInstance(k());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(k(), ThemeUtils.getThemeKey(k())),false);
+        setupLayoutManager();
+        adapter = new AlbumAdapter(k(), new ArrayList<>());
+        recyclerView.setAdapter(adapter);
+        ((ao)recyclerView.getItemAnimator()).a(false);
+        setupItemDecoration();
+        loadAlbums();
+        ((BaseActivity)k()).addPlayerListener(this);
+        disposables.a(AnalyticsHub.bannerEvents.a(a.b.a.b.a_2.a())
+                .a(event -> {
+                    // The banner row is refreshed only once there are 4 or more items: row 2 when
+                    // the count is even, row 3 when odd. For example, 10 items gives row 2 and 9
+                    // gives row 3.
+                    if (event == BannerSlot.ALBUM_BANNER && adapter.getItemCount() >= 4) {
+                        adapter.notifyItemChanged( adapter.getItemCount() % 2 == 0 ? 2 : 3);
+                    }
+                }, error -> {
+                    com.google.a.a.a.a.a.a_2.a(error);
+                }));
+        return view;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        Log.e("AlbumFragment", "onStart isVisible:" + u());
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // The backup ad is prepared on every resume; the main ad is prepared only when the tab
+        // becomes visible.
+        AlbumBannerAd.getInstance().prepareBackup(k());
+        Log.e("AlbumFragment", "onResume isVisible:" + u());
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        recyclerView.setAdapter(null);
+        disposables.c();
+        ((BaseActivity)k()).removePlayerListener(this);
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+        if (u()) {
+            AlbumBannerAd.getInstance().prepareBackup(k());
+            AlbumBannerAd.getInstance().prepareMain(k());
+            Analytics.logScreenView(k(),"Albums页面");
+            Log.e("AlbumFragment", "UserVisibleHint");
+        }
+    }
+
+    private void setupLayoutManager() {
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    private void setupItemDecoration() {
+        int spacing = k().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
+        itemDecoration = new SpacingItemDecoration(spacing);
+        recyclerView.addItemDecoration(itemDecoration);
+    }
+
+    public class SpacingItemDecoration extends RecyclerView.g {
+        private int spacing;
+
+        public SpacingItemDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        @Override public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+            // Every card gets spacing on all four sides, so neighbours sit 2× spacing apart and
+            // edges 1× spacing. With 8 px, gaps are 16 px and edges 8 px.
+            outRect.left = spacing;
+            outRect.top = spacing;
+            outRect.right = spacing;
+            outRect.bottom = spacing;
+        }
+    }
+
+    private void updateSortMode() {
+        // The index scroller is enabled only for album-name sort in normal order.
+        if (settings.getAlbumSortKey().equals("album_key") && !settings.isSortReversed()) {
+            adapter.setIndexEnabled(true);
+        } else {
+            adapter.setIndexEnabled(false);
+        }
+    }
+
+    private void loadAlbums() {
+        // Unlike in SongFragment, this subscription goes into disposables and is cleared with them
+        // in f().
+        disposables.a(LibraryFilter.getInstance().albums().d(list -> {
+                    SectionsHelper.updateSections(list);
+                    android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new FilteredItemDiffCallback(list, adapter.getAlbums())));
+                    return u.b(() -> i.a(list, mDiffResult));
+                })
+                .b(a.b.i.a_2.d())
+                .a(a.b.a.b.a_2.a())
+                .a(pair -> {
+                    if (p()) {
+                        adapter.setAlbums(pair.a);
+                        // The sort mode is re-read after each list arrives, so the index state
+                        // follows the current settings.
+                        updateSortMode();
+                        pair.b.a(adapter);
+                        progressBar.setVisibility(View.GONE);
+                    }}, throwable -> {
+                    com.google.a.a.a.a.a.a_2.a(throwable);
+                }));
+    }
+
+    @Override
+    public void onBufferingStart() {
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        d(false);
+    }
+
+    @Override
+    public void onBufferingUpdate() {
+    }
+    @Override
+    public void onBufferingEnd(){
+    }
+    @Override
+    public void onMetaChanged(){
+
+    }
+}

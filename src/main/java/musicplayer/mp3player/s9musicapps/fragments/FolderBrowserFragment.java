@@ -1,0 +1,369 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.appthemeengine.e;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.data.RecentMediaStorage;
+import musicplayer.mp3player.s9musicapps.directory.DirectoryAdapter;
+import musicplayer.mp3player.s9musicapps.directory.DirectoryItem;
+import musicplayer.mp3player.s9musicapps.utils.AppInstance;
+import musicplayer.mp3player.s9musicapps.utils.FileUtils;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
+
+/**
+ * Shows the visible subfolders and media files of one path, with folders first, and rescans on
+ * pull-to-refresh.
+ */
+public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private SwipeRefreshLayout refreshLayout;
+    private final FolderHandler handler = new FolderHandler(this);
+
+    private DirectoryAdapter folderAdapter;
+    private String path;
+
+    private boolean sendPageView;
+    private boolean viewCreated;
+    private List<DirectoryItem> items;
+
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+
+    public static FolderBrowserFragment newInstance(String path, boolean shouldSendPageView) {
+        FolderBrowserFragment fragment = new FolderBrowserFragment();
+        Bundle args = new Bundle();
+        args.putString("path", path);
+        args.putBoolean("sendPV", shouldSendPageView);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        ThemeUtils.getThemeKey(AppInstance.get().getContext());
+        Bundle args = h();
+        if (args != null) {
+            path = args.getString("path");
+            sendPageView = args.getBoolean("sendPV");
+            // Make the path absolute, so it compares equal to the external storage path in
+            // onCreateView. A null or empty path is kept as is.
+            if (!TextUtils.isEmpty(path)) {
+                File f = new File(path);
+                path = f.getAbsolutePath();
+            }
+        }
+        folderAdapter = new DirectoryAdapter(k());
+        // Files are scanned once per instance here. After that, only a pull-to-refresh scans
+        // again.
+        if (items == null) {
+            loadFiles();
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        if (sendPageView) {
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mainView = inflater.inflate(R.layout.fragment_list_refresh, container, false);
+        // With no path there is nothing to list, so the screen backs out and returns the view
+        // without wiring it up.
+        if (TextUtils.isEmpty(path)) {
+            k().onBackPressed();
+        } else {
+            refreshLayout = mainView.findViewById(R.id.SwipeRefreshLayout);
+            refreshLayout.setEnabled(true);
+            refreshLayout.setOnRefreshListener(this);
+            RecyclerView listView = mainView.findViewById(R.id.recycler_view);
+            listView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
+            listView.setAdapter(folderAdapter);
+            Toolbar toolbar = mainView.findViewById(R.id.tb_toolbar);
+            ((AppCompatActivity) k()).setSupportActionBar(toolbar);
+            ActionBar ab = ((AppCompatActivity) k()).getSupportActionBar();
+            ab.b(true);
+            ab.a(true);
+            FragmentActivity activity = k();
+            String themeName = ThemeUtils.getThemeKey(activity);
+            int tabsTextColor = e.c(k(), themeName);
+            // When the theme lookup gives -1, the subtitle is tinted with an HTML font tag
+            // instead. substring(2) drops the alpha byte: 0xFF336699 becomes "ff336699" and then
+            // "336699".
+            if (tabsTextColor == -1) {
+                tabsTextColor = e.k(activity, themeName);
+                String colorHex = Integer.toHexString(tabsTextColor).substring(2);
+                Spanned text = Html.fromHtml("<font color='#" + colorHex + "'>" + path + "</font>");
+                ab.b(text);
+            } else {
+                ab.b(path);
+            }
+
+            // The storage root gets a fixed label instead of its folder name.
+            if (path.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                ab.a(R.string.storage);
+            } else {
+                ab.a(MusicUtils.getFolderName(path));
+            }
+            d(true);
+            viewCreated = true;
+        }
+        return mainView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        com.afollestad.appthemeengine.a_2.a(view, ThemeUtils.getThemeKey(k()));
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        menu.removeItem(R.id.action_ads);
+        menu.removeItem(R.id.action_search);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        if (!isAlive()) {
+            return false;
+        }
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                if (!handleBackPressed()) {
+                    k().onBackPressed();
+                }
+                break;
+        }
+        return super.a(item);
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.destroyDrawingCache();
+            refreshLayout.clearAnimation();
+        }
+    }
+
+    @Override
+    public void f() {
+        disposables.c();
+        // Later scan results still update the adapter's data, but skip notifying a list that is
+        // gone.
+        viewCreated = false;
+        if (refreshLayout != null) {
+            refreshLayout.setOnRefreshListener(null);
+        }
+        refreshLayout = null;
+        super.f();
+    }
+
+    @Override
+    public void onRefresh() {
+        loadFiles();
+    }
+
+    private void loadFiles() {
+        disposables.a(a.b.b_2.a(() -> {
+            if (path == null) {
+                return;
+            }
+            // Folders whose names start with a dot are hidden. Other entries pass only if their
+            // name is a media file.
+            File[] files = new File(path).listFiles(new FileFilter() {
+                @Override
+                public boolean accept(File f) {
+                    if (f.isDirectory()) {
+                        return !f.getName().startsWith(".");
+                    } else {
+                        return FileUtils.isMediaFile(f.getName());
+                    }
+                }
+            });
+
+            // listFiles gives null when the path can't be listed. An empty list is still posted,
+            // so the adapter is cleared and the refresh spinner stops.
+            if (files == null) {
+                handler.obtainMessage(0, new ArrayList(0)).sendToTarget();
+                return;
+            } else {
+                boolean foundDirectory = false;
+                RecentMediaStorage recentMediaStorage = new RecentMediaStorage(AppInstance.get().getContext());
+                List<DirectoryItem> directoryItems = new ArrayList<DirectoryItem>(files.length);
+                DirectoryItem item;
+                for (File file : files) {
+                    // An entry may disappear between listing and this check. Such entries are
+                    // dropped.
+                    if (file.exists()) {
+                        item = new DirectoryItem();
+                        item.path = file.getAbsolutePath();
+                        item.name = file.getName();
+                        item.isDirectory = file.isDirectory();
+                        if (item.isDirectory) {
+                            foundDirectory = true;
+                        } else if (FileUtils.isMediaFile(item.name)) {
+                            item.isFile = true;
+                            item.recentMedia = recentMediaStorage.getRecentMedia(item.path);
+                        }
+                        directoryItems.add(item);
+                    }
+                }
+                // Folders sort before files. Within each group names compare case-insensitively in
+                // the English locale, and exact case breaks ties. For example, folder "zeta" comes
+                // before file "alpha.mp3", and "Beat" comes before "beat".
+                Collections.sort(directoryItems, new Comparator<DirectoryItem>() {
+                    @Override
+                    public int compare(DirectoryItem item1, DirectoryItem item2) {
+                        int response = -1;
+                        if (item1.isDirectory && !item2.isDirectory) {
+                            response = -1;
+                        } else if (!item1.isDirectory && item2.isDirectory) {
+                            response = 1;
+                        } else {
+                            String lName = item1.name;
+                            String rName = item2.name;
+                            if (item1.name != null) {
+                                lName = item1.name.toLowerCase(Locale.ENGLISH);
+                            }
+                            if (item2.name != null) {
+                                rName = item2.name.toLowerCase(Locale.ENGLISH);
+                            }
+                            if (!lName.equals(rName)) {
+                                response = lName.compareTo(rName);
+                            } else {
+                                if (item1.name == null) {
+                                    response = -1;
+                                } else {
+                                    response = item1.name.compareTo(item2.name);
+                                }
+                            }
+                        }
+                        return response;
+                    }
+                });
+                // The sorted list is posted at once, so it shows before the slower second pass,
+                // which lists every subfolder.
+                handler.obtainMessage(0, directoryItems).sendToTarget();
+                // Second pass: count the subfolders and media files inside each directory
+                if (foundDirectory) {
+                    // Counts are written into copies, so the list already handed to the adapter is
+                    // never changed from this thread. The second message swaps in the copies.
+                    List<DirectoryItem> itemsCopy = new ArrayList<DirectoryItem>(directoryItems.size());
+                    for (DirectoryItem directoryItem : directoryItems) {
+                        DirectoryItem copy = directoryItem.copy();
+                        itemsCopy.add(copy);
+                        if (copy.isDirectory) {
+                            copy.subFolderCount = 0;
+                            copy.mediaFileCount = 0;
+                            copy.isEmpty = true;
+                            File[] files1 = new File(copy.path).listFiles();
+                            // isEmpty stays true only when a folder can't be listed or has no
+                            // entries. A folder holding only dot-named entries ends up non-empty,
+                            // with both counts at zero.
+                            if (files1 == null || files1.length == 0) {
+                                continue;
+                            }
+                            copy.isEmpty = false;
+                            for (File file : files1) {
+                                // Unlike the first pass, dot-named files are skipped here as well
+                                // as dot-named folders.
+                                if (file.getName().startsWith(".")) {
+                                    continue;
+                                }
+                                if (file.exists()) {
+                                    if (file.isDirectory()) {
+                                        copy.subFolderCount++;
+                                    } else if (FileUtils.isMediaFile(file.getName())) {
+                                        copy.mediaFileCount++;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    handler.obtainMessage(0, itemsCopy).sendToTarget();
+                }
+
+            }
+        }).b(a.b.i.a_2.c())
+                .a(a.b.a.b.a_2.a())
+                .a(() -> {}, e -> com.google.a.a.a.a.a.a_2.a(e)));
+    }
+
+    /**
+     * Posts scan results back through the thread that created the fragment. The fragment is held
+     * weakly, so queued messages don't keep a closed screen alive.
+     */
+    private static final class FolderHandler extends Handler {
+
+        private WeakReference<FolderBrowserFragment> fragmentRef;
+
+        public FolderHandler(FolderBrowserFragment fragment) {
+            super();
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (fragmentRef != null) {
+                FolderBrowserFragment fragment = fragmentRef.get();
+                if (fragment != null && fragment.isAlive()) {
+                    // Each message replaces the whole list. The adapter is notified only while a
+                    // view exists.
+                    if (msg.obj != null) {
+                        fragment.items = (List<DirectoryItem>) msg.obj;
+                        fragment.folderAdapter.setDirectories(fragment.items);
+                        if (fragment.viewCreated) {
+                            fragment.folderAdapter.notifyDataSetChanged();
+                        }
+                        if (fragment.refreshLayout != null && fragment.refreshLayout.b()) {
+                            fragment.refreshLayout.setRefreshing(false);
+                        }
+                    }
+                    super.handleMessage(msg);
+                }
+            }
+        }
+    }
+}

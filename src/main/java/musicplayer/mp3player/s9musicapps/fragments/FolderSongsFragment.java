@@ -1,0 +1,156 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
+import musicplayer.mp3player.s9musicapps.adapters.SongListAdapter;
+import musicplayer.mp3player.s9musicapps.diff.SongDiffCallback;
+import musicplayer.mp3player.s9musicapps.listeners.MusicStateListener;
+import musicplayer.mp3player.s9musicapps.loaders.SongLoader;
+import musicplayer.mp3player.s9musicapps.models.Song;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+
+/**
+ * Lists the songs of one directory, chosen by the id given to newInstance. The list reloads
+ * whenever the activity reports that songs were refreshed.
+ */
+public class FolderSongsFragment extends Fragment implements MusicStateListener {
+
+    /**
+     * Stays -1 when the fragment was built without a "directory_id" argument.
+     */
+    long directoryId = -1;
+    SongListAdapter adapter;
+
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+
+    private AsyncTask loadTask = null;
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+
+    public static FolderSongsFragment newInstance(long directoryId) {
+        FolderSongsFragment fragment = new FolderSongsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putLong("directory_id", directoryId);
+        fragment.g(arguments);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) {
+            directoryId = h().getLong("directory_id");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_artist_music, container, false);
+
+        recyclerView = rootView.findViewById(R.id.recycler_view_songs);
+        setupList();
+        ((BaseActivity) k()).addListener(this);
+
+        // Any change event only redraws the rows already shown. It does not reload songs from
+        // storage.
+        disposables.a(AnalyticsHub.INSTANCE.observeChanges()
+                .a(a.b.a.b.a_2.a())
+                .a(event -> {
+                    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                }, error -> com.google.a.a.a.a.a.a_2.a(error)));
+
+        return rootView;
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        disposables.c();
+        recyclerView.setAdapter(null);
+        ((BaseActivity) k()).removeListener(this);
+        MusicUtils.cancelTask(loadTask);
+        loadTask = null;
+    }
+
+    private void setupList() {
+        layoutManager = new LinearLayoutManager(k());
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new SongListAdapter(k(), new ArrayList(), false, false, false);
+        recyclerView.setAdapter(adapter);
+
+        // Cancel a load that is still running, so only one task at a time computes a diff against
+        // the adapter.
+        MusicUtils.cancelTask(loadTask);
+        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.EXECUTOR, new Void[] {});
+    }
+
+    @Override
+    public void onRefreshSongs() {
+        MusicUtils.cancelTask(loadTask);
+        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.EXECUTOR, new Void[] {});
+    }
+
+    @Override
+    public void onPlaylistChanged() {}
+
+    @Override
+    public void onPlaybackUpdated() {}
+
+    @Override
+    public void onPlayerReady() {}
+
+    class LoadSongsTask extends AsyncTask<Void, Void, Pair<List<Song>, DiffUtil.DiffResult>> {
+
+        @Override
+        protected Pair<List<Song>, DiffUtil.DiffResult> doInBackground(Void... params) {
+            // Stays null when the check fails, and deliverResult then leaves the adapter
+            // untouched.
+            Pair<List<Song>, DiffUtil.DiffResult> result = null;
+            if (p()) {
+                ArrayList<Song> albumSongs = SongLoader.getSongsInDirectory(k(), directoryId);
+                // The diff is taken off the main thread against the songs the adapter holds right
+                // now. If the adapter's list changes before delivery, the diff no longer matches
+                // it.
+                result = Pair.create(albumSongs,
+                        DiffUtil.calculateDiff(new SongDiffCallback(albumSongs, (adapter).getSongs())));
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Pair<List<Song>, DiffUtil.DiffResult> result) {
+            deliverResult(result);
+        }
+
+
+        protected void deliverResult(Pair<List<Song>, DiffUtil.DiffResult> result) {
+            // setSongs must come before dispatchUpdatesTo, so that the change notifications
+            // describe the list the adapter now holds.
+            if (p() && result != null) {
+                (adapter).setSongs(result.first);
+                result.second.dispatchUpdatesTo(adapter);
+            }
+            // Clear the field only if no newer task has replaced this one. Otherwise a finished
+            // old task would drop the only reference to the running one, and it could not be
+            // cancelled.
+            if (loadTask == this)
+                loadTask = null;
+        }
+    }
+}

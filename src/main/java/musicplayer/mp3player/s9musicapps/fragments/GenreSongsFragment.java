@@ -1,0 +1,141 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import a.b.m;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
+import musicplayer.mp3player.s9musicapps.adapters.AlbumSongAdapter;
+import musicplayer.mp3player.s9musicapps.data.DataLoader;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
+import musicplayer.mp3player.s9musicapps.listeners.MusicStateListener;
+import musicplayer.mp3player.s9musicapps.models.Query;
+import musicplayer.mp3player.s9musicapps.models.Song;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
+
+/**
+ * Lists the songs of one genre from MediaStore, matched against the LibraryFilter songs.
+ */
+public class GenreSongsFragment extends Fragment implements MusicStateListener {
+
+    /**
+     * Stays -1 when the fragment was built without a "genre_id" argument.
+     */
+    int genreId = -1;
+    AlbumSongAdapter adapter;
+
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private int firstVisiblePosition;
+    private AsyncTask loadTask = null;
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+
+    public static GenreSongsFragment newInstance(int genreId) {
+        GenreSongsFragment fragment = new GenreSongsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("genre_id", genreId);
+        fragment.g(arguments);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) {
+            genreId = h().getInt("genre_id");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.fragment_artist_music, container, false);
+        recyclerView = rootView.findViewById(R.id.recycler_view_songs);
+        setupList();
+        ((BaseActivity) k()).addListener(this);
+        disposables.a(AnalyticsHub.INSTANCE.observeChanges()
+                .a(a.b.a.b.a_2.a())
+                .a(event -> {
+                    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                }, error -> com.google.a.a.a.a.a.a_2.a(error)));
+        return rootView;
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        disposables.c();
+        recyclerView.setAdapter(null);
+        ((BaseActivity) k()).removeListener(this);
+    }
+
+    private void setupList() {
+        layoutManager = new LinearLayoutManager(k());
+        adapter = new AlbumSongAdapter(k(), new ArrayList<Song>(), genreId);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        loadGenreSongs();
+    }
+
+    @Override
+    public void onRefreshSongs() {
+    }
+
+    @Override
+    public void onPlaylistChanged() {
+    }
+
+    @Override
+    public void onPlaybackUpdated() {
+
+    }
+
+    @Override
+    public void onPlayerReady() {
+
+    }
+
+    private void loadGenreSongs() {
+        Query query = Song.getQuery();
+        // Reuses the standard song query, pointed at the members of this genre on the external
+        // volume.
+        query.uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
+        m<List<Song>> dbSongsObservable = DataLoader.createObservable(k(), Song::new, query);
+
+        // The lambda receives the LibraryFilter songs first and the genre songs second. The
+        // predicate is true for a genre song when any filter entry has the same id.
+        disposables.a(m.a(LibraryFilter.getInstance().observeSongs(), dbSongsObservable, (mblacklistObservable, psongObservable) -> {
+                    return e.a(psongObservable).a((com.a.a.a.e<Song>) blacklistIter -> {
+                        return e.a(mblacklistObservable)
+                                .c(filterSong -> {
+                                    return filterSong.id == blacklistIter.id;
+                                });
+                    }).b();
+                })
+                .b(a.b.i.a_2.b())
+                .a(a.b.a.b.a_2.a())
+                .a(songs -> {
+                    if (p()) {
+                        (adapter).setSongs(songs);
+                        // Capture the first visible row before notifyDataSetChanged and scroll
+                        // back to it afterwards, so a reload does not jump the list to the top.
+                        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                        adapter.notifyDataSetChanged();
+                        recyclerView.scrollToPosition(firstVisiblePosition);
+                    }
+                }, e -> com.google.a.a.a.a.a.a_2.a(e)));
+    }
+}

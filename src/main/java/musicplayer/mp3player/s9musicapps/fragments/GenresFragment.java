@@ -1,0 +1,183 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import a.b.m;
+import a.b.u;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.e.i;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.afollestad.appthemeengine.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.adapters.AlbumListAdapter;
+import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
+import musicplayer.mp3player.s9musicapps.diff.FolderDiffCallback;
+import musicplayer.mp3player.s9musicapps.loaders.GenreSongLoader;
+import musicplayer.mp3player.s9musicapps.models.Genre;
+import musicplayer.mp3player.s9musicapps.models.Song;
+import musicplayer.mp3player.s9musicapps.utils.Analytics;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
+import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
+import musicplayer.mp3player.s9musicapps.utils.WrapLinearLayoutManager;
+import musicplayer.mp3player.s9musicapps.widgets.indexScroller.SectionsHelper;
+
+/**
+ * Tab page listing genres that hold at least one song from the library filter's song list. Genres
+ * with no such songs are left out, so the list can be empty.
+ */
+public class GenresFragment extends BaseFragment {
+
+    private RecyclerView recyclerView;
+    private AppSettings prefs;
+    private AlbumListAdapter adapter;
+    private ProgressBar progressBar;
+
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+
+    public GenresFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        prefs = AppSettings.getInstance(k());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstance) {
+
+        View root = inflater.inflate(R.layout.fragment_recyclerview, parent, false);
+
+        recyclerView = root.findViewById(R.id.recyclerview);
+        progressBar = root.findViewById(R.id.progressBar);
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(k(), ThemeUtils.getAteKey(k())), false);
+
+
+        adapter = new AlbumListAdapter(k(), new ArrayList<>());
+        recyclerView.setAdapter(adapter);
+        setupLayoutManager();
+
+        loadGenres();
+
+        // Refresh the first row when the home banner changes while this tab is the current page
+        disposables.a(AnalyticsHub.adEvents
+                .a(a.b.a.b.a_2.a())
+                .a(o -> {
+                    // Index 5 matches where MainFragment.setupPagerAdapter adds this fragment (the
+                    // sixth tab). Reordering the tabs there silently stops this refresh.
+                    if (o == BannerSlot.HOME_BANNER
+                            && AnalyticsHub.currentPage == 5
+                            ) {
+                        adapter.notifyItemChanged(0);
+                    }
+                }, p -> com.google.a.a.a.a.a.a_2.a(p))
+        );
+
+        return root;
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+        if (u()) {
+            Analytics.logScreen(k(), "Genres页面");
+        }
+    }
+
+    @Override
+    public void f() {
+        // Both the banner subscription and the genre load are added to disposables, so this single
+        // call covers everything this fragment started.
+        disposables.c();
+        super.f();
+    }
+
+    private void setupLayoutManager() {
+        WrapLinearLayoutManager linearLayoutManager = new WrapLinearLayoutManager(k());
+        recyclerView.setLayoutManager(linearLayoutManager);
+    }
+
+
+    private void loadGenres() {
+        Context ctx = k();
+        // The combiner runs over the genre and song lists together. The cost is genres × genre
+        // songs × library songs; for example, 20 genres of 50 songs against 1,000 library songs
+        // means up to 1,000,000 id comparisons.
+        disposables.a(m.a(LibraryFilter.getInstance().getGenres()
+                , LibraryFilter.getInstance().getSongs()
+                , (genres, songs) -> {
+                    // Keep only genres that contain at least one of the listed songs
+                    List<Genre> list = new ArrayList<>();
+                    for(Genre g : genres) {
+                        // Keeps only the genre songs whose id also appears in the filtered song
+                        // list.
+                        List ss = com.a.a.e.a(GenreSongLoader.getSongsForGenre(ctx, g.id))
+                                .a((com.a.a.a.e<Song>) s -> com.a.a.e.a(songs)
+                                        .c(ss1-> ss1.id==s.id))
+                                .b();
+                        if(ss.size()>0) {
+                            // albumId and songCount describe only the surviving songs, not the
+                            // genre's full contents; albumId comes from the first match.
+                            g.albumId = (int) ((Song) ss.get(0)).albumId;
+                            g.songCount = ss.size();
+                            list.add(g);
+                        }
+                    }
+                    return list;
+                })
+                .d(list -> {
+                    SectionsHelper.prepareSections(list);
+                    // The diff is taken against adapter.getItems() at this moment. The adapter
+                    // must not change before the result is applied, or the dispatched updates
+                    // won't line up with its contents.
+                    android.support.v7.e.b_2.b_3 result =
+                            android.support.v7.e.b_2.a(new FolderDiffCallback(list, adapter.getItems()));
+                    return u.b(() -> i.a(list, result));
+
+                })
+                .b(a.b.i.a_2.d())
+                .a(a.b.a.b.a_2.a())
+
+                .a((result) -> {
+                    if(p()) {
+                        // The new list must be in the adapter before the diff is dispatched, so
+                        // the notifications index into the new data.
+                        adapter.updateDataSet(result.a);
+                        result.b.a(adapter);
+                        // The progress bar is hidden only here, after a result has been applied.
+                        progressBar.setVisibility(View.GONE);
+
+                    }
+                }, p -> com.google.a.a.a.a.a.a_2.a(p))
+        );
+
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        d(false);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        inflater.inflate(R.menu.album_sort_by, menu);
+        inflater.inflate(R.menu.menu_show_as, menu);
+    }
+}

@@ -1,0 +1,452 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.s;
+import android.support.v4.app.v;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.z;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.a.g;
+import com.a.a.e;
+import com.obrobex.funnyad.effects.DisplayUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.ads.HomeBannerAd;
+import musicplayer.mp3player.s9musicapps.MusicPlayer;
+import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
+import musicplayer.mp3player.s9musicapps.models.Song;
+import musicplayer.mp3player.s9musicapps.utils.Analytics;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
+import musicplayer.mp3player.s9musicapps.utils.AppInstance;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
+import musicplayer.mp3player.s9musicapps.widgets.indexScroller.IndexFastScrollRecyclerView;
+
+/**
+ * Hosts the toolbar, the six-tab library pager and the shuffle button, and registers itself as a
+ * page listener on the pager.
+ */
+public class MainFragment extends Fragment implements
+        ViewPager.e, View.OnClickListener {
+
+    ViewPager viewPager;
+    FloatingActionButton fab;
+    TabLayout tabLayout;
+    AppBarLayout appBar;
+    AppSettings prefs;
+
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+
+    public MainFragment() {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        prefs = AppSettings.getInstance(k());
+
+        int ratio = 2;
+        // indexBarMargin is a static field, so this 2 dp value applies to every index bar created
+        // afterwards, not just the ones in this fragment.
+        IndexFastScrollRecyclerView.indexBarMargin = DisplayUtils.dpToPx(AppInstance.getInstance().getContext(), ratio);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_main, parent, false);
+
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
+
+        ActionBar supportActionBar = ((AppCompatActivity) k()).getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.b(R.drawable.ic_menu);
+            supportActionBar.b(true);
+            supportActionBar.a(R.string.app_name);
+        }
+
+        initViewPager(view);
+
+        appBar = view.findViewById(R.id.appbar);
+        tabLayout = view.findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+
+        fab = view.findViewById(R.id.fab);
+        fab.setOnClickListener(this);
+
+        // The queue is reloaded only when a service exists and currentAudioId is not
+        // Integer.MIN_VALUE, which both this and subscribeToSongs treat as the no-id marker.
+        disposables.a(AnalyticsHub.queueReloadEvents
+                .f()
+                .a(a.b.i.a_2.d())
+                .a((o) -> {
+                    if(MusicPlayer.service !=null
+                            && AnalyticsHub.currentAudioId !=Integer.MIN_VALUE) {
+                        reloadQueue(LibraryFilter.getInstance()
+                                .getSongs()
+                                .c(Collections.<Song>emptyList()));
+                    }
+
+                }, p -> com.google.a.a.a.a.a.a_2.a(p))
+        );
+
+        subscribeToSongs();
+
+        return view;
+    }
+
+    private void subscribeToSongs() {
+
+        disposables.a(LibraryFilter.getInstance().getSongs()
+                .a(a.b.i.a_2.d())
+                .f()
+                .c(ls -> {
+                    if(MusicPlayer.service !=null
+                            && AnalyticsHub.currentAudioId !=Integer.MIN_VALUE) {
+                        // Same guard as the queue-reload listener, applied to each new song list.
+                        reloadQueue(ls);
+                    }
+                })
+        );
+    }
+
+    private void reloadQueue(List<Song> songList) {
+        if (p()) {
+            long currentAudioId = AnalyticsHub.currentAudioId;
+            Log.d("MainFragment", "currentAudioId:" + currentAudioId);
+            FragmentActivity ctx = k();
+            // 当前正在播放,验证当前播放的歌曲是否被隐藏了。
+            if (currentAudioId > 0) {
+
+                // This is a linear scan by id. If the current song is missing from the filtered
+                // list, the whole queue is replaced.
+                if (e.a(songList)
+                        .c(song -> song.id == currentAudioId)) {
+                    Log.d("MainFragment", "current audio exist");
+                    // exist
+
+                } else {
+                    Log.d("MainFragment", "current audio is hide, Reload queue");
+                    // The new queue is every listed id in list order, starting at position 0.
+                    MusicPlayer.playAll(ctx
+                            , e.a(songList).a((g<Song>) song -> song.id).a()
+                            , 0
+                            , -1
+                            , MusicUtils.PlaybackOrigin.NA);
+                }
+
+            } else { // 从未播放过,重置播放队列。
+                Log.d("MainFragment", "Reload queue");
+                MusicPlayer.playAll(ctx
+                        , e.a(songList).a((g<Song>) song -> song.id).a()
+                        , 0
+                        , -1
+                        , MusicUtils.PlaybackOrigin.NA);
+            }
+        }
+    }
+
+    private void initViewPager(View view) {
+        viewPager = view.findViewById(R.id.viewpager);
+        if (viewPager != null) {
+            setupPagerAdapter(viewPager);
+            // Keeps up to two pages on each side of the current one alive, so at most five of the
+            // six tabs are held at once.
+            viewPager.setOffscreenPageLimit(2);
+
+            viewPager.a(new ViewPager.e() {
+                @Override
+                public void a(int position, float positionOffset,
+                                           int positionOffsetPixels) {
+                }
+
+                @Override
+                public void b(int position) {
+                    if(AnalyticsHub.currentPage!= position) {
+                        // GenresFragment reads currentPage to decide on its banner refresh, so
+                        // this must track the selected position.
+                        AnalyticsHub.currentPage = position;
+                    }
+                }
+
+                @Override
+                public void a(int state) {
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // set the initial theme
+        boolean shouldUseDarkTheme = PreferenceManager
+
+                .getDefaultSharedPreferences(k())
+
+                .getBoolean("dark_theme", false);
+
+        if (shouldUseDarkTheme) {
+            com.afollestad.appthemeengine.a_2.a(this, "dark_theme");
+        } else {
+            com.afollestad.appthemeengine.a_2.a(this, "light_theme");
+        }
+
+
+
+        // The restored tab also sets currentPage and calls b directly, so the position-0 branch
+        // for the fab runs for the restored tab.
+        if (prefs.rememberLastTab()) {
+
+            int position = prefs.getLastTab();
+            AnalyticsHub.currentPage = position;
+            viewPager.setCurrentItem(position);
+            b(position);
+
+        }
+        applyTheme();
+
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        disposables.c();
+        // Drops the click listener and the pager adapter so neither keeps a reference to this
+        // fragment.
+        fab.setOnClickListener(null);
+
+        if (viewPager != null) {
+            viewPager.setAdapter(null);
+            viewPager.b(this);
+        }
+        HomeBannerAd.getInstance().destroy(k());
+    }
+
+    private void applyTheme() {
+        final int themeColor = com.afollestad.appthemeengine.e.c(k(), ThemeUtils.getAteKey(k()));
+        final int accentColor = MusicUtils.getAccentColor(themeColor);
+
+        ColorStateList csl = ColorStateList.valueOf(accentColor);
+
+        fab.setBackgroundTintList(csl);
+        tabLayout.setBackgroundColor(themeColor);
+        // When the accent equals the bar color, accent-colored text and indicator would blend into
+        // the bar, so white is used for both.
+        if (themeColor == accentColor) {
+
+
+            tabLayout.a(
+                    com.afollestad.appthemeengine.c.c_2.a(
+                            Color.WHITE, 0.5f),
+                    Color.WHITE);
+            tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
+        } else {
+            if (themeColor == MusicUtils.lightThemeColor) {
+
+                tabLayout.a(MusicUtils.lightTabTextColor, accentColor);
+
+            } else {
+                // The elevation is cleared only for themes that are neither light nor matching the
+                // accent.
+                appBar.setTargetElevation(0);
+                tabLayout.a(MusicUtils.defaultTabTextColor, accentColor);
+            }
+            tabLayout.setSelectedTabIndicatorColor(accentColor);
+        }
+    }
+
+    private void setupPagerAdapter(ViewPager viewPager) {
+        // The tab order fixes the positions: 0 songs, 1 playlist, 2 folders, 3 albums, 4 artists,
+        // 5 genres. GenresFragment's check for 5 and the fab branch for position 0 both depend on
+        // this order.
+        FragmentTabAdapter adapter = new FragmentTabAdapter(n());
+        adapter.addFragment(new SongsFragment(), c(R.string.songs));
+        adapter.addFragment(new PlaylistFragment(), c(R.string.playlist));
+        adapter.addFragment(new FoldersFragment().build(), c(R.string.folders));
+        adapter.addFragment(new AlbumFragment(), c(R.string.albums));
+        adapter.addFragment(new ArtistFragment(), c(R.string.artists));
+        adapter.addFragment(new GenresFragment(), c(R.string.genres));
+        viewPager.setAdapter(adapter);
+        viewPager.a(this);
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        if (prefs.rememberLastTab()) {
+
+            // The last tab is saved only while the remember-last-tab setting is on; otherwise any
+            // stored value is left unchanged.
+            prefs.setLastTab(viewPager.getCurrentItem());
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+
+        if (viewPager != null) {
+            int currentPosition = viewPager.getCurrentItem();
+
+            final FragmentTabAdapter fragmentTabAdapter = (FragmentTabAdapter) viewPager.getAdapter();
+            // This checks one neighbour of the current page, stepping up from positions below 4
+            // and down otherwise; for example, 0 checks 1 and 4 checks 3. A null neighbour, a
+            // neighbour that is not a BaseFragment, or an inactive BaseFragment causes the whole
+            // adapter to be rebuilt.
+            if (fragmentTabAdapter.b() == 5) {
+                if (currentPosition < 4) {
+                    currentPosition++;
+                } else {
+                    currentPosition--;
+                }
+                final Fragment fragment = fragmentTabAdapter.a(currentPosition);
+                boolean needRestore = true;
+                if (fragment != null && fragment instanceof BaseFragment) {
+                    final BaseFragment baseFragment = (BaseFragment) fragment;
+                    needRestore = !baseFragment.active;
+                }
+                if(needRestore) {
+                    setupPagerAdapter(viewPager);
+                }
+            }
+        }
+
+
+        if(AdPlacementKeys.isHomeBannerEnabled(j())) {
+            HomeBannerAd.getInstance().prepareBackup(k());
+            HomeBannerAd.getInstance().prepareMain(k());
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+
+        z ta = viewPager.getAdapter();
+        if (ta instanceof FragmentTabAdapter) {
+            final FragmentTabAdapter fta = (FragmentTabAdapter) ta;
+
+            // The adapter returns the same instances added in setupPagerAdapter, so every page is
+            // offered the result.
+            for (int i = 0; i < fta.b(); i++) {
+                Fragment f = fta.a(i);
+                if (f.s()) f.a(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void b(int position) {
+
+        if (position == 0) {
+            fab.a();
+        } else {
+            fab.b();
+        }
+    }
+
+    @Override
+    public void a(int state) {
+
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.fab:
+                if (p()) {
+                    Analytics.logEvent(k(), "首页", "随机按钮", "");
+                    // The filtered songs are turned into an id array in list order before
+                    // shuffleAll. The subscription joins disposables so it is covered when the
+                    // view is torn down.
+                    disposables.a(LibraryFilter.getInstance().getSongs().d(Collections.<Song>emptyList())
+                            .a((a.b.e.g<List<Song>, long[]>) s -> e.a(s).a((g<Song>) song -> song.id).a())
+                            .b(a.b.i.a_2.b())
+                            .a(a.b.i.a_2.d())
+                            .a(ls -> {
+                                MusicPlayer.shuffleAll(ls);
+                            }, p -> com.google.a.a.a.a.a.a_2.a(p))
+                    );
+
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * Fragments and titles are kept in parallel lists that addFragment appends to together, so
+     * index i of one always matches index i of the other. There is no removal; changing the pages
+     * means building a new adapter.
+     */
+    static class FragmentTabAdapter extends v {
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public FragmentTabAdapter(s manager) {
+            super(manager);
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public Fragment a(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int b() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            return titles.get(position);
+        }
+    }
+}

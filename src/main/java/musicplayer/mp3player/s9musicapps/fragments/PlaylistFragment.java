@@ -1,0 +1,354 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.k;
+import android.support.v4.e.i;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.afollestad.appthemeengine.e;
+import com.cantrowitz.rxbroadcast.f;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
+import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
+import musicplayer.mp3player.s9musicapps.adapters.PlaylistAdapter;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
+import musicplayer.mp3player.s9musicapps.dataloaders.FavouriteStore;
+import musicplayer.mp3player.s9musicapps.dataloaders.LastAddedLoader;
+import musicplayer.mp3player.s9musicapps.dataloaders.PlaylistSongLoader;
+import musicplayer.mp3player.s9musicapps.dataloaders.SongFinder;
+import musicplayer.mp3player.s9musicapps.dataloaders.TrackHistoryLoader;
+import musicplayer.mp3player.s9musicapps.dialogs.CreatePlaylistDialog;
+import musicplayer.mp3player.s9musicapps.diff.FileDiffCallback;
+import musicplayer.mp3player.s9musicapps.listeners.MusicStateListener;
+import musicplayer.mp3player.s9musicapps.models.MediaFolder;
+import musicplayer.mp3player.s9musicapps.models.Song;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
+import musicplayer.mp3player.s9musicapps.utils.Analytics;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
+import musicplayer.mp3player.s9musicapps.utils.Logger;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
+
+/**
+ * Lists the user's playlists, plus the auto playlists when that setting is on. The list is
+ * reloaded on refresh, on update broadcasts and on matching activity results.
+ */
+public class PlaylistFragment extends BaseFragment implements MusicStateListener {
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    
+    int songCount;
+    
+    private PlaylistAdapter adapter;
+    private AsyncTask loadTask = null;
+    private LinearLayoutManager layoutManager;
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private boolean showAutoPlaylists;
+    private AppSettings settings;
+    private TextView countView;
+
+    /**
+     * Use this to ask the list to reload. The receiver registered once the view exists listens for
+     * this action.
+     */
+    public static void sendPlaylistUpdate(Context mContext, long playlistId) {
+        Intent intent = new Intent("action_update_playlist_action");
+        intent.putExtra("playlist_id", playlistId);
+        k.a(mContext).a(intent);
+    }
+
+    @Override
+    public void refresh() {
+        loadPlaylists();
+    }
+
+    @Override
+    public void onMetaChanged() {
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+    }
+
+    @Override
+    public void onPlaylistChanged() {
+
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        settings = AppSettings.getInstance(k());
+        // The auto-playlist flag is read only once, here. Both the menu title and
+        // getPlaylistSummary use this copy, so a later change to the setting is not seen until the
+        // fragment is created again.
+        showAutoPlaylists=settings.isShowAutoPlaylists();
+    }
+
+    @Override
+    public void f(boolean hidden) {
+        super.f(hidden);
+        if(u()){
+            Analytics.logPage(k(),"Playlist页面");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
+        
+        recyclerView = rootView.findViewById(R.id.recyclerview);
+        progressBar = rootView.findViewById( R.id.progressBar );
+        
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(k(), ThemeUtils.getThemeKey(k())),false);
+        
+        // The adapter must exist before loadPlaylists runs, because its result callback diffs
+        // against adapter.getAlbums(). The banner subscription below also reads the adapter.
+        initAdapter();
+
+        setupHeader(rootView);
+
+        loadPlaylists();
+
+        ((BaseActivity) k()).addListener(this);
+
+        disposables.a(
+                AnalyticsHub.bannerEvents
+                        .a(a.b.a.b.a_2.a())
+                        .a(slot -> {
+                            // The item-count check keeps notifyItemChanged(0) from pointing at a
+                            // row that does not exist while the list is empty.
+                            if (slot == BannerSlot.HOME_BANNER
+                                    && AnalyticsHub.bannerMode == 1
+                                    && adapter.getItemCount() > 0)
+                                adapter.notifyItemChanged(0);
+                        }, e -> e.printStackTrace())
+        );
+        
+        return rootView;
+    }
+
+    private void setupHeader(View rootView) {
+        countView = rootView.findViewById(R.id.tv_count);
+        TextView title = rootView.findViewById(R.id.tv_title);
+
+        FragmentActivity mActivity = k();
+        final String THEME_NAME = ThemeUtils.getThemeKey(mActivity);
+
+        final int ICON_COLOR = e.y(mActivity, THEME_NAME);
+        final int TITLE_COLOR = e.i(mActivity, THEME_NAME);
+        final int SUBTEXT_COLOR = e.k(mActivity, THEME_NAME);
+
+        countView.setTextColor(SUBTEXT_COLOR);
+        title.setTextColor(TITLE_COLOR);
+
+        ImageView addPlaylist = rootView.findViewById(R.id.iv_add_play_list);
+        addPlaylist.setColorFilter(ICON_COLOR);
+        addPlaylist.setOnClickListener(v -> {
+            if (p()) {
+                createPlaylist();
+            }
+        });
+    }
+
+    public void createPlaylist() {
+        Analytics.logEvent(k(),"Playlist创建", "点击创建入口", "");
+        CreatePlaylistDialog.newInstance().a(k().getSupportFragmentManager(), "CREATE_PLAYLIST");
+    }
+
+    /**
+     * Init adapter for recycler view
+     */
+    private void initAdapter(){
+        initLayoutManager();
+        adapter = new PlaylistAdapter(k(), new ArrayList<MediaFolder>());
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Init layout manager for recycler view
+     */
+    private void initLayoutManager(){
+        layoutManager = new LinearLayoutManager(k());
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        if (PreferenceManager.getDefaultSharedPreferences(k()).getBoolean("dark_theme", false)) {
+            com.afollestad.appthemeengine.a_2.a(this,"dark_theme");
+        } else {
+            com.afollestad.appthemeengine.a_2.a(this,"light_theme");
+        }
+
+        // Every update broadcast reloads the whole list. The playlist id extra does not narrow
+        // what is loaded.
+        IntentFilter intentFilter = new IntentFilter("action_update_playlist_action");
+        disposables.a(
+                f.b(k(),intentFilter)
+                        .a(a.b.a_2.LATEST)
+                        .a(1000L, TimeUnit.MILLISECONDS)
+                        .a(a.b.a.b.a_2.a())
+                        .a(intent -> {
+                            switch (intent.getAction()) {
+                                case "action_update_playlist_action":
+                                    long playlistId = intent.getLongExtra("playlist_id", -1L);
+                                    if (playlistId < 0) {
+                                        loadPlaylists();
+                                    }
+                                    else {
+                                        loadPlaylists();
+                                    }
+                                    break;
+                            }
+                        }, e -> Logger.error("Playlist","PlayerPresenter: Error sending broadcast", e))
+        );
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        recyclerView.setAdapter(null);
+        disposables.c();
+        ((BaseActivity) k()).removeListener(this);
+        MusicUtils.cancelTask(loadTask);
+        loadTask = null;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        d(false);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        inflater.inflate(R.menu.menu_playlist,menu);
+    }
+
+    @Override
+    public void a(Menu menu) {
+        super.a(menu);
+        if(showAutoPlaylists)
+            menu.findItem(R.id.action_view_auto_playlists).setTitle("Hide auto playlists");
+        else
+            menu.findItem(R.id.action_view_auto_playlists).setTitle("Show auto playlists");
+    }
+
+    /**
+     * Each playlist costs its own song query in getPlaylistSummary, so load time grows with the
+     * number of playlists.
+     */
+    public void loadPlaylists() {
+        if(!p())
+            return;
+
+        disposables.a(a.b.u.b(() -> FavouriteStore.getPlaylists(k(),showAutoPlaylists))
+                .a((a.b.e.g<List, List>) mappedFolders -> {
+                    for (Object item : mappedFolders) {
+                        MediaFolder m = (MediaFolder) item;
+                        // Field a is used as the song count and b as the cover path, in the order
+                        // getPlaylistSummary builds them.
+                        i<Integer, String> songCountAndImagePath = getPlaylistSummary(m.id);
+                        m.coverPath = songCountAndImagePath.b;
+                        m.songCount = songCountAndImagePath.a;
+                    }
+                    return mappedFolders;
+                })
+                .b(a.b.i.a_2.b())
+                .a(a.b.a.b.a_2.a())
+                .a(folders -> {
+                    // updated list
+                    android.support.v7.e.b_2.b_3 diffResult = android.support.v7.e.b_2.a(new FileDiffCallback(folders, adapter.getAlbums()));
+                    adapter.setAlbums(folders);
+                    diffResult.a(adapter);
+
+                    // This is the number of playlists, not songs, and the header count shows it.
+                    songCount = folders.size();
+                    countView.setText(String.valueOf(songCount));
+
+                    // A host implementing PlaylistsListener gets the list after every successful
+                    // load.
+                    if (k() instanceof PlaylistsListener) {
+                        ((PlaylistsListener) k()).onPlaylistsLoaded(folders);
+                    }
+
+                    // The progress bar is hidden only on success. On an error it stays visible.
+                    progressBar.setVisibility(View.GONE);
+                },e -> e.printStackTrace()));
+
+
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        if ((requestCode == 111 || requestCode==120) && resultCode == Activity.RESULT_OK) {
+            loadPlaylists();
+        }
+    }
+
+    public interface PlaylistsListener {
+        void onPlaylistsLoaded(List<MediaFolder> playlists);
+    }
+
+    /**
+     * Returns the filtered song count and the cover path of the first remaining song. Auto
+     * playlist ids map to their own sources only while showAutoPlaylists is on; otherwise every id
+     * is read as a stored playlist.
+     */
+    private i<Integer, String> getPlaylistSummary(long playlistId){
+        List<Song> songs;
+
+        if(showAutoPlaylists){
+            switch (MusicUtils.PlaylistType.getTypeById(playlistId)){
+                case RecentlyPlayed:
+                    songs = SongFinder.getSongsForCursor(TrackHistoryLoader.getSongCursor(context, TrackHistoryLoader.QueryType.RecentSongs));
+                    break;
+                case TopTracks:
+                    songs = SongFinder.getSongsForCursor(TrackHistoryLoader.getSongCursor(context, TrackHistoryLoader.QueryType.TopTracks));
+                    break;
+                case LastAdded:
+                    songs = LastAddedLoader.getLastAddedSongs(context);
+                    break;
+                default:
+                    songs = PlaylistSongLoader.getSongsInPlaylist(context,playlistId);
+            }
+        }else {
+            songs = PlaylistSongLoader.getSongsInPlaylist(context,playlistId);
+        }
+
+        // Filtering happens after loading, so the count leaves out songs the library filter hides.
+        songs = LibraryFilter.getInstance().filterSongs(context,songs);
+
+        // A null or empty result gives count 0 and the path "nosongs". For example, three songs
+        // left after filtering give 3 and the album art URI of the first song's albumId.
+        return (songs != null && !songs.isEmpty())
+                ? i.a(songs.size(), MusicUtils.getAlbumArtUri(songs.get(0).albumId).toString())
+                : i.a(0,"nosongs");
+    }
+}

@@ -1,0 +1,242 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.e.i;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.MusicPlayer;
+import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
+import musicplayer.mp3player.s9musicapps.adapters.PlayingQueueAdapter;
+import musicplayer.mp3player.s9musicapps.dataloaders.QueueLoader;
+import musicplayer.mp3player.s9musicapps.diff.SongDiffCallback;
+import musicplayer.mp3player.s9musicapps.listeners.MusicStateListener;
+import musicplayer.mp3player.s9musicapps.tasks.Background;
+import musicplayer.mp3player.s9musicapps.models.Song;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
+import musicplayer.mp3player.s9musicapps.utils.Analytics;
+import musicplayer.mp3player.s9musicapps.utils.Logger;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+import musicplayer.mp3player.s9musicapps.widgets.DragSortHelper;
+
+/**
+ * 播放队列界面
+ */
+public class QueueFragment extends Fragment implements MusicStateListener {
+    /**
+     * Shows the current playing queue and lets rows be dragged to reorder it. It reloads on
+     * playlist callbacks and on queue-change broadcasts.
+     */
+    private RecyclerView recyclerView;
+    private PlayingQueueAdapter queueAdapter;
+    private AsyncTask loadTask = null;
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+
+    @Override
+    public void onPlaylistChanged() {
+        refresh();
+    }
+
+    @Override
+    public void onMetaChanged() {
+
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+
+    }
+
+    @Override
+    public View a(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        final View root = inflater.inflate(R.layout.fragment_queue, container, false);
+        final Toolbar toolbar = root.findViewById(R.id.toolbar);
+
+        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
+        ActionBar actionBar_ = ((AppCompatActivity) k()).getSupportActionBar();
+        actionBar_.b(true);
+        actionBar_.a(R.string.playing_queue);
+
+        recyclerView = root.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        // With no item animator, the full-range change sent on play-state events redraws the rows
+        // without animation.
+        recyclerView.setItemAnimator(null);
+
+        queueAdapter = new PlayingQueueAdapter(k(), new ArrayList<Song>());
+        recyclerView.setAdapter(queueAdapter);
+
+        DragSortHelper helper = new DragSortHelper();
+        helper.setViewHandleId(R.id.reorder);
+        // The adapter is reordered first so the drag shows at once. The player queue is then moved
+        // with the same from and to indexes, so both lists must stay in step.
+        helper.setOnItemMovedListener((from, to) -> {
+            Log.d("queue", "onItemMoved " + from + " to " + to);
+            Song song_ = queueAdapter.getSong(from);
+            // The song is removed and then inserted at the target index. Moving row 2 to 5 puts
+            // the song at index 5, and the songs that were at 3 to 5 shift up by one.
+            queueAdapter.removeSong(from);
+            queueAdapter.addSong(to, song_);
+            queueAdapter.notifyItemMoved(from, to);
+            disposables.a(Background.execute(() -> MusicPlayer.moveQueueItem(from, to)));
+        });
+
+        recyclerView.addItemDecoration(helper);
+        recyclerView.addOnItemTouchListener(helper);
+        recyclerView.addOnScrollListener(helper.getScrollListener());
+
+        // If the service is not connected, the list stays empty until a queue change or
+        // onPlaylistChanged calls refresh.
+        if (MusicPlayer.isServiceConnected()) {
+            refresh();
+        }
+
+        ((BaseActivity) k()).addListener(this);
+
+        disposables.a(
+                AnalyticsHub.playStateEvents
+                        .f()
+                        .a(a.b.a.b.a_2.a())
+                        .a(i -> queueAdapter.notifyItemRangeChanged(0, queueAdapter.getItemCount()), e -> e.printStackTrace())
+        );
+
+        disposables.a(
+                AnalyticsHub.broadcastEvents
+                        .a(a.b.a.b.a_2.a())
+                        .a(intent -> {
+                            switch (intent.getAction()) {
+                                case "musicplayer.mp3player.s9musicapps.queuechanged":
+                                    refresh();
+                                    break;
+                            }
+                        }, e -> Logger.error("Queue","PlayerPresenter: Error sending broadcast", e))
+        );
+
+
+        return root;
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home: {
+                try {
+                    // Any exception from the transaction is printed, and the home press still
+                    // counts as handled.
+                    k().getSupportFragmentManager()
+                            .a()
+                            .a(this)
+                            .b();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+            default:
+
+        }
+        return false;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        d(true);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        menu.removeItem(R.id.action_ads);
+        menu.removeItem(R.id.action_search);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        if (PreferenceManager.getDefaultSharedPreferences(k()).getBoolean("dark_theme", false)) {
+            com.afollestad.appthemeengine.a_2.a(this,"dark_theme");
+        } else {
+            com.afollestad.appthemeengine.a_2.a(this,"light_theme");
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        Analytics.logPage(k(), "播放队列界面");
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        disposables.a();
+        recyclerView.setAdapter(null);
+        MusicUtils.cancelTask(loadTask);
+        loadTask = null;
+    }
+
+    /**
+     * Each refresh cancels the running load, so only the newest one fills the adapter.
+     */
+    @Override
+    public void refresh() {
+        MusicUtils.cancelTask(loadTask);
+        loadTask = new QueueLoadTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR, "");
+    }
+
+    private class QueueLoadTask extends AsyncTask<String, Void, i<List<Song>, android.support.v7.e.b_2.b_3>> {
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected i<List<Song>, android.support.v7.e.b_2.b_3> doInBackground(String... params) {
+            // A null result is ignored by onQueueLoaded.
+            if (!p()) {
+                return null;
+            }
+            List<Song> songs_ = QueueLoader.getQueueSongs(k());
+            // The diff is computed here, off the main thread, against the adapter's list as it is
+            // read at this moment.
+            return i.a(songs_, android.support.v7.e.b_2.a(new SongDiffCallback(songs_, queueAdapter.getSongs())));
+        }
+
+        @Override
+        protected void onPostExecute(i<List<Song>, android.support.v7.e.b_2.b_3> data) {
+            onQueueLoaded(data);
+        }
+
+        protected void onQueueLoaded(i<List<Song>, android.support.v7.e.b_2.b_3> data) {
+            if (p() && data != null) {
+                queueAdapter.setSongs(data.a);
+                data.b.a(queueAdapter);
+            }
+            // loadTask is cleared only if it still points at this task, so a newer task started by
+            // refresh stays tracked.
+            if (loadTask == this) {
+                loadTask = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceCategory;
+import android.support.v7.preference.PreferenceScreen;
+import android.support.v7.preference.e;
+import android.view.View;
+
+import com.afollestad.materialdialogs.f;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.activities.MainActivity;
+import musicplayer.mp3player.s9musicapps.activities.ScanActivity;
+import musicplayer.mp3player.s9musicapps.activities.SettingsActivity;
+import musicplayer.mp3player.s9musicapps.utils.Analytics;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
+import musicplayer.mp3player.s9musicapps.utils.DialogManager;
+import musicplayer.mp3player.s9musicapps.utils.LanguageUtils;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
+
+/**
+ * Preferences screen; it registers with the shared AppSettings as a preference listener, and its
+ * change callback does nothing.
+ */
+public class SettingsFragment extends android.support.v7.preference.e implements SharedPreferences.OnSharedPreferenceChangeListener {
+    /**
+     * These three flags are final and set to false in the only constructor, so they stay false.
+     */
+    private final boolean billingHandlerActive;
+    private final boolean billingTransactionProcessing;
+    private final boolean billingPendingPurchase;
+    PreferenceCategory lastFmCategory, advancedCategory;
+    AppSettings settings;
+    private Context context;
+    private String themeKey;
+    private DialogManager dialogManager;
+
+    public SettingsFragment() {
+        billingHandlerActive = false;
+        billingTransactionProcessing = false;
+        billingPendingPurchase = false;
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+        dialogManager = new DialogManager();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.context = context;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState, String rootKey) {
+        themeKey = ThemeUtils.getThemeKey(k());
+        a(R.xml.preferences, rootKey);
+        // The keys used in this method must exist in R.xml.preferences; a missing key gives null
+        // and the next call on it throws.
+        PreferenceScreen rootPreferenceScreen = (PreferenceScreen) a("preference_screen_root");
+        settings = AppSettings.getInstance(k());
+
+        lastFmCategory = (PreferenceCategory) a("last_fm_cat");
+        advancedCategory = (PreferenceCategory) a("advanced");
+
+        rootPreferenceScreen.e(lastFmCategory);
+        rootPreferenceScreen.e(advancedCategory);
+
+        AppSettings.getInstance(k()).registerListener(this);
+        //语言设置
+        Preference languagePref = a("setting_language");
+        languagePref.a(
+                preference -> {
+                    showLanguageDialog();
+                    return false;
+                });
+        // A negative index means no language was picked, so the default label is shown. Any other
+        // index must be below languageNames.length: index 2 shows languageNames[2].
+        int lang = AppSettings.getInstance(context).getLanguageIndex();
+        if (lang >= 0) {
+            languagePref.a(LanguageUtils.languageNames[lang]);
+        } else {
+            languagePref.a(c(R.string.setting_language_default));
+        }
+
+        a("rateUs").a(
+                preference -> {
+                    showRateUsDialog();
+                    return true;
+                });
+
+        a("toggle_screen_lock_play").a(
+                (preference, newValue) -> {
+                    // When p() is false the lambda returns false and nothing is logged.
+                    if (!p()) return false;
+                    // Only switching the lock-screen player off is logged. The cast expects a
+                    // Boolean value and throws ClassCastException for any other type.
+                    if (!(Boolean)newValue) {
+                        Analytics.logEvent(k(), "锁屏播放器", "设置中关闭锁屏", "");
+                    }
+                    return true;
+                });
+
+        a("scan_library").a(
+                preference -> {
+                    if (p()) {
+                        startLibraryScan();
+                    }
+                    return false;
+                });
+    }
+
+    /**
+     * The argument is ignored and the result is always true.
+     */
+    final boolean handlePreferenceClick(Preference preference) {
+            musicplayer.mp3player.s9musicapps.dialogs.UpgradeDialog.show(k());
+            return true;
+    }
+
+    private void startLibraryScan() {
+        Intent intent = new Intent(k(), ScanActivity.class);
+        k().startActivity(intent);
+    }
+
+    private void showRateUsDialog()
+    {
+        // Three outcomes mark the app as rated; only d() clears the flag.
+        new com.rateus.lib.a_2().a(k(), new com.rateus.lib.b.b_2() {
+            @Override
+            public void a() {
+                settings.setRated(true);
+            }
+
+            @Override
+            public void b() {
+                settings.setRated(true);
+            }
+
+            @Override
+            public void c() {
+                settings.setRated(true);
+            }
+
+            @Override
+            public void d() {
+                settings.setRated(false);
+            }
+        }, new com.rateus.lib.b.a_2() {
+            @Override
+            public void a(String category, String action, String label, Long value) {
+                // The incoming value is dropped and 0L is always logged.
+                Analytics.logEvent(k(), category, action, label, 0L);
+            }
+
+            @Override
+            public void a(String title, Throwable e, boolean isShow) {
+                Analytics.logError(k(), title, e, isShow);
+            }
+        });
+
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        dialogManager.dismiss();
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        if (MusicUtils.isLightTheme(k(), themeKey)) {
+            Drawable d = android.support.v4.content.a.d.a(l(), R.drawable.light_divider, null);
+            a(d);
+        }
+        com.afollestad.appthemeengine.a_2.a(view, themeKey);
+    }
+
+    private void showLanguageDialog() {
+        // This uses a new AppSettings rather than the shared instance; currentLang preselects the
+        // matching list entry.
+        AppSettings settings = new AppSettings(k());
+        int currentLang = settings.getLanguageIndex();
+        f.a_2 builder = new f.a_2(k());
+        builder.a(LanguageUtils.languageNames)
+                .a(currentLang, (dialog1, v, which, text) -> {
+                    applyLanguage(which);
+                    return false;
+                })
+                .a(R.string.change_language_title);
+
+        dialogManager.show(builder.b());
+    }
+
+    /**
+     * The index is saved before the locale is applied and the screen restarted, so the new
+     * SettingsActivity shows the new label. The context must be an Activity or the finish() cast
+     * throws.
+     */
+    private void applyLanguage(int lang) {
+        new AppSettings(context).setLanguageIndex(lang);
+        LanguageUtils.setLocale(context, lang);
+        a(new Intent(context, SettingsActivity.class));
+        ((Activity) context).finish();
+        Message msg = Message.obtain();
+        // MainActivity receives message 8208 after the restart is requested.
+        msg.what = 8208;
+        MainActivity.sendMessage(msg, 0);
+    }
+}

@@ -1,0 +1,175 @@
+package musicplayer.mp3player.s9musicapps.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.content.k;
+import android.support.v4.e.i;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.afollestad.appthemeengine.e;
+
+import java.util.ArrayList;
+
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
+import musicplayer.mp3player.s9musicapps.adapters.SongListAdapter;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
+import musicplayer.mp3player.s9musicapps.diff.SongDiffCallback;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
+import musicplayer.mp3player.s9musicapps.utils.Analytics;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
+import musicplayer.mp3player.s9musicapps.utils.WrapLinearLayoutManager;
+import musicplayer.mp3player.s9musicapps.widgets.indexScroller.SectionsHelper;
+
+/**
+ * Song list tab. The list loads asynchronously and the progress bar stays until the first result
+ * arrives.
+ */
+public class SongFragment extends BaseFragment {
+    private SongListAdapter adapter = null;
+    private LinearLayoutManager layoutManager;
+    private ProgressBar progressBar;
+    private AppSettings settings;
+    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private RecyclerView recyclerView;
+    private a.b.b.b_2 listSubscription;
+
+    /**
+     * A local "on_stop_action" broadcast closes any open popup menu. The receiver is registered
+     * during view creation and unregistered in f().
+     */
+    BroadcastReceiver stopReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent i) {
+            if ("on_stop_action".equals(i.getAction())) {
+                if (adapter != null) {
+                    adapter.dismissPopupMenu();
+                }
+            }
+        }
+    };
+    private AsyncTask task = null;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        settings = AppSettings.getInstance(k());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(k(), ThemeUtils.getThemeKey(k())), false);
+
+        layoutManager = new WrapLinearLayoutManager(k());
+        recyclerView.setLayoutManager(layoutManager);
+        // The adapter starts empty; loadSongs replaces its contents and dispatches a diff.
+        adapter = new SongListAdapter(k(), new ArrayList(), false, false);
+        adapter.setTrackingEnabled(true);
+        updateSortMode();
+
+        recyclerView.setAdapter(adapter);
+        // With no item animator, the full-range refresh below redraws rows without change
+        // animations.
+        recyclerView.setItemAnimator(null);
+        loadSongs();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("on_stop_action");
+        k.a(k()).a(stopReceiver, filter);
+
+        disposables.a(AnalyticsHub.songUpdates.f()
+                .a(a.b.a.b.a_2.a()).a(i -> {
+                    Log.d("SongFragment", i.a+" "+i.b);
+                    // Every song update refreshes all rows, not just the changed ones.
+                    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                }, e -> {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }));
+
+
+        disposables.a(AnalyticsHub.bannerEvents
+                .a(a.b.a.b.a_2.a())
+                .a(event -> {
+                    // Only the home banner, and only while bannerState is 0, refreshes row 0.
+                    if (event == BannerSlot.HOME_BANNER && AnalyticsHub.bannerState == 0) {
+                        adapter.notifyItemChanged(0);
+                    }
+                }, error -> {
+                    com.google.a.a.a.a.a.a_2.a(error);
+                }));
+
+        return view;
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        disposables.c();
+        recyclerView.setAdapter(null);
+        k.a(j()).a(stopReceiver);
+        MusicUtils.cancelTask(task);
+        task = null;
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+        if (u()) {
+            Analytics.logScreenView(k(),"Songs页面");
+        }
+    }
+
+    private void updateSortMode() {
+        // The index scroller is enabled only for title sort; a null sort key throws here.
+        if (settings.getSongSortKey().equals("title_key")) {
+            adapter.setIndexEnabled(true);
+        } else {
+            adapter.setIndexEnabled(false);
+        }
+    }
+
+    private void loadSongs() {
+        // listSubscription is kept outside disposables, so it is handled here before being
+        // replaced and is not cleared in f().
+        if (listSubscription != null && !listSubscription.p_()) {
+            listSubscription.a();
+        }
+        listSubscription = LibraryFilter.getInstance().songs()
+                .d(list -> {
+                    SectionsHelper.updateSections(list);
+                    // The diff compares the new list with the adapter's current songs. The adapter
+                    // must not change before the diff is dispatched, or positions will not match.
+                    android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new SongDiffCallback(list, adapter.getSongs())));
+                    return a.b.u.b(() -> i.a(list, mDiffResult));
+                })
+                .b(a.b.i.a_2.d())
+                .a(a.b.a.b.a_2.a())
+                .a(pair -> {
+                    // When p() is false the result is dropped and the progress bar keeps showing.
+                    if (p()) {
+                        // The new songs are set before the diff is dispatched, so the
+                        // notifications refer to the new list.
+                        adapter.setSongs(pair.a);
+                        pair.b.a(adapter);
+                        progressBar.setVisibility(View.GONE);
+                    }}, throwable -> {
+                    com.google.a.a.a.a.a.a_2.a(throwable);
+                });
+    }
+}

@@ -1,0 +1,153 @@
+package musicplayer.mp3player.s9musicapps.widgets.desktop;
+
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.b.a.g_2;
+import com.google.a.a.a.a.a.a_2;
+import com.obrobex.funnyad.effects.DensityUtils;
+
+import musicplayer.mp3player.s9musicapps.MusicService;
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.activities.MainActivity;
+import musicplayer.mp3player.s9musicapps.utils.BitmapUtils;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+import musicplayer.mp3player.s9musicapps.utils.ServiceLauncher;
+import musicplayer.mp3player.s9musicapps.utils.WidgetIconHelper;
+
+/**
+ * IntentService handles one intent at a time on a worker thread. This is what allows the blocking
+ * get() for album art below.
+ */
+public class SmallWidgetIntentService extends IntentService {
+
+    /**
+     * The system creates the service through this no-argument constructor.
+     */
+    public SmallWidgetIntentService() {
+        this("SmallWidgetIntentService");
+    }
+
+    public SmallWidgetIntentService(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // Every exit, early or not, calls finishService to pair with ServiceLauncher.startService.
+        if (intent == null) {
+            ServiceLauncher.getInstance().finishService(this);
+            return;
+        }
+
+        if (intent.getExtras() == null) {
+            ServiceLauncher.getInstance().finishService(this);
+            return;
+        }
+
+        Bundle extras = intent.getExtras();
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        try {
+
+            RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_small);
+            Intent mIntent1 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.previous.force");
+            mIntent1.putExtra("Sender", "SmallWidget");
+            // With flags 0, a matching PendingIntent that already exists is returned unchanged.
+            // Its Sender extra stays as first written, and StandardWidget uses the same action and
+            // request code here.
+            PendingIntent pendingIntent = PendingIntent.getService(this, 2, mIntent1, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_prev, pendingIntent);
+
+            Intent mIntent2 = new Intent(this, MusicService.class).setAction("fmusicplayer.mp3player.s9musicapps.next");
+            mIntent2.putExtra("Sender", "SmallWidget");
+            PendingIntent pendingIntent2 = PendingIntent.getService(this, 1, mIntent2, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_next, pendingIntent2);
+
+            Intent mIntent3 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.togglepause");
+            mIntent3.putExtra("Sender", "SmallWidget");
+            PendingIntent pendingIntent3 = PendingIntent.getService(this, 3, mIntent3, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_playpause, pendingIntent3);
+
+
+            Intent mIntent4 = new Intent(this, MainActivity.class);
+            mIntent4.putExtra("Sender", "SmallWidget");
+            mIntent4.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent4 = PendingIntent.getActivity(this, 4, mIntent4, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.imageView_cover, pendingIntent4);
+
+
+            String title = extras.getString("track");
+            // A null title or artist leaves the layout's default text. The RemoteViews is built
+            // fresh on each call, so old text is not carried over.
+            if (title != null) {
+                remoteViews.setTextViewText(R.id.textView_title, title);
+            }
+
+            String artist = extras.getString("artist");
+            if (artist != null) {
+                remoteViews.setTextViewText(R.id.textView_subtitle, artist);
+            }
+
+            // A missing "playing" key reads as false and shows the play icon.
+            WidgetIconHelper.setVectorIcon(this, remoteViews, R.id.image_playpause, extras.getBoolean("playing") ? R.drawable.icon_pause_vector : R.drawable.icon_play_vector);
+            WidgetIconHelper.setVectorIcon(this, remoteViews, R.id.image_prev, R.drawable.icon_pre_vector);
+            WidgetIconHelper.setVectorIcon(this, remoteViews, R.id.image_next, R.drawable.icon_next_vector);
+
+            remoteViews.setViewVisibility(R.id.image_prev, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.image_next, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.image_playpause, View.VISIBLE);
+            ComponentName thisWidget = new ComponentName(this, SmallWidget.class);
+
+            // Show the controls before the album art is loaded
+            appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+
+
+            // getLong returns 0 for a missing key, so only an explicit -1 skips the load.
+            long albumId = extras.getLong("albumid");
+            Bitmap albumArt = null;
+            if (albumId != -1) {
+                try {
+                    albumArt = g_2.b(this)
+                            .a(MusicUtils.getAlbumArtUri(albumId))
+                            .j()
+                            .c(DensityUtils.dpToPx(this, 140), DensityUtils.dpToPx(this, 100))
+                            .get();
+                } catch (Exception e) {
+                    // A failed load leaves albumArt null. Drawing then falls through to the
+                    // default background.
+                    a_2.a(e);
+                }
+                if (BitmapUtils.isValid(albumArt)) {
+                    // Scale to 140×100 dp, blur with 10, then round 4 dp corners on black. Each
+                    // intermediate bitmap is recycled once the next one exists.
+                    Bitmap bitmap = BitmapUtils.scale(albumArt, DensityUtils.dpToPx(this, 140), DensityUtils.dpToPx(this, 100));
+                    Bitmap bitmapBlur = BitmapUtils.blur(bitmap, 10);
+                    BitmapUtils.recycle(bitmap);
+                    albumArt = BitmapUtils.roundCorners(bitmapBlur, DensityUtils.dpToPx(this, 140), DensityUtils.dpToPx(this, 100), DensityUtils.dpToPx(this, 4), getResources().getColor(android.R.color.black));
+                    BitmapUtils.recycle(bitmapBlur);
+                }
+            }
+
+            // Any failure above ends here with widget_small_bg instead of a cover.
+            if (BitmapUtils.isValid(albumArt)) {
+                remoteViews.setImageViewBitmap(R.id.imageView_cover, albumArt);
+            } else {
+                remoteViews.setImageViewResource(R.id.imageView_cover, R.drawable.widget_small_bg);
+            }
+            // Second push: the same views as the first, now with the cover set.
+            appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+        } catch (Exception e) {
+            // An exception here leaves whatever the first push already showed.
+            a_2.a(e);
+        }
+        // Reached on every path because both catches swallow.
+        ServiceLauncher.getInstance().finishService(this);
+    }
+}

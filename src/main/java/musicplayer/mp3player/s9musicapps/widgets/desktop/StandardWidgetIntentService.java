@@ -1,0 +1,189 @@
+package musicplayer.mp3player.s9musicapps.widgets.desktop;
+
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.b.a.g_2;
+import com.google.a.a.a.a.a.a_2;
+import com.obrobex.funnyad.effects.DensityUtils;
+
+import musicplayer.mp3player.s9musicapps.MusicService;
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.activities.MainActivity;
+import musicplayer.mp3player.s9musicapps.data.FavouriteStore;
+import musicplayer.mp3player.s9musicapps.receiver.ToggleFavouriteReceiver;
+import musicplayer.mp3player.s9musicapps.utils.BitmapUtils;
+import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
+import musicplayer.mp3player.s9musicapps.utils.NavigationHelper;
+import musicplayer.mp3player.s9musicapps.utils.ServiceLauncher;
+import musicplayer.mp3player.s9musicapps.utils.WidgetIconHelper;
+
+/**
+ * Draws StandardWidget from a playback-state bundle on a worker thread. It pushes once without the
+ * cover, then again with it.
+ */
+public class StandardWidgetIntentService extends IntentService {
+
+    /**
+     * The system creates the service through this no-argument constructor.
+     */
+    public StandardWidgetIntentService() {
+        this("StandardWidgetIntentService");
+    }
+
+    public StandardWidgetIntentService(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // Every exit, early or not, calls finishService to pair with ServiceLauncher.startService.
+        if (intent == null) {
+            ServiceLauncher.getInstance().finishService(this);
+            return;
+        }
+
+        if (intent.getExtras() == null) {
+            ServiceLauncher.getInstance().finishService(this);
+            return;
+        }
+
+        Bundle extras = intent.getExtras();
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        RemoteViews remoteViews = null;
+        try {
+            remoteViews = new RemoteViews(getPackageName(), R.layout.widget_standard);
+            Intent intentActivity = new Intent(this, MainActivity.class);
+            intentActivity.putExtra("Sender", "StandardWidget");
+            intentActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 4, intentActivity,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.imageView_cover, pendingIntent);
+
+            // The extras are cloned so the broadcast carries the current track's bundle.
+            // FLAG_UPDATE_CURRENT replaces them on each redraw, so a tap toggles the track last
+            // drawn.
+            PendingIntent favouritePendingIntent = PendingIntent.getBroadcast(this, 5,
+                    new Intent(this, ToggleFavouriteReceiver.class)
+                            .setAction("musicplayer.mp3player.s9musicapps.action.toggle_favourite")
+                            .putExtras((Bundle) extras.clone()),
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+
+            remoteViews.setOnClickPendingIntent(R.id.image_favourite, favouritePendingIntent);
+
+            Intent mIntent1 = new Intent(this, MusicService.class).setAction("fmusicplayer.mp3player.s9musicapps.next");
+            mIntent1.putExtra("Sender", "StandardWidget");
+            // With flags 0, an existing matching PendingIntent is reused unchanged. Request codes
+            // 1–3 and these actions match SmallWidget's, so the first Sender written stays.
+            PendingIntent pendingIntent1 = PendingIntent.getService(this, 1, mIntent1, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_next, pendingIntent1);
+
+            Intent mIntent2 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.previous.force");
+            mIntent2.putExtra("Sender", "StandardWidget");
+            PendingIntent pendingIntent2 = PendingIntent.getService(this, 2, mIntent2, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_prev, pendingIntent2);
+
+            Intent mIntent3 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.togglepause");
+            mIntent3.putExtra("Sender", "StandardWidget");
+            PendingIntent pendingIntent3 = PendingIntent.getService(this, 3, mIntent3, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_playpause, pendingIntent3);
+
+            Intent intentPlayQueue = NavigationHelper.getPlayQueueIntent(this);
+            intentPlayQueue.putExtra("Sender", "StandardWidget");
+            // Request code 6 and flags 0: a play-queue PendingIntent that already exists keeps its
+            // first extras.
+            PendingIntent intentPlayQueuePendingIntent = PendingIntent.getActivity(this, 6, intentPlayQueue, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_playqueue, intentPlayQueuePendingIntent);
+
+            String title = extras.getString("track");
+            if (title != null) {
+                remoteViews.setTextViewText(R.id.textView_title, title);
+            }
+
+            String artist = extras.getString("artist");
+            if (artist != null) {
+                // Album is used only when artist is present. For example, "A" and "B" give "A -
+                // B". An empty album gives "A".
+                String sub_title1 = extras.getString("album");
+                String sub_title = TextUtils.isEmpty(sub_title1) ? artist : artist + " - " + sub_title1;
+                remoteViews.setTextViewText(R.id.textView_subtitle, sub_title);
+            }
+
+            // A missing "playing" key reads as false and shows the play icon.
+            WidgetIconHelper.setVectorIcon(this, remoteViews, R.id.image_playpause, extras.getBoolean("playing") ? R.drawable.icon_pause_big_vector : R.drawable.icon_play_big_vector);
+            WidgetIconHelper.setVectorIcon(this, remoteViews, R.id.image_prev, R.drawable.icon_pre_vector);
+            WidgetIconHelper.setVectorIcon(this, remoteViews, R.id.image_next, R.drawable.icon_next_vector);
+            WidgetIconHelper.setVectorIcon(this, remoteViews, R.id.image_playqueue, R.drawable.icon_play_queue_vector);
+
+            // Favourite icon reflects whether the current song is a favourite
+            boolean renderFavouriteIcon = FavouriteStore.isFavourite(this, extras.getLong("id"));
+            // A missing "id" reads as 0, which is looked up like any other id.
+            if (renderFavouriteIcon) {
+                WidgetIconHelper.setVectorIcon(this, remoteViews,
+                        R.id.image_favourite, R.drawable.icon_favourite_added_vector);
+            } else {
+                WidgetIconHelper.setVectorIcon(this, remoteViews,
+                        R.id.image_favourite, R.drawable.icon_favourite_vector);
+            }
+
+            remoteViews.setViewVisibility(R.id.image_prev, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.image_next, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.image_playpause, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.image_favourite, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.image_playqueue, View.VISIBLE);
+
+
+            ComponentName thisWidget = new ComponentName(this, StandardWidget.class);
+            // First push, so the controls and text appear before the blocking album-art load.
+            appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+
+
+            // getLong returns 0 for a missing key, so only an explicit -1 skips the load.
+            long albumId = extras.getLong("albumid");
+            Bitmap albumArt = null;
+            if (albumId != -1) {
+                try {
+                    albumArt = g_2.b(this)
+                            .a(MusicUtils.getAlbumArtUri(albumId))
+                            .j()
+                            .c(DensityUtils.dpToPx(this, 300), DensityUtils.dpToPx(this, 132))
+                            .get();
+                } catch (Exception e) {
+                    // A failed load leaves albumArt null. The cover then falls back to
+                    // widget_big_bg.
+                    a_2.a(e);
+                }
+                if (BitmapUtils.isValid(albumArt)) {
+                    // Same pipeline as the small widget, at 300×132 dp with 4 dp corners on
+                    // R.color.red. Intermediate bitmaps are recycled after use.
+                    Bitmap bitmap = BitmapUtils.scale(albumArt, DensityUtils.dpToPx(this, 300), DensityUtils.dpToPx(this, 132));
+                    Bitmap bitmapBlur = BitmapUtils.blur(bitmap, 10);
+                    BitmapUtils.recycle(bitmap);
+                    albumArt = BitmapUtils.roundCorners(bitmapBlur, DensityUtils.dpToPx(this, 300), DensityUtils.dpToPx(this, 132), DensityUtils.dpToPx(this, 4), getResources().getColor(R.color.red));
+                    BitmapUtils.recycle(bitmapBlur);
+                }
+            }
+            if (BitmapUtils.isValid(albumArt)) {
+                remoteViews.setImageViewBitmap(R.id.imageView_cover, albumArt);
+            } else {
+                remoteViews.setImageViewResource(R.id.imageView_cover, R.drawable.widget_big_bg);
+            }
+            // Second push, adding the cover. An exception before it leaves the first push on
+            // screen.
+            appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+        } catch (Exception e) {
+            a_2.a(e);
+        }
+        // Reached on every path because both catches swallow.
+        ServiceLauncher.getInstance().finishService(this);
+    }
+}
