@@ -3,6 +3,7 @@ package com.obrobex.admob;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdListener;
+import com.obrobex.baseadlib.ads.AdErrorMessage;
 import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 /**
@@ -24,9 +25,12 @@ class AdmobBanner$1 extends AdListener {
     }
 
     public void onAdLoaded() {
+        val$banner.isLoaded = true;
+        val$listener.onAdLoad(val$activity, val$banner.adView);
     }
 
     public void onAdFailedToLoad(int errorCode) {
+        val$listener.onAdLoadFailed(val$activity, new AdErrorMessage("AdmobBanner:onAdFailedToLoad errorCode:" + errorCode));
     }
 
     public void onAdOpened() {
@@ -36,5 +40,6 @@ class AdmobBanner$1 extends AdListener {
     }
 
     public void onAdLeftApplication() {
+        val$listener.onAdClick(val$activity);
     }
 }

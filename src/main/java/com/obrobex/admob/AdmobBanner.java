@@ -2,6 +2,7 @@ package com.obrobex.admob;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.obrobex.baseadlib.ads.AdConfig;
 import com.obrobex.baseadlib.ads.AdRequestParams;
@@ -20,9 +21,16 @@ public class AdmobBanner extends BannerMediation {
 
     @Override
     public void loadAd(Activity activity, AdRequestParams adSize, MediationAd.MediationListener listener) {
+        adView = new AdView(activity);
+        adView.setAdListener(new AdmobBanner$1(this, listener, activity));
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
     public void destroy(Activity activity) {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.obrobex.admob;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdListener;
+import com.obrobex.baseadlib.ads.AdErrorMessage;
 import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 /**
@@ -24,17 +25,21 @@ class AdmobInterstitial$1 extends AdListener {
     }
 
     public void onAdLoaded() {
+        val$listener.onAdLoad(val$activity, null);
     }
 
     public void onAdFailedToLoad(int errorCode) {
+        val$listener.onAdLoadFailed(val$activity, new AdErrorMessage("AdmobInterstitial:onAdFailedToLoad errorCode:" + errorCode));
     }
 
     public void onAdOpened() {
     }
 
     public void onAdLeftApplication() {
+        val$listener.onAdClick(val$activity);
     }
 
     public void onAdClosed() {
+        val$listener.onAdClosed(val$activity);
     }
 }

@@ -24,5 +24,6 @@ class AdmobNativeBanner$1 implements NativeAppInstallAd.OnAppInstallAdLoadedList
     }
 
     public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
+        val$nativeBanner.onAdLoaded(val$activity, ad, val$listener);
     }
 }

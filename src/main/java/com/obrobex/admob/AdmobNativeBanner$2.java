@@ -24,5 +24,6 @@ class AdmobNativeBanner$2 implements NativeContentAd.OnContentAdLoadedListener {
     }
 
     public void onContentAdLoaded(NativeContentAd ad) {
+        val$nativeBanner.onAdLoaded(val$activity, ad, val$listener);
     }
 }

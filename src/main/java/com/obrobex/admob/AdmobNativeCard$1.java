@@ -24,5 +24,6 @@ class AdmobNativeCard$1 implements NativeAppInstallAd.OnAppInstallAdLoadedListen
     }
 
     public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
+        val$nativeCard.onAdLoaded(val$activity, ad, val$listener);
     }
 }

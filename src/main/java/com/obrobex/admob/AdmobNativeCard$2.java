@@ -24,5 +24,6 @@ class AdmobNativeCard$2 implements NativeContentAd.OnContentAdLoadedListener {
     }
 
     public void onContentAdLoaded(NativeContentAd ad) {
+        val$nativeCard.onAdLoaded(val$activity, ad, val$listener);
     }
 }

@@ -3,6 +3,7 @@ package com.obrobex.admob;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdListener;
+import com.obrobex.baseadlib.ads.AdErrorMessage;
 import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 /**
@@ -25,6 +26,7 @@ class AdmobNativeCard$3 extends AdListener {
     }
 
     public void onAdFailedToLoad(int errorCode) {
+        val$listener.onAdLoadFailed(val$activity, new AdErrorMessage("AdmobNativeCard:onAdFailedToLoad errorCode:" + errorCode));
     }
 
     public void onAdLoaded() {
@@ -37,5 +39,6 @@ class AdmobNativeCard$3 extends AdListener {
     }
 
     public void onAdLeftApplication() {
+        val$listener.onAdClick(val$activity);
     }
 }

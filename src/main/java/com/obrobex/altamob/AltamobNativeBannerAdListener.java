@@ -6,7 +6,7 @@ import com.mobi.sdk.AD;
 import com.mobi.sdk.ADError;
 import com.mobi.sdk.ADListener;
 import com.obrobex.baseadlib.ads.AdErrorMessage;
-import com.obrobex.baseadlib.ads.mediation.Mediation;
+import com.obrobex.baseadlib.ads.mediation.MediationAd;
 import com.obrobex.baseadlib.log.AdLog;
 
 import java.util.List;
@@ -18,9 +18,9 @@ import java.util.List;
 class AltamobNativeBannerAdListener implements ADListener {
     final AltamobNativeBanner outer;
     final Activity activity;
-    final Mediation.MediationListener loadListener;
+    final MediationAd.MediationListener loadListener;
 
-    AltamobNativeBannerAdListener(AltamobNativeBanner banner, Activity activity, Mediation.MediationListener listener) {
+    AltamobNativeBannerAdListener(AltamobNativeBanner banner, Activity activity, MediationAd.MediationListener listener) {
         this.outer = banner;
         this.activity = activity;
         this.loadListener = listener;

@@ -12,6 +12,9 @@ import com.mobi.sdk.ADSDK;
 public class AltamobSdkInitializer {
     public static final String nativeCardClassName = AltamobNativeCard.class.getName();
     public static final String nativeBannerClassName = AltamobNativeBanner.class.getName();
+    // The config types of the banner and native lists: each is the class name of its adapter.
+    public static final String BANNER = nativeBannerClassName;
+    public static final String NATIVE = nativeCardClassName;
 
     private static boolean initialized = false;
 

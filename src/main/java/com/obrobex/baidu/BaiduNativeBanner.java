@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.obrobex.baseadlib.ads.AdConfig;
 import com.obrobex.baseadlib.ads.AdRequestParams;
 import com.obrobex.baseadlib.ads.mediation.BannerMediation;
-import com.obrobex.baseadlib.ads.mediation.Mediation;
+import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 public class BaiduNativeBanner extends BannerMediation {
     AdConfig adLoader;
@@ -14,13 +14,13 @@ public class BaiduNativeBanner extends BannerMediation {
     ImageView iconView;
 
 
-    Mediation.MediationListener loadListener;
+    MediationAd.MediationListener loadListener;
     int layoutId = R.layout.ad_native_banner;
     int rootLayoutId = R.layout.ad_native_banner_root;
 
 
     @Override
-    public void load(Activity activity, AdRequestParams serverParameters, Mediation.MediationListener listener) {
+    public void loadAd(Activity activity, AdRequestParams serverParameters, MediationAd.MediationListener listener) {
         loadListener = listener;
 
     }

@@ -2,7 +2,7 @@ package com.obrobex.baidu;
 
 import android.app.Activity;
 
-import com.obrobex.baseadlib.ads.mediation.Mediation;
+import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 /**
  * Holds the banner, activity and listener captured at construction; all three fields are final.
@@ -10,10 +10,10 @@ import com.obrobex.baseadlib.ads.mediation.Mediation;
 class BaiduNativeBannerCallback {
     final BaiduNativeBanner outer;
     final Activity activity;
-    final Mediation.MediationListener loadListener;
+    final MediationAd.MediationListener loadListener;
 
 
-    BaiduNativeBannerCallback(BaiduNativeBanner banner, Activity activity, Mediation.MediationListener listener) {
+    BaiduNativeBannerCallback(BaiduNativeBanner banner, Activity activity, MediationAd.MediationListener listener) {
         this.outer = banner;
         this.activity = activity;
         this.loadListener = listener;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.obrobex.baseadlib.ads.AdConfig;
 import com.obrobex.baseadlib.ads.AdRequestParams;
 import com.obrobex.baseadlib.ads.mediation.CardMediation;
-import com.obrobex.baseadlib.ads.mediation.Mediation;
+import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 public class BaiduNativeCard extends CardMediation {
 
@@ -16,12 +16,12 @@ public class BaiduNativeCard extends CardMediation {
 	ImageView iconView;
 	ImageView mainImageView;
 	//listener
-	Mediation.MediationListener loadListener;
+	MediationAd.MediationListener loadListener;
 	//layout id
 	int layoutId = R.layout.ad_native_card;
 
 	@Override
-	public void load(Activity activity, AdRequestParams serverParameters, Mediation.MediationListener listener) {
+	public void loadAd(Activity activity, AdRequestParams serverParameters, MediationAd.MediationListener listener) {
 		loadListener = listener;
 		loadAd(activity);
 	}

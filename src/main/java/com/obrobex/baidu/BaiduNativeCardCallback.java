@@ -2,7 +2,7 @@ package com.obrobex.baidu;
 
 import android.app.Activity;
 
-import com.obrobex.baseadlib.ads.mediation.Mediation;
+import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 /**
  * Captures the card, activity and listener at construction; none can be reassigned afterward.
@@ -10,10 +10,10 @@ import com.obrobex.baseadlib.ads.mediation.Mediation;
 class BaiduNativeCardCallback {
     final BaiduNativeCard outer;
     final Activity activity;
-    final Mediation.MediationListener loadListener;
+    final MediationAd.MediationListener loadListener;
 
 
-    BaiduNativeCardCallback(BaiduNativeCard card, Activity activity, Mediation.MediationListener listener) {
+    BaiduNativeCardCallback(BaiduNativeCard card, Activity activity, MediationAd.MediationListener listener) {
         this.outer = card;
         this.activity = activity;
         this.loadListener = listener;

@@ -14,6 +14,9 @@ import org.json.JSONObject;
 public class BaiduRequestBuilder {
 	public static final String nativeCardClassName = BaiduNativeCard.class.getName();
 	public static final String nativeBannerClassName = BaiduNativeBanner.class.getName();
+	// The config types of the banner and native lists: each is the class name of its adapter.
+	public static final String BANNER = nativeBannerClassName;
+	public static final String NATIVE = nativeCardClassName;
 
 	private static boolean initialized = false;
 

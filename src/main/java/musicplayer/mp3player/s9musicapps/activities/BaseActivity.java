@@ -23,13 +23,13 @@ import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.helpers.MessageHandler;
 import musicplayer.mp3player.s9musicapps.listeners.PlayerListener;
-import musicplayer.mp3player.s9musicapps.permissions.PermissionChecker;
+import musicplayer.mp3player.s9musicapps.permission.PermissionChecker;
 import musicplayer.mp3player.s9musicapps.slidinguppanel.SlidingUpPanelLayout;
 import musicplayer.mp3player.s9musicapps.subfragments.QuickControlsFragment;
 import musicplayer.mp3player.s9musicapps.fragments.ToastMessage;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
-import musicplayer.mp3player.s9musicapps.utils.AppPreferences;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
 import musicplayer.mp3player.s9musicapps.utils.ErrorLogger;
 import musicplayer.mp3player.s9musicapps.utils.LocaleWrapper;
 import musicplayer.mp3player.s9musicapps.utils.LogUtils;
@@ -55,7 +55,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
         super.onCreate(state);
         // On runtime-permission devices without storage permission, the service is not bound here.
         // bindMusicService is protected, so subclasses can bind later.
-        if (MusicUtils.needsRuntimePermissions()) {
+        if (MusicUtils.needsStoragePermission()) {
             if (PermissionChecker.hasPermission(this, READ_EXTERNAL_STORAGE)) {
                 bindMusicService();
             }
@@ -116,7 +116,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase, AppPreferences.get(newBase).getLanguage()));
+        super.attachBaseContext(LocaleWrapper.wrap(newBase, AppSettings.getInstance(newBase).getLanguage()));
     }
 
     @Override
@@ -328,9 +328,9 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
         try {
             QuickControlsFragment quickControlsFragment = new QuickControlsFragment();
             getSupportFragmentManager()
-                        .a()
-                .b(R.id.quickcontrols_container, quickControlsFragment)
-                .c();
+                        .beginTransaction()
+                .replace(R.id.quickcontrols_container, quickControlsFragment)
+                .commitAllowingStateLoss();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

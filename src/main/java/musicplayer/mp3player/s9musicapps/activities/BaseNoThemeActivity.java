@@ -18,7 +18,7 @@ import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.helpers.MessageHandler;
 import musicplayer.mp3player.s9musicapps.listeners.PlayerListener;
 import musicplayer.mp3player.s9musicapps.fragments.ToastMessage;
-import musicplayer.mp3player.s9musicapps.utils.AppPreferences;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
 import musicplayer.mp3player.s9musicapps.utils.LocaleWrapper;
 import musicplayer.mp3player.s9musicapps.utils.LogUtils;
 import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
@@ -45,7 +45,7 @@ public class BaseNoThemeActivity extends AppCompatActivity implements ServiceCon
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase, AppPreferences.get(newBase).getLanguage()));
+        super.attachBaseContext(LocaleWrapper.wrap(newBase, AppSettings.getInstance(newBase).getLanguage()));
     }
 
     @Override

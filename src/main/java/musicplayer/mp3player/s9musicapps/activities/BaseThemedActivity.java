@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.afollestad.appthemeengine.ATEActivity;
 
-import musicplayer.mp3player.s9musicapps.utils.AppPreferences;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
 import musicplayer.mp3player.s9musicapps.utils.LocaleWrapper;
 import musicplayer.mp3player.s9musicapps.utils.LogUtils;
 import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
@@ -32,7 +32,7 @@ public class BaseThemedActivity extends ATEActivity{
     @Override
     protected void attachBaseContext(Context newBase) {
         // Locale is applied here, before onCreate, so resources load in the chosen language.
-        super.attachBaseContext(LocaleWrapper.wrap(newBase, AppPreferences.get(newBase).getLanguage()));
+        super.attachBaseContext(LocaleWrapper.wrap(newBase, AppSettings.getInstance(newBase).getLanguage()));
     }
 
     @Override

@@ -67,8 +67,8 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
         this.albums = albums;
         this.activity = activity;
 
-        this.ateKey = ThemeUtils.getAteKey(activity);
-        placeholderDrawable = ContextCompat.getDrawable(this.activity, MusicUtils.getAlbumPlaceholderResId(this.activity));
+        this.ateKey = ThemeUtils.getThemeKey(activity);
+        placeholderDrawable = ContextCompat.getDrawable(this.activity, MusicUtils.getDefaultArtRes(this.activity));
         primaryTextColor = e.i(this.activity, ateKey);
         secondaryTextColor = e.k(this.activity, ateKey);
         accentColor = e.y(this.activity, ateKey);
@@ -90,12 +90,12 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
         Album album = albums.get(position);
 
         holder.titleTextView.setText(album.title);
-        holder.artistTextView.setText(album.artist);
+        holder.artistTextView.setText(album.artistName);
         // When AnalyticsHub.songCounts has no entry for this album, an empty string is passed
         // instead of a count.
         g_2.a(activity).a(MusicUtils.getAlbumArtUri(album.id)).b(placeholderDrawable)
                 .a(new c_2(
-                        AnalyticsHub.songCounts.containsKey(album.id) ? AnalyticsHub.songCounts.get(album.id) + "" : ""))
+                        AnalyticsHub.albumArtSignatures.containsKey(album.id) ? AnalyticsHub.albumArtSignatures.get(album.id) + "" : ""))
                 .a()
                 .d()
                 .a(holder.albumArtView);
@@ -204,7 +204,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                         int offset = getAdapterPosition();
                         final Album album = albums.get(offset);
 
-                        Analytics.trackEvent(activity, "Album更多", "点击", "");
+                        Analytics.logEvent(activity, "Album更多", "点击", "");
                         popupMenu = new PopupMenuHelper.PopupMenuBuilder(activity, new PopupMenuHelper.Listener() {
                             @Override
                             public void onCreateMenu(MenuInflater inflater, Menu menu) {
@@ -213,7 +213,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                             }
 
                             @Override
-                            public void onMenuItemSelected(MenuItem item) {
+                            public void onMenuItemClick(MenuItem item) {
                                 AlbumViewHolder.this.handlePopupMenuItem(item);
                             }
 
@@ -236,16 +236,16 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
 
                 switch (item.getItemId()) {
                     case R.id.popup_song_addto_queue: {
-                        Analytics.trackEvent(activity, "Album更多", "Add to queue", "");
+                        Analytics.logEvent(activity, "Album更多", "Add to queue", "");
                         loadSongIds(album.id).a(a.b.a.b.a_2.a()).a(ids -> {
-                            MusicPlayer.enqueue(activity, ids, -1, MusicUtils.PlaybackOrigin.NA);
+                            MusicPlayer.addToQueue(activity, ids, -1, MusicUtils.PlaybackOrigin.NA);
                         }, e -> {
                             com.google.a.a.a.a.a.a_2.a(e);
                         });
                         break;
                     }
                     case R.id.popup_song_addto_playlist: {
-                        Analytics.trackEvent(activity, "Album更多", "Add to playlist", "");//添加到歌单
+                        Analytics.logEvent(activity, "Album更多", "Add to playlist", "");//添加到歌单
                         loadSongIds(album.id).a(a.b.a.b.a_2.a()).a(ids -> {
                             AddPlaylistDialog.newInstance(ids).show(((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
                         }, e -> {
@@ -254,7 +254,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                         break;
                     }
                     case R.id.popup_song_play_next: {
-                        Analytics.trackEvent(activity, "Album更多", "PlayNext", "");
+                        Analytics.logEvent(activity, "Album更多", "PlayNext", "");
                         loadSongIds(album.id).a(a.b.a.b.a_2.a()).a(ids -> {
                             Log.e("AlbumAdapter", "Play next");
                             MusicPlayer.playNext(activity, ids, -1, MusicUtils.PlaybackOrigin.NA);
@@ -264,13 +264,13 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                         break;
                     }
                     case R.id.popup_song_play: {
-                        Analytics.trackEvent(activity, "Album更多", "Play", "");//播放
+                        Analytics.logEvent(activity, "Album更多", "Play", "");//播放
                         loadSongIds(album.id).a(a.b.a.b.a_2.a()).a(ids -> {
                             // Only this action hands the playback call to Background once the ids
                             // arrive.
-                            Background.runInBackground(() -> {
+                            Background.execute(() -> {
                                 // Playback starts at index 0 of the album's song ids.
-                                MusicPlayer.play(activity, ids, 0, -1, MusicUtils.PlaybackOrigin.NA, false);
+                                MusicPlayer.playAll(activity, ids, 0, -1, MusicUtils.PlaybackOrigin.NA, false);
                             });
                         }, e -> {
                             com.google.a.a.a.a.a.a_2.a(e);
@@ -278,7 +278,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                         break;
                     }
                     case R.id.popup_edit_tag: {
-                        Analytics.trackEvent(activity, "Album更多", "Rename", "");//重命名专辑
+                        Analytics.logEvent(activity, "Album更多", "Rename", "");//重命名专辑
                         TaggerDialog.newInstance(album).show(((FragmentActivity) activity).getSupportFragmentManager());
                     }
                 }

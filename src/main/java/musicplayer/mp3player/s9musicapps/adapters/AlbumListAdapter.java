@@ -34,7 +34,7 @@ import musicplayer.mp3player.s9musicapps.models.Album3;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.popup.PopupMenuHelper;
 import musicplayer.mp3player.s9musicapps.tagger.TaggerDialog;
-import musicplayer.mp3player.s9musicapps.threading.Background;
+import musicplayer.mp3player.s9musicapps.tasks.Background;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
@@ -88,11 +88,11 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
 
     // 初始化默认封面图
     placeholderArt = ContextCompat
-        .getDrawable(activity, MusicUtils.getPlaceholderResId(this.activity, themeKey, false));
+        .getDrawable(activity, MusicUtils.getDefaultArtRes(this.activity, themeKey, false));
     titleColor = e.i(activity, themeKey);
     artistColor = e.k(activity, themeKey);
     popupTint = e.y(activity, themeKey);
-    adInterval = AdPlacementKeys.getInterval(activity);
+    adInterval = AdPlacementKeys.getAdInterval(activity);
   }
 
   public AlbumViewHolder inflateHolder(ViewGroup parent, int type) {
@@ -105,19 +105,19 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
   public void bindHolder(AlbumViewHolder holder, int position) {
     Album3 album = albums.get(position);
     holder.title.setText(album.name);
-    holder.artist.setText(MusicUtils.getPluralString(activity, R.plurals.Nsongs, album.songCount));
+    holder.artist.setText(MusicUtils.formatPlural(activity, R.plurals.Nsongs, album.songCount));
     // 加载专辑封面
     g_2.a(activity)
         .a(MusicUtils.getAlbumArtUri(album.albumId))
         .a(placeholderArt)
         .b(placeholderArt)
-        .a(new c_2(AnalyticsHub.signatures.containsKey(album.albumId) ? "" + AnalyticsHub.signatures.get(album.albumId) : ""))
+        .a(new c_2(AnalyticsHub.albumArtSignatures.containsKey(album.albumId) ? "" + AnalyticsHub.albumArtSignatures.get(album.albumId) : ""))
         .a()
         .d()
         .a(holder.albumArt);
 
     // 根据屏幕和位置决定是否显示广告
-    if (position % adInterval == 0 && AnalyticsHub.screen == 5) {
+    if (position % adInterval == 0 && AnalyticsHub.currentPage == 5) {
       // Reached only for every adInterval-th row while AnalyticsHub.screen equals 5. For example,
       // adInterval 4 gives positions 0, 4 and 8. The banner is attached only when HomeBannerAd
       // already has a main view.
@@ -130,7 +130,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
       holder.hideAd();
     }
     // 设置过渡动画名称（Android 5.0及以上）
-    if (MusicUtils.hasLollipop()) {
+    if (MusicUtils.supportsTransitions()) {
       // The name carries the position and must match the one built in onClick,
       // "transition_genre_art" plus getAdapterPosition(), for the shared-element transition to
       // find this view.
@@ -152,7 +152,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
   }
 
   @Override
-  public String getSectionLabel(int position) {
+  public String getSectionName(int position) {
     // Needs a non-empty name at that position, since charAt(0) throws on an empty string.
     return albums != null && albums.size() != 0 ? Character.toString(albums.get(position).name.charAt(0))
         : "";
@@ -246,7 +246,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
         // The popupMenu check keeps a second menu from opening while one is showing.
         if (position != -1 && popupMenu == null) {
           final Album3 album = albums.get(position);
-          popupMenu = new PopupMenuHelper.Builder(
+          popupMenu = new PopupMenuHelper.PopupMenuBuilder(
               activity,
               new PopupMenuHelper.Listener() {
                 // 加载菜单布局
@@ -288,14 +288,14 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Rename", "");
             // The cast requires this adapter to be built with a FragmentActivity, or this action
             // throws ClassCastException.
-            TaggerDialog.a(album).a(((FragmentActivity) activity).getSupportFragmentManager());
+            TaggerDialog.newInstance(album).show(((FragmentActivity) activity).getSupportFragmentManager());
             break;
           // 添加到播放列表
           case R.id.popup_song_addto_playlist:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Add to playlist", "");
             // Song ids are loaded again for each action. The dialog gets only the ids that passed
             // the library filter.
-            loadAlbumSongIds(album._id)
+            loadAlbumSongIds(album.id)
                 .a(a.b.a.b.a_2.a())
                 .a(albumSongIds ->
                 {
@@ -309,29 +309,29 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
           // 添加到播放队列
           case R.id.popup_song_addto_queue:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Add to queue", "");
-            loadAlbumSongIds(album._id)
+            loadAlbumSongIds(album.id)
                 .a(a.b.a.b.a_2.a())
-                .a(albumSongIds -> MusicPlayer.enqueue(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
+                .a(albumSongIds -> MusicPlayer.addToQueue(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
                     com.google.a.a.a.a.a.a_2::a);
             break;
           // 播放
           case R.id.popup_song_play:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Play", "");
-            loadAlbumSongIds(album._id)
+            loadAlbumSongIds(album.id)
                 .a(a.b.a.b.a_2.a())
                 .a(albumSongIds -> {
 
                   // Playback starts at index 0 of the filtered ids and is handed to
                   // Background.runInBackground.
-                  Background.runInBackground(
-                      () -> MusicPlayer.play(activity, albumSongIds, 0, -1, MusicUtils.PlaybackOrigin.NA, false));
+                  Background.execute(
+                      () -> MusicPlayer.playAll(activity, albumSongIds, 0, -1, MusicUtils.PlaybackOrigin.NA, false));
 
                 }, com.google.a.a.a.a.a.a_2::a);
             break;
           // 下一首播放
           case R.id.popup_song_play_next:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "PlayNext", "");
-            loadAlbumSongIds(album._id)
+            loadAlbumSongIds(album.id)
                 .a(a.b.a.b.a_2.a())
                 .a(albumSongIds -> MusicPlayer.playNext(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
                     com.google.a.a.a.a.a.a_2::a);

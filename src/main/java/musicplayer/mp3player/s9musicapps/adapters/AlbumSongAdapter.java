@@ -221,7 +221,7 @@ public class AlbumSongAdapter extends SectionedAdapter {
                         }
 
                         @Override
-                        public void onItemClick(MenuItem item) {
+                        public void onMenuItemClick(MenuItem item) {
                             handlePopupItem(item);
                         }
 
@@ -253,7 +253,7 @@ public class AlbumSongAdapter extends SectionedAdapter {
 
                     break;
                 case R.id.popup_song_addto_playlist:
-                    AddPlaylistDialog.forSong(songs.get(position)).show(((AppCompatActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
+                    AddPlaylistDialog.newInstance(songs.get(position)).show(((AppCompatActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
 
                     break;
                 case R.id.popup_song_play:
@@ -274,14 +274,14 @@ public class AlbumSongAdapter extends SectionedAdapter {
                     MusicUtils.shareTrack(activity, songs.get(position).id);
                     break;
                 case R.id.song_info:
-                    MusicUtils.getSongInfoDialog(activity, songs.get(position)).show();
+                    MusicUtils.createSongInfoDialog(activity, songs.get(position)).show();
                     break;
 
 
                 case R.id.popup_song_delete:
                     ids = new long[]{songs.get(position).id};
                     // The value passed here is the song index, not the adapter position.
-                    MusicUtils.showDeleteDialog(activity, songs.get(position).title, ids, AlbumSongAdapter.this, position);
+                    MusicUtils.showDeleteSongsDialog(activity, songs.get(position).title, ids, AlbumSongAdapter.this, position);
                     break;
                 case R.id.edit_tags:
                     NavigationHelper.navigateToTagEditor(activity, songs.get(position));
@@ -341,8 +341,8 @@ public class AlbumSongAdapter extends SectionedAdapter {
                 Song song = songs.get(position);
                 holder.titleText.setText(song.title);
                 holder.albumText.setText(song.albumName);
-                song.showBitrateIcon(holder.bitrateImage);
-                g_2.a(activity).a(MusicUtils.getAlbumArtUri(song.albumId)).a(placeholderArt).b(placeholderArt).a(new c_2(AnalyticsHub.artSignatures.containsKey(song.albumId) ? "" + String.valueOf(AnalyticsHub.artSignatures.get(song.albumId)) : "")).d().a(holder.albumArt);
+                song.bindBitrateIcon(holder.bitrateImage);
+                g_2.a(activity).a(MusicUtils.getAlbumArtUri(song.albumId)).a(placeholderArt).b(placeholderArt).a(new c_2(AnalyticsHub.albumArtSignatures.containsKey(song.albumId) ? "" + String.valueOf(AnalyticsHub.albumArtSignatures.get(song.albumId)) : "")).d().a(holder.albumArt);
                 // Both branches set the title colour and visualizer visibility, because a recycled
                 // holder may have been the highlighted row before.
                 if (AnalyticsHub.currentSongId == song.id) {

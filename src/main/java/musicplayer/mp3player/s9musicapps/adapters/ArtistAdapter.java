@@ -45,9 +45,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         this.artists = artists;
         this.activity = activity;
 
-        this.ateKey = ThemeUtils.getAteKey(this.activity);
+        this.ateKey = ThemeUtils.getThemeKey(this.activity);
         placeholderDrawable = ContextCompat.getDrawable(this.activity,
-                MusicUtils.getArtistPlaceholderResId(this.activity, ateKey, false));
+                MusicUtils.getDefaultArtRes(this.activity, ateKey, false));
         primaryTextColor = e.i(this.activity, ateKey);
         secondaryTextColor = e.k(this.activity, ateKey);
     }
@@ -64,7 +64,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         holder.titleTextView.setText(album.title);
 
-        String songCountText = MusicUtils.getPluralString(activity, R.plurals.Nsongs, album.songCount);
+        String songCountText = MusicUtils.formatPlural(activity, R.plurals.Nsongs, album.songCount);
         holder.detailsTextView.setText(songCountText);
 
         // The image request is built on the application context rather than the activity.

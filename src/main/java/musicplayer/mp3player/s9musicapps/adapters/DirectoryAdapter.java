@@ -93,9 +93,9 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
 
             DirectoryHolder holder = (DirectoryHolder) viewHolder;
             holder.nameText.setText(item.name);
-            String songs = MusicUtils.formatQuantity(activity, R.plurals.Nsongs, item.songCount);
+            String songs = MusicUtils.formatPlural(activity, R.plurals.Nsongs, item.songCount);
             holder.songCountText.setText(songs);
-            if (MusicUtils.isLollipop()) {
+            if (MusicUtils.supportsTransitions()) {
                 // The position suffix has to match the name built in DirectoryHolder.onClick so
                 // the shared-element transition finds this view.
                 holder.artImage.setTransitionName("transition_directory_art" + position);
@@ -242,7 +242,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         }
 
                         @Override
-                        public void onItemClick(MenuItem item) {
+                        public void onMenuItemClick(MenuItem item) {
                             handlePopupItem(item);
                         }
 
@@ -265,7 +265,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
 
                 switch (item.getItemId()) {
                     case R.id.popup_song_play_next:
-                        Analytics.sendEvent(activity, "Folder更多", "PlayNext", "");
+                        Analytics.logEvent(activity, "Folder更多", "PlayNext", "");
                         // Song ids arrive asynchronously, so the folder captured above is used,
                         // not the position at delivery time.
                         loadSongIds(folder.id).a(a.b.a.b.a_2.a()).a(songIds -> {
@@ -273,15 +273,15 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         }, e -> com.google.a.a.a.a.a.a_2.a(e));
                         break;
                     case R.id.popup_song_addto_playlist:
-                        Analytics.sendEvent(activity, "Folder更多", "Add to playlist", "");
+                        Analytics.logEvent(activity, "Folder更多", "Add to playlist", "");
                         loadSongIds(folder.id).a(a.b.a.b.a_2.a()).a(ids -> {
                             // The activity must be a FragmentActivity here or this cast throws.
-                            AddPlaylistDialog.forSongIds(ids).show(((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
+                            AddPlaylistDialog.newInstance(ids).show(((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
 
                         }, e -> com.google.a.a.a.a.a.a_2.a(e));
                         break;
                     case R.id.popup_ignore:
-                        Analytics.sendEvent(activity, "Folder更多", "Ignore", "");
+                        Analytics.logEvent(activity, "Folder更多", "Ignore", "");
                         // The blacklist entry is stored first. The row is removed only after that
                         // completes, so on error the folder stays listed.
                         a.b.b_2.a(() -> {
@@ -295,7 +295,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         }, e -> com.google.a.a.a.a.a.a_2.a(e));
                         break;
                     case R.id.popup_song_play:
-                        Analytics.sendEvent(activity, "Folder更多", "Play", "");
+                        Analytics.logEvent(activity, "Folder更多", "Play", "");
                         loadSongIds(folder.id).a(a.b.a.b.a_2.a()).a(ids -> {
                             Background.execute(() -> {
                                 // Start index 0 plays the folder from its first song.
@@ -304,7 +304,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         }, e -> com.google.a.a.a.a.a.a_2.a(e));
                         break;
                     case R.id.popup_song_addto_queue:
-                        Analytics.sendEvent(activity, "Folder更多", "Add to queue", "");
+                        Analytics.logEvent(activity, "Folder更多", "Add to queue", "");
                         loadSongIds(folder.id).a(a.b.a.b.a_2.a()).a(ids -> {
                             MusicPlayer.addToQueue(activity, ids, -1L, MusicUtils.PlaybackOrigin.NA);
                         }, e -> com.google.a.a.a.a.a.a_2.a(e));

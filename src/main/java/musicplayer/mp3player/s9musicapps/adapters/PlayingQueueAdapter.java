@@ -27,7 +27,7 @@ import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.dialogs.AddPlaylistDialog;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.popup.PopupMenuHelper;
-import musicplayer.mp3player.s9musicapps.threading.Background;
+import musicplayer.mp3player.s9musicapps.tasks.Background;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
 import musicplayer.mp3player.s9musicapps.utils.NavigationHelper;
@@ -66,7 +66,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
     // Resolved once per adapter, so the placeholder follows the theme that was active at
     // construction.
     placeholderArt = ContextCompat
-        .getDrawable(this.activity, MusicUtils.getPlaceholderResId(this.activity, themeKey, false));
+        .getDrawable(this.activity, MusicUtils.getDefaultArtRes(this.activity, themeKey, false));
   }
 
   /*
@@ -98,7 +98,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
     holder.visualizer.setVisibility(View.GONE);
     // 如果是当前播放歌曲，显示特殊样式
     if (AnalyticsHub.currentSongId == song.id) {
-      final int color = MusicUtils.getNowPlayingColor(activity);
+      final int color = MusicUtils.getHighlightColor(activity);
       holder.title.setTextColor(color);
       // The visualizer shows only while AnalyticsHub.isPlaying is set; a paused current song gets
       // the colour alone.
@@ -114,7 +114,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
         .a(MusicUtils.getAlbumArtUri(song.albumId))
         .a(placeholderArt)
         .b(placeholderArt)
-        .a(new c_2(AnalyticsHub.signatures.containsKey(song.albumId) ? "" + AnalyticsHub.signatures.get(song.albumId) : ""))
+        .a(new c_2(AnalyticsHub.albumArtSignatures.containsKey(song.albumId) ? "" + AnalyticsHub.albumArtSignatures.get(song.albumId) : ""))
         .d()
         .a(holder.albumArt);
   }
@@ -188,9 +188,9 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
       // Tapping the song that is current and playing opens the now-playing screen. Any other tap
       // jumps playback to this row's queue position in the background.
       if (songs.get(getAdapterPosition()).id == AnalyticsHub.currentSongId && AnalyticsHub.isPlaying) {
-        NavigationHelper.openNowPlaying(activity, false);
+        NavigationHelper.navigateToNowPlaying(activity, false);
       } else {
-        Background.runInBackground(() -> MusicPlayer.playPosition(getAdapterPosition()));
+        Background.execute(() -> MusicPlayer.setQueuePosition(getAdapterPosition()));
       }
     }
 
@@ -204,7 +204,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
         if (getAdapterPosition() != -1 && popupMenu == null) {
           final int pos = getAdapterPosition();
           final Song song = songs.get(pos);
-          popupMenu = new PopupMenuHelper.Builder(
+          popupMenu = new PopupMenuHelper.PopupMenuBuilder(
               activity,
               new PopupMenuHelper.Listener() {
 
@@ -240,11 +240,11 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
         switch (item.getItemId()) {
           // 打开标签编辑器
           case R.id.edit_tags:
-            NavigationHelper.openTagEditor(activity, songs.get(pos));
+            NavigationHelper.navigateToTagEditor(activity, songs.get(pos));
             break;
           // 显示歌曲信息对话框
           case R.id.song_info:
-            MusicUtils.songInfo(activity, songs.get(pos)).show();
+            MusicUtils.createSongInfoDialog(activity, songs.get(pos)).show();
             break;
           // 添加到播放列表
           case R.id.popup_song_addto_playlist:
@@ -255,18 +255,18 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
             break;
           case R.id.popup_song_play:
             // Plays the whole shown queue starting at the tapped row, for example pos 3 of 10 ids.
-            Background.runInBackground(() -> MusicPlayer.play(activity, getSongIds(), pos, -1, MusicUtils.PlaybackOrigin.NA, false));
+            Background.execute(() -> MusicPlayer.playAll(activity, getSongIds(), pos, -1, MusicUtils.PlaybackOrigin.NA, false));
             break;
           // 跳转到专辑详情页面
           case R.id.popup_song_goto_album:
-            NavigationHelper.openAlbumById(activity, songs.get(pos).albumId);
+            NavigationHelper.navigateToAlbum(activity, songs.get(pos).albumId);
             break;
           case R.id.set_as_ringtone:
-            MusicUtils.showRingtone(((FragmentActivity) activity), songs.get(pos));
+            MusicUtils.setRingtone(((FragmentActivity) activity), songs.get(pos));
             break;
           // 跳转到艺术家页面
           case R.id.popup_song_goto_artist:
-            NavigationHelper.openArtist(activity, songs.get(pos).artistId);
+            NavigationHelper.navigateToArtist(activity, songs.get(pos).artistId);
             break;
           //  从队列中移除
           case R.id.popup_song_remove_from_queue:
@@ -278,14 +278,14 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
             // The row is removed and notified before the background delete, so the list updates as
             // soon as the item is tapped.
             notifyItemRemoved(pos);
-            Background.runInBackground(() -> MusicUtils.deleteSongs(activity, ids));
+            Background.execute(() -> MusicUtils.deleteSongs(activity, ids));
             break;
           case R.id.popup_song_remove_permanently:
             final long[] idss = new long[1];
             idss[0] = songs.get(pos).id;
             // The title, the single id, this adapter and the position are all passed on to the
             // confirmation.
-            MusicUtils.confirmDeleteSongs(activity, songs.get(pos).title, idss, PlayingQueueAdapter.this, pos);
+            MusicUtils.showDeleteSongsDialog(activity, songs.get(pos).title, idss, PlayingQueueAdapter.this, pos);
           default:
             break;
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.afollestad.appthemeengine.e;
 import com.b.a.g_2;
 import com.b.a.i.c_2;
-import com.obrobex.funnyad.effects.DensityHelper;
+import com.obrobex.funnyad.effects.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import musicplayer.mp3player.s9musicapps.popup.PopupMenuHelper;
 import musicplayer.mp3player.s9musicapps.loaders.LastAddedLoader;
 import musicplayer.mp3player.s9musicapps.loaders.PlaylistSongLoader;
 import musicplayer.mp3player.s9musicapps.loaders.SongFinder;
-import musicplayer.mp3player.s9musicapps.loaders.PlayHistoryLoader;
+import musicplayer.mp3player.s9musicapps.loaders.TrackHistoryLoader;
 import musicplayer.mp3player.s9musicapps.dialogs.AddPlaylistDialog;
 import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
 import musicplayer.mp3player.s9musicapps.tasks.Background;
@@ -42,7 +42,7 @@ import musicplayer.mp3player.s9musicapps.models.MediaFolder;
 import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
 import musicplayer.mp3player.s9musicapps.utils.NavigationHelper;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
-import musicplayer.mp3player.s9musicapps.utils.AppPreferences;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.WidgetIconHelper;
 import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
@@ -82,17 +82,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     public PlaylistAdapter(FragmentActivity activity, List<MediaFolder> albums) {
         this.albums = albums;
         this.activity = activity;
-        this.useNavigateTags = AppPreferences.getInstance(this.activity).isNavigateTagsEnabled();
+        this.useNavigateTags = AppSettings.getInstance(this.activity).isNavigateTagsEnabled();
         Random random = new Random();
         // nextInt(length) gives 0 to 4 for the five entries, so the index is always in range.
         int r = random.nextInt(transparentColors.length);
         randomColor = transparentColors[r];
-        this.themeName = ThemeUtils.getThemeName(activity);
+        this.themeName = ThemeUtils.getThemeKey(activity);
         defaultArt = ContextCompat.getDrawable(activity, MusicUtils.getDefaultArtRes(this.activity, themeName, false, false));
         iconColor = e.y(this.activity, themeName);
         titleColor = e.i(this.activity, themeName);
         artistColor = e.k(this.activity, themeName);
-        artSize = DensityHelper.dpToPx(this.activity, 50.0F);
+        artSize = DisplayUtils.dpToPx(this.activity, 50.0F);
         // Used as a divisor in bindViewHolder, so it must not be 0.
         adInterval = AdPlacementKeys.getAdInterval(activity);
     }
@@ -119,10 +119,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
     @Override
     public void onBindViewHolder(PlaylistViewHolder holder, final int position) {
-        bindViewHolder(holder, position);
+        bindRow(holder, position);
     }
 
-    public void bindViewHolder(final PlaylistViewHolder holder, final int position) {
+    public void bindRow(final PlaylistViewHolder holder, final int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
         MediaFolder entry = albums.get(position);
@@ -135,7 +135,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         // The name carries the row position and must match the one onClick builds, or the
         // shared-element transition finds no view.
-        if (MusicUtils.isLollipop())
+        if (MusicUtils.supportsTransitions())
             holder.artView.setTransitionName("transition_playlist_art" + position);
 
         // Art is set on every bind because holders are reused across rows.
@@ -144,7 +144,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             WidgetIconHelper.loadImage(activity, holder.artView, MusicUtils.getDefaultArtRes(activity, themeName, false, true));
         } else {
             g_2.b(activity.getApplicationContext())
-                    .a(entry.artPath)
+                    .a(entry.coverPath)
                     .j()
                     // Signature used as the cache key for the image
                     .a(new c_2("" + (AnalyticsHub.playlistArtKeys.containsKey(entry.id) ? "" + AnalyticsHub.playlistArtKeys.get(entry.id) : "" )))
@@ -159,7 +159,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         // Position 0 always passes the modulo test. With an interval of 5, ads show on rows 0, 5,
         // 10 and so on, only while adStatus is 1. Other rows clear the ad layout so a reused
         // holder does not keep an old ad.
-        if (position % adInterval == 0 && AnalyticsHub.adStatus == 1) {
+        if (position % adInterval == 0 && AnalyticsHub.currentPage == 1) {
             holder.showAd();
         } else {
             holder.hideAd();
@@ -176,15 +176,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
             // Special playlist ids pick their own loader. Any other id is read as a stored
             // playlist.
-            switch (MusicUtils.PlaylistType.fromId(albumId)) {
+            switch (MusicUtils.PlaylistType.getTypeById(albumId)) {
                 case LastAdded:
                     songList = LastAddedLoader.getLastAddedSongs(activity);
                     break;
                 case RecentlyPlayed:
-                    songList = SongFinder.getSongs(PlayHistoryLoader.query(activity, PlayHistoryLoader.QueryType.RecentSongs));
+                    songList = SongFinder.getSongsForCursor(TrackHistoryLoader.getSongCursor(activity, TrackHistoryLoader.QueryType.RecentSongs));
                     break;
                 case TopTracks:
-                    songList = SongFinder.getSongs(PlayHistoryLoader.query(activity, PlayHistoryLoader.QueryType.TopTracks));
+                    songList = SongFinder.getSongsForCursor(TrackHistoryLoader.getSongCursor(activity, TrackHistoryLoader.QueryType.TopTracks));
                     break;
                 default:
                     songList = PlaylistSongLoader.getSongsInPlaylist(activity, albumId);
@@ -192,7 +192,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             }
 
             List<Song> finalSongs = LibraryFilter.getInstance()
-                    .filter(activity, songList);
+                    .filterSongs(activity, songList);
 
             // Ids keep the order of the filtered list.
             long[] ret = new long[finalSongs.size()];
@@ -297,11 +297,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 // handleMenuItem reads the position again at click time.
                 final int position = getAdapterPosition();
                 final MediaFolder playlist = albums.get(position);
-                popupMenuHelper = new PopupMenuHelper.Builder(activity, new PopupMenuHelper.Listener() {
+                popupMenuHelper = new PopupMenuHelper.PopupMenuBuilder(activity, new PopupMenuHelper.Listener() {
                     @Override
                     public void onCreateMenu(MenuInflater inflater, Menu menu) {
                         inflater.inflate(R.menu.popup_song, menu);
-                        boolean isNativePlaylist = MusicUtils.PlaylistType.fromId(albums.get(position).id) == MusicUtils.PlaylistType.NativeList;
+                        boolean isNativePlaylist = MusicUtils.PlaylistType.getTypeById(albums.get(position).id) == MusicUtils.PlaylistType.NativeList;
                         // Row 0 never offers delete or rename, even when its id is a native
                         // playlist.
                         if (isNativePlaylist && position != 0) {
@@ -342,7 +342,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     loadTrackIds(playlist.id)
                             .a(a.b.a.b.a_2.a())
                             .a(ids -> {
-                                MusicPlayer.playNext(activity, ids, -1L, MusicUtils.SourceType.NA);
+                                MusicPlayer.playNext(activity, ids, -1L, MusicUtils.PlaybackOrigin.NA);
                             }, error -> com.google.a.a.a.a.a.a_2.a(error));
                     break;
 
@@ -352,7 +352,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     loadTrackIds(playlist.id)
                             .a(a.b.a.b.a_2.a())
                             .a(ids -> {
-                                Background.execute(() -> MusicPlayer.playAll(activity, ids, 0, -1L, MusicUtils.SourceType.NA, false));
+                                Background.execute(() -> MusicPlayer.playAll(activity, ids, 0, -1L, MusicUtils.PlaybackOrigin.NA, false));
                             }, error -> com.google.a.a.a.a.a.a_2.a(error));
                     break;
 
@@ -362,7 +362,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     loadTrackIds(playlist.id)
                             .a(a.b.a.b.a_2.a())
                             .a(ids -> {
-                                MusicPlayer.addToQueue(activity, ids, -1L, MusicUtils.SourceType.NA);
+                                MusicPlayer.addToQueue(activity, ids, -1L, MusicUtils.PlaybackOrigin.NA);
                             }, error -> com.google.a.a.a.a.a.a_2.a(error));
                     break;
 
@@ -372,7 +372,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     loadTrackIds(playlist.id)
                             .a(a.b.a.b.a_2.a())
                             .a(ids -> {
-                                AddPlaylistDialog.forSongIds(ids).show(activity.getSupportFragmentManager(), "ADD_PLAYLIST");
+                                AddPlaylistDialog.newInstance(ids).show(activity.getSupportFragmentManager(), "ADD_PLAYLIST");
                             }, error -> com.google.a.a.a.a.a.a_2.a(error));
                     break;
 

@@ -47,7 +47,7 @@ public class ScanFolderAdapter extends RecyclerView.Adapter<ScanFolderAdapter.Fo
         // The text colours are read once from the application context and the current theme key. A
         // later theme change only takes effect in a new adapter.
         Context context = AppInstance.getInstance().getContext();
-        String ateKey = ThemeUtils.getAteKey(context);
+        String ateKey = ThemeUtils.getThemeKey(context);
         primaryTextColor = e.i(context, ateKey);
         secondaryTextColor = e.k(context, ateKey);
     }

@@ -110,7 +110,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if (AnalyticsHub.currentSongId == songId[0] && AnalyticsHub.isPlaying) {
                         NavigationHelper.navigateToNowPlaying(activity, false);
                     } else {
-                        Background.execute(() -> MusicPlayer.playAll(activity, songId, 0, -1L, MusicUtils.SourceType.NA, false));
+                        Background.execute(() -> MusicPlayer.playAll(activity, songId, 0, -1L, MusicUtils.PlaybackOrigin.NA, false));
                     }
                     break;
 
@@ -139,9 +139,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     public SearchAdapter(Activity activity) {
         this.activity = activity;
-        this.themeName = ThemeUtils.getThemeName(activity);
+        this.themeName = ThemeUtils.getThemeKey(activity);
 
-        defaultArt = ContextCompat.getDrawable(this.activity, MusicUtils.getPlaceholderRes(this.activity, themeName, false));
+        defaultArt = ContextCompat.getDrawable(this.activity, MusicUtils.getDefaultArtRes(this.activity, themeName, false));
         primaryTextColor = e.i(this.activity, themeName);
         secondaryTextColor = e.k(this.activity, themeName);
         highlightColor = MusicUtils.getHighlightColor(this.activity);
@@ -189,10 +189,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     @Override
     public void onBindViewHolder(SearchViewHolder holder, int i) {
-        bindViewHolder(holder, i);
+        bindRow(holder, i);
     }
 
-    public void bindViewHolder(SearchViewHolder holder, int i) {
+    public void bindRow(SearchViewHolder holder, int i) {
         switch (getItemViewType(i)) {
             case SEARCH_TYPE_SONG: {
                 Song song = (Song) items.get(i);
@@ -213,7 +213,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     holder.titleView.setTextColor(primaryTextColor);
                     holder.visualizer.setVisibility(View.GONE);
                 }
-                song.showBitrateIcon(holder.bitrateView);
+                song.bindBitrateIcon(holder.bitrateView);
                 // 获取专辑封面信息
                 g_2.b(activity.getApplicationContext())
                         .a(MusicUtils.getAlbumArtUri(song.albumId))
@@ -316,7 +316,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
             final Song song = (Song) items.get(position);
 
-            new PopupMenuHelper.Builder(activity, new PopupMenuHelper.Listener() {
+            new PopupMenuHelper.PopupMenuBuilder(activity, new PopupMenuHelper.Listener() {
                 @Override
                 public void onCreateMenu(MenuInflater inflater, Menu menu) {
                     inflater.inflate(R.menu.popup_song, menu);
@@ -349,11 +349,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         songId[0] = song.id;
         switch (item.getItemId()) {
             case R.id.popup_song_play:
-                Background.execute(() -> MusicPlayer.playAll(activity, songId, 0, -1L, MusicUtils.SourceType.NA, false));
+                Background.execute(() -> MusicPlayer.playAll(activity, songId, 0, -1L, MusicUtils.PlaybackOrigin.NA, false));
                 break;
 
             case R.id.popup_song_play_next:
-                MusicPlayer.playNext(activity, songId, -1L, MusicUtils.SourceType.NA);
+                MusicPlayer.playNext(activity, songId, -1L, MusicUtils.PlaybackOrigin.NA);
                 break;
 
             case R.id.popup_song_goto_album:
@@ -363,12 +363,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 NavigationHelper.navigateToArtist(activity, ((Song) items.get(position)).artistId);
                 break;
             case R.id.popup_song_addto_queue:
-                MusicPlayer.addToQueue(activity, songId, -1L, MusicUtils.SourceType.NA);
+                MusicPlayer.addToQueue(activity, songId, -1L, MusicUtils.PlaybackOrigin.NA);
                 break;
             case R.id.popup_song_addto_playlist:
                 // The casts here and for ringtone need the activity to be an AppCompatActivity or
                 // FragmentActivity. The constructor accepts any Activity.
-                AddPlaylistDialog.forSong(((Song) items.get(position))).show(((AppCompatActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
+                AddPlaylistDialog.newInstance(((Song) items.get(position))).show(((AppCompatActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
                 break;
 
             case R.id.popup_song_delete:

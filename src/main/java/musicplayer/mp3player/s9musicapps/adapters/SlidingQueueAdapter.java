@@ -15,7 +15,7 @@ import java.util.List;
 
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
-import musicplayer.mp3player.s9musicapps.async.Background;
+import musicplayer.mp3player.s9musicapps.tasks.Background;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
 
@@ -37,7 +37,7 @@ public class SlidingQueueAdapter extends RecyclerView.Adapter{
         this.songs = songs;
         this.activity = activity;
         // One placeholder drawable is loaded here and shared by every row for both image slots.
-        this.placeholder = ContextCompat.getDrawable(activity, MusicUtils.getPlaceholderRes(activity, false));
+        this.placeholder = ContextCompat.getDrawable(activity, MusicUtils.getDefaultArtRes(activity, false));
 
     }
 

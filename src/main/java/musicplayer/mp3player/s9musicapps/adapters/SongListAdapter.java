@@ -27,16 +27,15 @@ import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.ads.HomeBannerAd;
 import musicplayer.mp3player.s9musicapps.activities.SetNewPlaylistActivity;
-import musicplayer.mp3player.s9musicapps.async.Background;
+import musicplayer.mp3player.s9musicapps.tasks.Background;
 import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
 import musicplayer.mp3player.s9musicapps.dialogs.AddPlaylistDialog;
 import musicplayer.mp3player.s9musicapps.fragments.PlaylistFragment;
-import musicplayer.mp3player.s9musicapps.fragments.PlaylistListFragment;
-import musicplayer.mp3player.s9musicapps.menus.PopupMenuHelper;
+import musicplayer.mp3player.s9musicapps.popup.PopupMenuHelper;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
-import musicplayer.mp3player.s9musicapps.utils.AppPreferences;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
 import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
 import musicplayer.mp3player.s9musicapps.utils.NavigationHelper;
 import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
@@ -108,12 +107,12 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
         // getItemCount.
         updateHeaderCount();
 
-        this.placeholder = ContextCompat.getDrawable(activity, MusicUtils.getThemedPlaceholderRes(this.activity, themeKey, false));
+        this.placeholder = ContextCompat.getDrawable(activity, MusicUtils.getDefaultArtRes(this.activity, themeKey, false));
         this.titleColor = e.i(this.activity, themeKey);
-        this.accentColor = MusicUtils.getAccentColor(this.activity);
+        this.accentColor = MusicUtils.getHighlightColor(this.activity);
         this.artistColor = e.k(this.activity, themeKey);
         this.iconTint = e.y(this.activity, themeKey);
-        this.isDarkTheme = AppPreferences.getInstance(this.activity).isDarkTheme();
+        this.isDarkTheme = AppSettings.getInstance(this.activity).isDarkTheme();
         this.adInterval = AdPlacementKeys.getAdInterval(activity);
     }
 
@@ -176,7 +175,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
                     svHolder.bind(songs.get(pos));
 
                     // 每隔 adInterval 个位置,在开关允许时显示广告.
-                    if ((position % adInterval == 0) && AnalyticsHub.adState == 0) {
+                    if ((position % adInterval == 0) && AnalyticsHub.currentPage == 0) {
                         if (HomeBannerAd.getInstance().hasMainView())
                             svHolder.showAd();
                     } else
@@ -393,7 +392,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
                         int pos = getAdapterPosition() - getFirstSectionIndex();
                         Song song = songs.get(pos);
 
-                        popupHelper = new PopupMenuHelper.Builder(activity, new PopupMenuHelper.Listener() {
+                        popupHelper = new PopupMenuHelper.PopupMenuBuilder(activity, new PopupMenuHelper.Listener() {
                             @Override
                             public void onCreateMenu(MenuInflater inflater, Menu menu) {
                                 inflater.inflate(R.menu.popup_song, menu);
@@ -441,7 +440,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
                         removeSong(pos);
                         notifyItemRemoved(pos);
                         PlaylistFragment.sendPlaylistUpdate(activity, playlistId);
-                        PlaylistListFragment.notifyPlaylistsChanged(activity);
+                        PlaylistFragment.notifyPlaylistsChanged(activity);
                         break;
 
                     case R.id.popup_song_play_next: {
@@ -509,7 +508,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
                         long[] songId = new long[1];
                         songId[0] = songs.get(pos).id;
                         // Receives this adapter and the song index, not the adapter position.
-                        MusicUtils.showDeleteDialog(activity, songs.get(pos).title, songId, SongListAdapter.this, pos);
+                        MusicUtils.showDeleteSongsDialog(activity, songs.get(pos).title, songId, SongListAdapter.this, pos);
 
                         break;
 
@@ -528,7 +527,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
                         break;
 
                     case R.id.song_info:
-                        MusicUtils.getSongInfoDialog((Context) activity, songs.get(pos)).show();
+                        MusicUtils.createSongInfoDialog((Context) activity, songs.get(pos)).show();
                         break;
                 }
             }

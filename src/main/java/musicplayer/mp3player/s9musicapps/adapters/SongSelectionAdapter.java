@@ -60,7 +60,7 @@ public class SongSelectionAdapter extends SectionedAdapter {
         // of them.
         this.uncheckedIcon.setColorFilter(e.y(activity, themeName), PorterDuff.Mode.SRC_ATOP);
 
-        this.placeholderIcon = ContextCompat.getDrawable(activity, MusicUtils.getThemedPlaceholderRes(activity, themeName, false));
+        this.placeholderIcon = ContextCompat.getDrawable(activity, MusicUtils.getDefaultArtRes(activity, themeName, false));
         this.primaryTextColor = e.i(activity, themeName);
         this.secondaryTextColor = e.k(activity, themeName);
     }

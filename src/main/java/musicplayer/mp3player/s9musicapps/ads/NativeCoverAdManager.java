@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
 import musicplayer.mp3player.s9musicapps.state.ItemState;
-import musicplayer.mp3player.s9musicapps.utils.AppPreferences;
+import musicplayer.mp3player.s9musicapps.utils.AppSettings;
 import musicplayer.mp3player.s9musicapps.utils.BitmapUtils;
 
 /**
@@ -118,7 +118,7 @@ public class NativeCoverAdManager {
                 // image.
                 int radius = 25;
                 int color = 0x44000000;
-                return BitmapUtils.blurBitmap(src, context, 2, radius, color);
+                return BitmapUtils.createBlurredDrawable(src, context, 2, radius, color);
 
             }).b(a.b.i.a_2.c())
                     .a(a.b.a.b.a_2.a())
@@ -199,7 +199,7 @@ public class NativeCoverAdManager {
 
                 // Written only on the first show after a release, not on every redisplay.
                 if (!shown) {
-                    AppPreferences.get(activity).setCoverShownTime(System.currentTimeMillis());
+                    AppSettings.getInstance(activity).setCoverShownTime(System.currentTimeMillis());
                 }
 
                 // Reference point for pauseTimer.
@@ -231,7 +231,7 @@ public class NativeCoverAdManager {
                 .a(a.b.a.b.a_2.a())
                 .a(result -> {
                     int parentHeight = ((ViewGroup) imageView.getParent()).getHeight();
-                    int height = parentHeight - com.obrobex.funnyad.effects.b_2.a(imageView.getContext(), 110f);
+                    int height = parentHeight - com.obrobex.funnyad.effects.DisplayUtils.dpToPx(imageView.getContext(), 110f);
 
                     if (imageView.getHeight() > height) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();

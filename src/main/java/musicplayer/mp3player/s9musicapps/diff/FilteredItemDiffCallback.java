@@ -46,7 +46,7 @@ public class FilteredItemDiffCallback extends DiffUtil.Callback {
         Album albumOld = oldItems.get(oldPosition);
         Album albumNew = newItems.get(newPosition);
         // Albums marked as changed are always redrawn
-        boolean isSame = albumOld.equals(albumNew) && !AnalyticsHub.changedAlbums.containsKey(albumOld.id);
+        boolean isSame = albumOld.equals(albumNew) && !AnalyticsHub.albumArtSignatures.containsKey(albumOld.id);
         return isSame;
     }
 }

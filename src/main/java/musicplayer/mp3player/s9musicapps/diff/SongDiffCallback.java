@@ -46,7 +46,7 @@ public class SongDiffCallback extends DiffUtil.Callback {
         Song songOld = oldItems.get(oldPosition);
         Song songNew = newItems.get(newPosition);
         // Songs of albums marked as changed are always redrawn
-        boolean isSame = songOld.equals(songNew) && !AnalyticsHub.changedAlbums.containsKey(songOld.albumId);
+        boolean isSame = songOld.equals(songNew) && !AnalyticsHub.albumArtSignatures.containsKey(songOld.albumId);
         return isSame;
     }
 }

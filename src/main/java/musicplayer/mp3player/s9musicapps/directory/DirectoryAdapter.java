@@ -215,7 +215,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // kept alive by this holder.
                                 popupMenu = null;
                             }
-                        }).setPath(song.path).show();
+                        }).setTitle(song.path).show();
                     }
                 }
             });
@@ -257,7 +257,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             long[] toBeDeleted = {song.id};
                             // The row position read above is passed along with the adapter and
                             // path.
-                            MusicUtils.deleteSong(context, song.path, toBeDeleted, DirectoryAdapter.this, pos);
+                            MusicUtils.showDeleteSongsDialog(context, song.path, toBeDeleted, DirectoryAdapter.this, pos);
                             break;
                         }
                         case R.id.popup_song_addto_queue: {
@@ -267,12 +267,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         case R.id.edit_tags: {
                             Analytics.logEvent(context, "文件浏览歌曲更多", "Edit tags", "");
-                            NavigationHelper.editTags(context, song);
+                            NavigationHelper.navigateToTagEditor(context, song);
                             break;
                         }
                         case R.id.popup_song_share: {
                             Analytics.logEvent(context, "文件浏览歌曲更多", "Share", "");
-                            MusicUtils.shareSong(context, song.id);
+                            MusicUtils.shareTrack(context, song.id);
                             break;
                         }
                         case R.id.set_as_ringtone: {

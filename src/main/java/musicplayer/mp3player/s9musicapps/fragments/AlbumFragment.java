@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.e.i;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import musicplayer.mp3player.s9musicapps.widgets.indexScroller.SectionsHelper;
  */
 public class AlbumFragment extends BaseFragment implements PlayerListener {
     private AlbumAdapter adapter;
-    private RecyclerView.g itemDecoration = null;
+    private RecyclerView.ItemDecoration itemDecoration = null;
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -47,25 +47,25 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
     private a.b.b.a_2 disposables = new a.b.b.a_2();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        settings = AppSettings.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settings = AppSettings.getInstance(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(k(), ThemeUtils.getThemeKey(k())),false);
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())),false);
         setupLayoutManager();
-        adapter = new AlbumAdapter(k(), new ArrayList<>());
+        adapter = new AlbumAdapter(getActivity(), new ArrayList<>());
         recyclerView.setAdapter(adapter);
-        ((ao)recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         setupItemDecoration();
         loadAlbums();
-        ((BaseActivity)k()).addPlayerListener(this);
-        disposables.a(AnalyticsHub.bannerEvents.a(a.b.a.b.a_2.a())
+        ((BaseActivity)getActivity()).addListener(this);
+        disposables.a(AnalyticsHub.bannerReadyEvents.a(a.b.a.b.a_2.a())
                 .a(event -> {
                     // The banner row is refreshed only once there are 4 or more items: row 2 when
                     // the count is even, row 3 when odd. For example, 10 items gives row 2 and 9
@@ -80,35 +80,35 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
     }
 
     @Override
-    public void d() {
-        super.d();
-        Log.e("AlbumFragment", "onStart isVisible:" + u());
+    public void onStart() {
+        super.onStart();
+        Log.e("AlbumFragment", "onStart isVisible:" + getUserVisibleHint());
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // The backup ad is prepared on every resume; the main ad is prepared only when the tab
         // becomes visible.
-        AlbumBannerAd.getInstance().prepareBackup(k());
-        Log.e("AlbumFragment", "onResume isVisible:" + u());
+        AlbumBannerAd.getInstance().prepareBackup(getActivity());
+        Log.e("AlbumFragment", "onResume isVisible:" + getUserVisibleHint());
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         recyclerView.setAdapter(null);
         disposables.c();
-        ((BaseActivity)k()).removePlayerListener(this);
+        ((BaseActivity)getActivity()).removeListener(this);
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        if (u()) {
-            AlbumBannerAd.getInstance().prepareBackup(k());
-            AlbumBannerAd.getInstance().prepareMain(k());
-            Analytics.logScreenView(k(),"Albums页面");
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
+            AlbumBannerAd.getInstance().prepareBackup(getActivity());
+            AlbumBannerAd.getInstance().prepareMain(getActivity());
+            Analytics.logScreenView(getActivity(),"Albums页面");
             Log.e("AlbumFragment", "UserVisibleHint");
         }
     }
@@ -119,19 +119,19 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
     }
 
     private void setupItemDecoration() {
-        int spacing = k().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
+        int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
         itemDecoration = new SpacingItemDecoration(spacing);
         recyclerView.addItemDecoration(itemDecoration);
     }
 
-    public class SpacingItemDecoration extends RecyclerView.g {
+    public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
 
         public SpacingItemDecoration(int spacing) {
             this.spacing = spacing;
         }
 
-        @Override public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Every card gets spacing on all four sides, so neighbours sit 2× spacing apart and
             // edges 1× spacing. With 8 px, gaps are 16 px and edges 8 px.
             outRect.left = spacing;
@@ -161,7 +161,7 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
                 .b(a.b.i.a_2.d())
                 .a(a.b.a.b.a_2.a())
                 .a(pair -> {
-                    if (p()) {
+                    if (isAdded()) {
                         adapter.setAlbums(pair.a);
                         // The sort mode is re-read after each list arrives, so the index state
                         // follows the current settings.
@@ -173,24 +173,21 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
                 }));
     }
 
-    @Override
     public void onBufferingStart() {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(false);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
-    @Override
     public void onBufferingUpdate() {
     }
-    @Override
     public void onBufferingEnd(){
     }
     @Override
-    public void onMetaChanged(){
+    public void onPlaybackUpdated(){
 
     }
 }

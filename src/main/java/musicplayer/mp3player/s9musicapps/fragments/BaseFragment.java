@@ -12,22 +12,24 @@ public class BaseFragment extends Fragment {
   public boolean active = true;
   protected Context context;
 
-  @Override public void a(Context activity) {
-    super.a(activity);
+  @Override public void onAttach(Context activity) {
+    super.onAttach(activity);
     context = activity;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     active = true;
   }
 
 
   @Override
-  public void f() {
-    super.f();
+  public void onDestroyView() {
+    super.onDestroyView();
     active = false;
   }
+  public boolean isSafe() { return active && isAdded(); }
+  public boolean handleBackPressed() { return false; }
 
 }

@@ -64,15 +64,15 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
         Bundle args = new Bundle();
         args.putString("path", path);
         args.putBoolean("sendPV", shouldSendPageView);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        ThemeUtils.getThemeKey(AppInstance.get().getContext());
-        Bundle args = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ThemeUtils.getThemeKey(AppInstance.getInstance().getContext());
+        Bundle args = getArguments();
         if (args != null) {
             path = args.getString("path");
             sendPageView = args.getBoolean("sendPV");
@@ -83,7 +83,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
                 path = f.getAbsolutePath();
             }
         }
-        folderAdapter = new DirectoryAdapter(k());
+        folderAdapter = new DirectoryAdapter(getActivity());
         // Files are scanned once per instance here. After that, only a pull-to-refresh scans
         // again.
         if (items == null) {
@@ -92,15 +92,15 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         if (sendPageView) {
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -109,22 +109,22 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
         // With no path there is nothing to list, so the screen backs out and returns the view
         // without wiring it up.
         if (TextUtils.isEmpty(path)) {
-            k().onBackPressed();
+            getActivity().onBackPressed();
         } else {
             refreshLayout = mainView.findViewById(R.id.SwipeRefreshLayout);
             refreshLayout.setEnabled(true);
             refreshLayout.setOnRefreshListener(this);
             RecyclerView listView = mainView.findViewById(R.id.recycler_view);
-            listView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
+            listView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             listView.setAdapter(folderAdapter);
             Toolbar toolbar = mainView.findViewById(R.id.tb_toolbar);
-            ((AppCompatActivity) k()).setSupportActionBar(toolbar);
-            ActionBar ab = ((AppCompatActivity) k()).getSupportActionBar();
-            ab.b(true);
-            ab.a(true);
-            FragmentActivity activity = k();
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            FragmentActivity activity = getActivity();
             String themeName = ThemeUtils.getThemeKey(activity);
-            int tabsTextColor = e.c(k(), themeName);
+            int tabsTextColor = e.c(getActivity(), themeName);
             // When the theme lookup gives -1, the subtitle is tinted with an HTML font tag
             // instead. substring(2) drops the alpha byte: 0xFF336699 becomes "ff336699" and then
             // "336699".
@@ -132,18 +132,18 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
                 tabsTextColor = e.k(activity, themeName);
                 String colorHex = Integer.toHexString(tabsTextColor).substring(2);
                 Spanned text = Html.fromHtml("<font color='#" + colorHex + "'>" + path + "</font>");
-                ab.b(text);
+                ab.setSubtitle(text);
             } else {
-                ab.b(path);
+                ab.setSubtitle(path);
             }
 
             // The storage root gets a fixed label instead of its folder name.
             if (path.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                ab.a(R.string.storage);
+                ab.setTitle(R.string.storage);
             } else {
-                ab.a(MusicUtils.getFolderName(path));
+                ab.setTitle(MusicUtils.getFolderName(path));
             }
-            d(true);
+            setHasOptionsMenu(true);
             viewCreated = true;
         }
         return mainView;
@@ -152,7 +152,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.afollestad.appthemeengine.a_2.a(view, ThemeUtils.getThemeKey(k()));
+        com.afollestad.appthemeengine.a_2.a(view, ThemeUtils.getThemeKey(getActivity()));
     }
 
     @Override
@@ -163,23 +163,23 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public boolean a(MenuItem item) {
-        if (!isAlive()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (!isSafe()) {
             return false;
         }
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (!handleBackPressed()) {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
             refreshLayout.destroyDrawingCache();
@@ -188,7 +188,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         disposables.c();
         // Later scan results still update the adapter's data, but skip notifying a list that is
         // gone.
@@ -197,7 +197,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
             refreshLayout.setOnRefreshListener(null);
         }
         refreshLayout = null;
-        super.f();
+        super.onDestroyView();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
                 return;
             } else {
                 boolean foundDirectory = false;
-                RecentMediaStorage recentMediaStorage = new RecentMediaStorage(AppInstance.get().getContext());
+                RecentMediaStorage recentMediaStorage = new RecentMediaStorage(AppInstance.getInstance().getContext());
                 List<DirectoryItem> directoryItems = new ArrayList<DirectoryItem>(files.length);
                 DirectoryItem item;
                 for (File file : files) {
@@ -348,7 +348,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
         public void handleMessage(Message msg) {
             if (fragmentRef != null) {
                 FolderBrowserFragment fragment = fragmentRef.get();
-                if (fragment != null && fragment.isAlive()) {
+                if (fragment != null && fragment.isSafe()) {
                     // Each message replaces the whole list. The adapter is notified only while a
                     // view exists.
                     if (msg.obj != null) {
@@ -357,7 +357,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
                         if (fragment.viewCreated) {
                             fragment.folderAdapter.notifyDataSetChanged();
                         }
-                        if (fragment.refreshLayout != null && fragment.refreshLayout.b()) {
+                        if (fragment.refreshLayout != null && fragment.refreshLayout.isRefreshing()) {
                             fragment.refreshLayout.setRefreshing(false);
                         }
                     }

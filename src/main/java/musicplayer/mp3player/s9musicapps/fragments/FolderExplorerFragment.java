@@ -36,7 +36,7 @@ import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
  * Lists internal storage and each SD card found as root folders, and opens the tapped one in
  * MainActivity. Pull to refresh rescans.
  */
-public class FolderExplorerFragment extends BaseBackFragment   implements SwipeRefreshLayout.b_2 {
+public class FolderExplorerFragment extends BaseFragment   implements SwipeRefreshLayout.OnRefreshListener {
     private List<FolderItem> folders;
     private FolderAdapter adapter;
     private Handler handler;
@@ -50,8 +50,8 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         // The handler runs on the looper of the thread that creates the fragment. The scan thread
         // posts its result here, so the folders field and the adapter are changed only on that
@@ -78,7 +78,7 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
                     }
 
                     // stopping the refreshing
-                    if (refreshLayout != null && refreshLayout.b()) {
+                    if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                 }
@@ -101,17 +101,17 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_list_refresh, container, false);
         refreshLayout = view.findViewById(R.id.SwipeRefreshLayout);
         refreshLayout.setEnabled( true);
@@ -123,14 +123,14 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
         listView.setAdapter(adapter);
         
         Toolbar toolbar = view.findViewById(R.id.tb_toolbar);
-        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
-        actionBar = ((AppCompatActivity) k()).getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.b(null);
-        actionBar.a(R.string.directories);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setSubtitle(null);
+        actionBar.setTitle(R.string.directories);
         
-        d(true);
+        setHasOptionsMenu(true);
 
         // The view is marked live only after the adapter is attached, so the handler's notify
         // always has a list to update.
@@ -140,43 +140,43 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        com.afollestad.appthemeengine.a_2.a(view, ThemeUtils.getThemeKey(k()));
+        com.afollestad.appthemeengine.a_2.a(view, ThemeUtils.getThemeKey(getActivity()));
     }
     
     
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.removeItem(R.id.action_ads);
         menu.removeItem(R.id.action_search);
     }
     
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (!isSafe())
             return false;
         switch (item.getItemId()) {
             
             case android.R.id.home: {
-                if (ad()) {
+                if (handleBackPressed()) {
                 
                 } else {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 break;
             }
             default:
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
     
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
 
         // The spinner and its animation are stopped here so neither keeps running.
         if (refreshLayout != null) {
@@ -187,19 +187,19 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // Both are cleared before super, so a late scan result neither notifies the detached list
         // nor touches the old refresh layout.
         viewActive = false;
         refreshLayout = null;
-        super.f();
+        super.onDestroyView();
     }
 
     /**
      * Rescans on every call, and the handler stops the spinner once the new list arrives.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         loadFolders();
     }
 
@@ -209,7 +209,7 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
      */
     private void loadFolders() {
 
-        final String internalName = c(R.string.internal_sd);
+        final String internalName = getString(R.string.internal_sd);
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -253,7 +253,7 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
     
     
 
-    private class FolderViewHolder extends RecyclerView.u {
+    private class FolderViewHolder extends RecyclerView.ViewHolder {
        final TextView nameView;
        final TextView countView;
        final ImageView iconView;
@@ -269,15 +269,15 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
         }
     }
 
-    private class FolderAdapter extends RecyclerView.a_2<RecyclerView.u> implements View.OnClickListener {
+    private class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
         @Override
-        public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_explorer, parent, false);
             return new FolderViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.u holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             FolderItem folder = folders.get(position);
             FolderViewHolder viewHolder = (FolderViewHolder) holder;
             viewHolder.nameView.setText(folder.name);
@@ -300,7 +300,7 @@ public class FolderExplorerFragment extends BaseBackFragment   implements SwipeR
                     || !(view.getTag() instanceof FolderItem))
                 return;
             FolderItem folderItem = (FolderItem) view.getTag();
-            (( MainActivity) k()).openFolder(folderItem.path);
+            (( MainActivity) getActivity()).openFolder(folderItem.path);
         }
     }
 }

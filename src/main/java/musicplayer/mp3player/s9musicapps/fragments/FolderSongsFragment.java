@@ -18,7 +18,7 @@ import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
 import musicplayer.mp3player.s9musicapps.adapters.SongListAdapter;
 import musicplayer.mp3player.s9musicapps.diff.SongDiffCallback;
-import musicplayer.mp3player.s9musicapps.listeners.MusicStateListener;
+import musicplayer.mp3player.s9musicapps.listeners.PlayerListener;
 import musicplayer.mp3player.s9musicapps.loaders.SongLoader;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
@@ -28,7 +28,7 @@ import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
  * Lists the songs of one directory, chosen by the id given to newInstance. The list reloads
  * whenever the activity reports that songs were refreshed.
  */
-public class FolderSongsFragment extends Fragment implements MusicStateListener {
+public class FolderSongsFragment extends Fragment implements PlayerListener {
 
     /**
      * Stays -1 when the fragment was built without a "directory_id" argument.
@@ -46,15 +46,15 @@ public class FolderSongsFragment extends Fragment implements MusicStateListener 
         FolderSongsFragment fragment = new FolderSongsFragment();
         Bundle arguments = new Bundle();
         arguments.putLong("directory_id", directoryId);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            directoryId = h().getLong("directory_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            directoryId = getArguments().getLong("directory_id");
         }
     }
 
@@ -64,7 +64,7 @@ public class FolderSongsFragment extends Fragment implements MusicStateListener 
 
         recyclerView = rootView.findViewById(R.id.recycler_view_songs);
         setupList();
-        ((BaseActivity) k()).addListener(this);
+        ((BaseActivity) getActivity()).addListener(this);
 
         // Any change event only redraws the rows already shown. It does not reload songs from
         // storage.
@@ -78,32 +78,32 @@ public class FolderSongsFragment extends Fragment implements MusicStateListener 
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposables.c();
         recyclerView.setAdapter(null);
-        ((BaseActivity) k()).removeListener(this);
+        ((BaseActivity) getActivity()).removeListener(this);
         MusicUtils.cancelTask(loadTask);
         loadTask = null;
     }
 
     private void setupList() {
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new SongListAdapter(k(), new ArrayList(), false, false, false);
+        adapter = new SongListAdapter(getActivity(), new ArrayList(), false, false, false);
         recyclerView.setAdapter(adapter);
 
         // Cancel a load that is still running, so only one task at a time computes a diff against
         // the adapter.
         MusicUtils.cancelTask(loadTask);
-        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.EXECUTOR, new Void[] {});
+        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR, new Void[] {});
     }
 
     @Override
-    public void onRefreshSongs() {
+    public void onRefreshRequested() {
         MusicUtils.cancelTask(loadTask);
-        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.EXECUTOR, new Void[] {});
+        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR, new Void[] {});
     }
 
     @Override
@@ -122,8 +122,8 @@ public class FolderSongsFragment extends Fragment implements MusicStateListener 
             // Stays null when the check fails, and deliverResult then leaves the adapter
             // untouched.
             Pair<List<Song>, DiffUtil.DiffResult> result = null;
-            if (p()) {
-                ArrayList<Song> albumSongs = SongLoader.getSongsInDirectory(k(), directoryId);
+            if (isAdded()) {
+                ArrayList<Song> albumSongs = SongLoader.getSongsInFolder(getActivity(), directoryId);
                 // The diff is taken off the main thread against the songs the adapter holds right
                 // now. If the adapter's list changes before delivery, the diff no longer matches
                 // it.
@@ -142,7 +142,7 @@ public class FolderSongsFragment extends Fragment implements MusicStateListener 
         protected void deliverResult(Pair<List<Song>, DiffUtil.DiffResult> result) {
             // setSongs must come before dispatchUpdatesTo, so that the change notifications
             // describe the list the adapter now holds.
-            if (p() && result != null) {
+            if (isAdded() && result != null) {
                 (adapter).setSongs(result.first);
                 result.second.dispatchUpdatesTo(adapter);
             }

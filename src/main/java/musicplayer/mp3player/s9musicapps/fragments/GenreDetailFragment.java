@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -52,9 +52,9 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
     int verticalOffset = 0;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public static GenreDetailFragment newInstance(Album3 album, boolean useTransition, String transitionName) {
@@ -65,15 +65,15 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
         if (useTransition) {
             arguments.putString("transition_name", transitionName);
         }
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            genre = (Album3) h().getSerializable(ARG_GENRE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            genre = (Album3) getArguments().getSerializable(ARG_GENRE);
         }
     }
 
@@ -87,34 +87,34 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
         toolbar = rootView.findViewById(R.id.toolbar);
         // setTransitionName exists only from Lollipop on, so on older versions the transition flag
         // is ignored.
-        if (h().getBoolean("transition") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String artistTransitionName = h().getString("transition_name");
+        if (getArguments().getBoolean("transition") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            String artistTransitionName = getArguments().getString("transition_name");
             artImage.setTransitionName(artistTransitionName);
         }
         setupToolbar();
         loadArtImage(true);
         // genre.id is read here, so the arguments must carry a non-null Album3 under ARG_GENRE or
         // this line throws.
-        n()
-                .a()
-                .b(R.id.container, GenreSongsFragment.newInstance(genre.id))
-                .b();
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container, GenreSongsFragment.newInstance(genre.id))
+                .commit();
         return rootView;
     }
 
     @Override
-    public void d() {
-        super.d();
-        Analytics.trackPage(k(), "Genres详情页面");
+    public void onStart() {
+        super.onStart();
+        Analytics.logScreenView(getActivity(), "Genres详情页面");
     }
 
     @Override
-    public void f() {
-        super.f();
-        s fragmentManager = n();
-        Fragment container = fragmentManager.a(R.id.container);
+    public void onDestroyView() {
+        super.onDestroyView();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        Fragment container = fragmentManager.findFragmentById(R.id.container);
         if (container != null) {
-            fragmentManager.a().a(container).c();
+            fragmentManager.beginTransaction().remove(container).commitAllowingStateLoss();
         }
         appBar.removeOnOffsetChangedListener(this);
         MusicUtils.cancelTask(loadTask);
@@ -122,10 +122,10 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
     }
 
     private void setupToolbar() {
-        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
-        ActionBar ab = ((AppCompatActivity) k()).getSupportActionBar();
-        ab.c(false);
-        ab.b(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadArtImage(boolean checkNetwork) {
@@ -134,8 +134,8 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
             // image request. The call from onOffsetChanged passes false and never loads an image.
             if (checkNetwork) {
                 collapsingToolbar.setTitle(genre.name);
-                final Drawable placeholder = ContextCompat.getDrawable(k(), MusicUtils.getDefaultArtRes(k(), true));
-                g_2.a(k())
+                final Drawable placeholder = ContextCompat.getDrawable(getActivity(), MusicUtils.getDefaultArtRes(getActivity(), true));
+                g_2.a(getActivity())
                         .a(MusicUtils.getAlbumArtUri((long) genre.albumId))
                         .j()
                         .a(placeholder)
@@ -165,17 +165,17 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // The toolbar is made transparent so the header image shows through. The scrim colour
         // below covers it once the bar collapses.
         toolbar.setBackgroundColor(0);
         // -1 is treated as no primary colour, leaving the theme's colours in place.
         if (primaryColor != -1) {
-            if (k() != null) {
+            if (getActivity() != null) {
                 collapsingToolbar.setContentScrimColor(primaryColor);
-                String themeName = ThemeUtils.getThemeKey(k());
-                ThemeColorUtils.applyPrimaryColor(k(), themeName, primaryColor);
+                String themeName = ThemeUtils.getThemeKey(getActivity());
+                ThemeColorUtils.applyPrimaryColor(getActivity(), themeName, primaryColor);
             }
         }
     }

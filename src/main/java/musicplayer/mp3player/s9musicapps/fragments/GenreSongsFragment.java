@@ -22,7 +22,7 @@ import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
 import musicplayer.mp3player.s9musicapps.adapters.AlbumSongAdapter;
 import musicplayer.mp3player.s9musicapps.data.DataLoader;
 import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
-import musicplayer.mp3player.s9musicapps.listeners.MusicStateListener;
+import musicplayer.mp3player.s9musicapps.listeners.PlayerListener;
 import musicplayer.mp3player.s9musicapps.models.Query;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
@@ -30,7 +30,7 @@ import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 /**
  * Lists the songs of one genre from MediaStore, matched against the LibraryFilter songs.
  */
-public class GenreSongsFragment extends Fragment implements MusicStateListener {
+public class GenreSongsFragment extends Fragment implements PlayerListener {
 
     /**
      * Stays -1 when the fragment was built without a "genre_id" argument.
@@ -48,15 +48,15 @@ public class GenreSongsFragment extends Fragment implements MusicStateListener {
         GenreSongsFragment fragment = new GenreSongsFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("genre_id", genreId);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            genreId = h().getInt("genre_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            genreId = getArguments().getInt("genre_id");
         }
     }
 
@@ -65,7 +65,7 @@ public class GenreSongsFragment extends Fragment implements MusicStateListener {
         final View rootView = inflater.inflate(R.layout.fragment_artist_music, container, false);
         recyclerView = rootView.findViewById(R.id.recycler_view_songs);
         setupList();
-        ((BaseActivity) k()).addListener(this);
+        ((BaseActivity) getActivity()).addListener(this);
         disposables.a(AnalyticsHub.INSTANCE.observeChanges()
                 .a(a.b.a.b.a_2.a())
                 .a(event -> {
@@ -75,23 +75,23 @@ public class GenreSongsFragment extends Fragment implements MusicStateListener {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposables.c();
         recyclerView.setAdapter(null);
-        ((BaseActivity) k()).removeListener(this);
+        ((BaseActivity) getActivity()).removeListener(this);
     }
 
     private void setupList() {
-        layoutManager = new LinearLayoutManager(k());
-        adapter = new AlbumSongAdapter(k(), new ArrayList<Song>(), genreId);
+        layoutManager = new LinearLayoutManager(getActivity());
+        adapter = new AlbumSongAdapter(getActivity(), new ArrayList<Song>(), genreId);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         loadGenreSongs();
     }
 
     @Override
-    public void onRefreshSongs() {
+    public void onRefreshRequested() {
     }
 
     @Override
@@ -113,11 +113,11 @@ public class GenreSongsFragment extends Fragment implements MusicStateListener {
         // Reuses the standard song query, pointed at the members of this genre on the external
         // volume.
         query.uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
-        m<List<Song>> dbSongsObservable = DataLoader.createObservable(k(), Song::new, query);
+        m<List<Song>> dbSongsObservable = DataLoader.createObservable(getActivity(), Song::new, query);
 
         // The lambda receives the LibraryFilter songs first and the genre songs second. The
         // predicate is true for a genre song when any filter entry has the same id.
-        disposables.a(m.a(LibraryFilter.getInstance().observeSongs(), dbSongsObservable, (mblacklistObservable, psongObservable) -> {
+        disposables.a(m.a(LibraryFilter.getInstance().getSongs(), dbSongsObservable, (mblacklistObservable, psongObservable) -> {
                     return e.a(psongObservable).a((com.a.a.a.e<Song>) blacklistIter -> {
                         return e.a(mblacklistObservable)
                                 .c(filterSong -> {
@@ -128,7 +128,7 @@ public class GenreSongsFragment extends Fragment implements MusicStateListener {
                 .b(a.b.i.a_2.b())
                 .a(a.b.a.b.a_2.a())
                 .a(songs -> {
-                    if (p()) {
+                    if (isAdded()) {
                         (adapter).setSongs(songs);
                         // Capture the first visible row before notifyDataSetChanged and scroll
                         // back to it afterwards, so a reload does not jump the list to the top.

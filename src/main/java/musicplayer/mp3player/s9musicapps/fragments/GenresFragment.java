@@ -25,7 +25,7 @@ import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
 import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
 import musicplayer.mp3player.s9musicapps.diff.FolderDiffCallback;
 import musicplayer.mp3player.s9musicapps.loaders.GenreSongLoader;
-import musicplayer.mp3player.s9musicapps.models.Genre;
+import musicplayer.mp3player.s9musicapps.models.Album3;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
@@ -53,29 +53,29 @@ public class GenresFragment extends BaseFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        prefs = AppSettings.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = AppSettings.getInstance(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstance) {
 
         View root = inflater.inflate(R.layout.fragment_recyclerview, parent, false);
 
         recyclerView = root.findViewById(R.id.recyclerview);
         progressBar = root.findViewById(R.id.progressBar);
-        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(k(), ThemeUtils.getAteKey(k())), false);
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())), false);
 
 
-        adapter = new AlbumListAdapter(k(), new ArrayList<>());
+        adapter = new AlbumListAdapter(getActivity(), new ArrayList<>());
         recyclerView.setAdapter(adapter);
         setupLayoutManager();
 
         loadGenres();
 
         // Refresh the first row when the home banner changes while this tab is the current page
-        disposables.a(AnalyticsHub.adEvents
+        disposables.a(AnalyticsHub.bannerReadyEvents
                 .a(a.b.a.b.a_2.a())
                 .a(o -> {
                     // Index 5 matches where MainFragment.setupPagerAdapter adds this fragment (the
@@ -92,29 +92,29 @@ public class GenresFragment extends BaseFragment {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        if (u()) {
-            Analytics.logScreen(k(), "Genres页面");
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
+            Analytics.logScreenView(getActivity(), "Genres页面");
         }
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // Both the banner subscription and the genre load are added to disposables, so this single
         // call covers everything this fragment started.
         disposables.c();
-        super.f();
+        super.onDestroyView();
     }
 
     private void setupLayoutManager() {
-        WrapLinearLayoutManager linearLayoutManager = new WrapLinearLayoutManager(k());
+        WrapLinearLayoutManager linearLayoutManager = new WrapLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
 
     private void loadGenres() {
-        Context ctx = k();
+        Context ctx = getActivity();
         // The combiner runs over the genre and song lists together. The cost is genres × genre
         // songs × library songs; for example, 20 genres of 50 songs against 1,000 library songs
         // means up to 1,000,000 id comparisons.
@@ -122,8 +122,8 @@ public class GenresFragment extends BaseFragment {
                 , LibraryFilter.getInstance().getSongs()
                 , (genres, songs) -> {
                     // Keep only genres that contain at least one of the listed songs
-                    List<Genre> list = new ArrayList<>();
-                    for(Genre g : genres) {
+                    List<Album3> list = new ArrayList<>();
+                    for(Album3 g : genres) {
                         // Keeps only the genre songs whose id also appears in the filtered song
                         // list.
                         List ss = com.a.a.e.a(GenreSongLoader.getSongsForGenre(ctx, g.id))
@@ -141,12 +141,12 @@ public class GenresFragment extends BaseFragment {
                     return list;
                 })
                 .d(list -> {
-                    SectionsHelper.prepareSections(list);
+                    SectionsHelper.updateSections(list);
                     // The diff is taken against adapter.getItems() at this moment. The adapter
                     // must not change before the result is applied, or the dispatched updates
                     // won't line up with its contents.
                     android.support.v7.e.b_2.b_3 result =
-                            android.support.v7.e.b_2.a(new FolderDiffCallback(list, adapter.getItems()));
+                            android.support.v7.e.b_2.a(new FolderDiffCallback(list, adapter.getAlbums()));
                     return u.b(() -> i.a(list, result));
 
                 })
@@ -154,10 +154,10 @@ public class GenresFragment extends BaseFragment {
                 .a(a.b.a.b.a_2.a())
 
                 .a((result) -> {
-                    if(p()) {
+                    if(isAdded()) {
                         // The new list must be in the adapter before the diff is dispatched, so
                         // the notifications index into the new data.
-                        adapter.updateDataSet(result.a);
+                        adapter.setAlbums(result.a);
                         result.b.a(adapter);
                         // The progress bar is hidden only here, after a result has been applied.
                         progressBar.setVisibility(View.GONE);
@@ -169,14 +169,14 @@ public class GenresFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(false);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.album_sort_by, menu);
         inflater.inflate(R.menu.menu_show_as, menu);
     }

@@ -10,10 +10,10 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -49,7 +49,7 @@ import musicplayer.mp3player.s9musicapps.widgets.indexScroller.IndexFastScrollRe
  * page listener on the pager.
  */
 public class MainFragment extends Fragment implements
-        ViewPager.e, View.OnClickListener {
+        ViewPager.OnPageChangeListener, View.OnClickListener {
 
     ViewPager viewPager;
     FloatingActionButton fab;
@@ -63,9 +63,9 @@ public class MainFragment extends Fragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        prefs = AppSettings.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = AppSettings.getInstance(getActivity());
 
         int ratio = 2;
         // indexBarMargin is a static field, so this 2 dp value applies to every index bar created
@@ -74,17 +74,17 @@ public class MainFragment extends Fragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, parent, false);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ActionBar supportActionBar = ((AppCompatActivity) k()).getSupportActionBar();
+        ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(R.drawable.ic_menu);
-            supportActionBar.b(true);
-            supportActionBar.a(R.string.app_name);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(R.string.app_name);
         }
 
         initViewPager(view);
@@ -103,7 +103,7 @@ public class MainFragment extends Fragment implements
                 .a(a.b.i.a_2.d())
                 .a((o) -> {
                     if(MusicPlayer.service !=null
-                            && AnalyticsHub.currentAudioId !=Integer.MIN_VALUE) {
+                            && AnalyticsHub.currentSongId !=Integer.MIN_VALUE) {
                         reloadQueue(LibraryFilter.getInstance()
                                 .getSongs()
                                 .c(Collections.<Song>emptyList()));
@@ -124,7 +124,7 @@ public class MainFragment extends Fragment implements
                 .f()
                 .c(ls -> {
                     if(MusicPlayer.service !=null
-                            && AnalyticsHub.currentAudioId !=Integer.MIN_VALUE) {
+                            && AnalyticsHub.currentSongId !=Integer.MIN_VALUE) {
                         // Same guard as the queue-reload listener, applied to each new song list.
                         reloadQueue(ls);
                     }
@@ -133,10 +133,10 @@ public class MainFragment extends Fragment implements
     }
 
     private void reloadQueue(List<Song> songList) {
-        if (p()) {
-            long currentAudioId = AnalyticsHub.currentAudioId;
+        if (isAdded()) {
+            long currentAudioId = AnalyticsHub.currentSongId;
             Log.d("MainFragment", "currentAudioId:" + currentAudioId);
-            FragmentActivity ctx = k();
+            FragmentActivity ctx = getActivity();
             // 当前正在播放,验证当前播放的歌曲是否被隐藏了。
             if (currentAudioId > 0) {
 
@@ -176,14 +176,14 @@ public class MainFragment extends Fragment implements
             // six tabs are held at once.
             viewPager.setOffscreenPageLimit(2);
 
-            viewPager.a(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset,
+                public void onPageScrolled(int position, float positionOffset,
                                            int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     if(AnalyticsHub.currentPage!= position) {
                         // GenresFragment reads currentPage to decide on its banner refresh, so
                         // this must track the selected position.
@@ -192,7 +192,7 @@ public class MainFragment extends Fragment implements
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -200,13 +200,13 @@ public class MainFragment extends Fragment implements
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // set the initial theme
         boolean shouldUseDarkTheme = PreferenceManager
 
-                .getDefaultSharedPreferences(k())
+                .getDefaultSharedPreferences(getActivity())
 
                 .getBoolean("dark_theme", false);
 
@@ -225,7 +225,7 @@ public class MainFragment extends Fragment implements
             int position = prefs.getLastTab();
             AnalyticsHub.currentPage = position;
             viewPager.setCurrentItem(position);
-            b(position);
+            onPageSelected(position);
 
         }
         applyTheme();
@@ -233,8 +233,8 @@ public class MainFragment extends Fragment implements
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposables.c();
         // Drops the click listener and the pager adapter so neither keeps a reference to this
         // fragment.
@@ -242,13 +242,13 @@ public class MainFragment extends Fragment implements
 
         if (viewPager != null) {
             viewPager.setAdapter(null);
-            viewPager.b(this);
+            viewPager.removeOnPageChangeListener(this);
         }
-        HomeBannerAd.getInstance().destroy(k());
+        HomeBannerAd.getInstance().destroy(getActivity());
     }
 
     private void applyTheme() {
-        final int themeColor = com.afollestad.appthemeengine.e.c(k(), ThemeUtils.getAteKey(k()));
+        final int themeColor = com.afollestad.appthemeengine.e.c(getActivity(), ThemeUtils.getThemeKey(getActivity()));
         final int accentColor = MusicUtils.getAccentColor(themeColor);
 
         ColorStateList csl = ColorStateList.valueOf(accentColor);
@@ -260,7 +260,7 @@ public class MainFragment extends Fragment implements
         if (themeColor == accentColor) {
 
 
-            tabLayout.a(
+            tabLayout.setTabTextColors(
                     com.afollestad.appthemeengine.c.c_2.a(
                             Color.WHITE, 0.5f),
                     Color.WHITE);
@@ -268,13 +268,13 @@ public class MainFragment extends Fragment implements
         } else {
             if (themeColor == MusicUtils.lightThemeColor) {
 
-                tabLayout.a(MusicUtils.lightTabTextColor, accentColor);
+                tabLayout.setTabTextColors(MusicUtils.lightTabTextColor, accentColor);
 
             } else {
                 // The elevation is cleared only for themes that are neither light nor matching the
                 // accent.
                 appBar.setTargetElevation(0);
-                tabLayout.a(MusicUtils.defaultTabTextColor, accentColor);
+                tabLayout.setTabTextColors(MusicUtils.defaultTabTextColor, accentColor);
             }
             tabLayout.setSelectedTabIndicatorColor(accentColor);
         }
@@ -284,20 +284,20 @@ public class MainFragment extends Fragment implements
         // The tab order fixes the positions: 0 songs, 1 playlist, 2 folders, 3 albums, 4 artists,
         // 5 genres. GenresFragment's check for 5 and the fab branch for position 0 both depend on
         // this order.
-        FragmentTabAdapter adapter = new FragmentTabAdapter(n());
-        adapter.addFragment(new SongsFragment(), c(R.string.songs));
-        adapter.addFragment(new PlaylistFragment(), c(R.string.playlist));
-        adapter.addFragment(new FoldersFragment().build(), c(R.string.folders));
-        adapter.addFragment(new AlbumFragment(), c(R.string.albums));
-        adapter.addFragment(new ArtistFragment(), c(R.string.artists));
-        adapter.addFragment(new GenresFragment(), c(R.string.genres));
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getChildFragmentManager());
+        adapter.addFragment(new SongFragment(), getString(R.string.songs));
+        adapter.addFragment(new PlaylistFragment(), getString(R.string.playlist));
+        adapter.addFragment(new FoldersFragment().build(), getString(R.string.folders));
+        adapter.addFragment(new AlbumFragment(), getString(R.string.albums));
+        adapter.addFragment(new ArtistFragment(), getString(R.string.artists));
+        adapter.addFragment(new GenresFragment(), getString(R.string.genres));
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         if (prefs.rememberLastTab()) {
 
             // The last tab is saved only while the remember-last-tab setting is on; otherwise any
@@ -307,8 +307,8 @@ public class MainFragment extends Fragment implements
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
 
         if (viewPager != null) {
@@ -319,13 +319,13 @@ public class MainFragment extends Fragment implements
             // and down otherwise; for example, 0 checks 1 and 4 checks 3. A null neighbour, a
             // neighbour that is not a BaseFragment, or an inactive BaseFragment causes the whole
             // adapter to be rebuilt.
-            if (fragmentTabAdapter.b() == 5) {
+            if (fragmentTabAdapter.getCount() == 5) {
                 if (currentPosition < 4) {
                     currentPosition++;
                 } else {
                     currentPosition--;
                 }
-                final Fragment fragment = fragmentTabAdapter.a(currentPosition);
+                final Fragment fragment = fragmentTabAdapter.getItem(currentPosition);
                 boolean needRestore = true;
                 if (fragment != null && fragment instanceof BaseFragment) {
                     final BaseFragment baseFragment = (BaseFragment) fragment;
@@ -338,52 +338,52 @@ public class MainFragment extends Fragment implements
         }
 
 
-        if(AdPlacementKeys.isHomeBannerEnabled(j())) {
-            HomeBannerAd.getInstance().prepareBackup(k());
-            HomeBannerAd.getInstance().prepareMain(k());
+        if(AdPlacementKeys.isHomeBannerEnabled(getContext())) {
+            HomeBannerAd.getInstance().prepareBackup(getActivity());
+            HomeBannerAd.getInstance().prepareMain(getActivity());
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        z ta = viewPager.getAdapter();
+        PagerAdapter ta = viewPager.getAdapter();
         if (ta instanceof FragmentTabAdapter) {
             final FragmentTabAdapter fta = (FragmentTabAdapter) ta;
 
             // The adapter returns the same instances added in setupPagerAdapter, so every page is
             // offered the result.
-            for (int i = 0; i < fta.b(); i++) {
-                Fragment f = fta.a(i);
-                if (f.s()) f.a(requestCode, resultCode, data);
+            for (int i = 0; i < fta.getCount(); i++) {
+                Fragment f = fta.getItem(i);
+                if (f.isVisible()) f.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         if (position == 0) {
-            fab.a();
+            fab.show();
         } else {
-            fab.b();
+            fab.hide();
         }
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -394,8 +394,8 @@ public class MainFragment extends Fragment implements
 
         switch (v.getId()) {
             case R.id.fab:
-                if (p()) {
-                    Analytics.logEvent(k(), "首页", "随机按钮", "");
+                if (isAdded()) {
+                    Analytics.logEvent(getActivity(), "首页", "随机按钮", "");
                     // The filtered songs are turned into an id array in list order before
                     // shuffleAll. The subscription joins disposables so it is covered when the
                     // view is torn down.
@@ -421,11 +421,11 @@ public class MainFragment extends Fragment implements
      * index i of one always matches index i of the other. There is no removal; changing the pages
      * means building a new adapter.
      */
-    static class FragmentTabAdapter extends v {
+    static class FragmentTabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public FragmentTabAdapter(s manager) {
+        public FragmentTabAdapter(FragmentManager manager) {
             super(manager);
         }
 
@@ -435,17 +435,17 @@ public class MainFragment extends Fragment implements
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -33,20 +33,20 @@ import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
 import musicplayer.mp3player.s9musicapps.adapters.PlaylistAdapter;
 import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
-import musicplayer.mp3player.s9musicapps.dataloaders.FavouriteStore;
-import musicplayer.mp3player.s9musicapps.dataloaders.LastAddedLoader;
-import musicplayer.mp3player.s9musicapps.dataloaders.PlaylistSongLoader;
-import musicplayer.mp3player.s9musicapps.dataloaders.SongFinder;
-import musicplayer.mp3player.s9musicapps.dataloaders.TrackHistoryLoader;
+import musicplayer.mp3player.s9musicapps.data.FavouriteStore;
+import musicplayer.mp3player.s9musicapps.loaders.LastAddedLoader;
+import musicplayer.mp3player.s9musicapps.loaders.PlaylistSongLoader;
+import musicplayer.mp3player.s9musicapps.loaders.SongFinder;
+import musicplayer.mp3player.s9musicapps.loaders.TrackHistoryLoader;
 import musicplayer.mp3player.s9musicapps.dialogs.CreatePlaylistDialog;
 import musicplayer.mp3player.s9musicapps.diff.FileDiffCallback;
-import musicplayer.mp3player.s9musicapps.listeners.MusicStateListener;
+import musicplayer.mp3player.s9musicapps.listeners.PlayerListener;
 import musicplayer.mp3player.s9musicapps.models.MediaFolder;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
 import musicplayer.mp3player.s9musicapps.utils.AppSettings;
-import musicplayer.mp3player.s9musicapps.utils.Logger;
+import musicplayer.mp3player.s9musicapps.utils.ErrorLogger;
 import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
 import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
 
@@ -54,7 +54,7 @@ import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
  * Lists the user's playlists, plus the auto playlists when that setting is on. The list is
  * reloaded on refresh, on update broadcasts and on matching activity results.
  */
-public class PlaylistFragment extends BaseFragment implements MusicStateListener {
+public class PlaylistFragment extends BaseFragment implements PlayerListener {
     RecyclerView recyclerView;
     ProgressBar progressBar;
     
@@ -77,17 +77,17 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
         intent.putExtra("playlist_id", playlistId);
         k.a(mContext).a(intent);
     }
+    public static void notifyPlaylistsChanged(Context c) { sendPlaylistUpdate(c, -1); }
 
     @Override
-    public void refresh() {
+    public void onRefreshRequested() {
         loadPlaylists();
     }
 
     @Override
-    public void onMetaChanged() {
+    public void onPlaybackUpdated() {
     }
 
-    @Override
     public void onPlayStateChanged() {
     }
 
@@ -97,9 +97,9 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        settings = AppSettings.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settings = AppSettings.getInstance(getActivity());
         // The auto-playlist flag is read only once, here. Both the menu title and
         // getPlaylistSummary use this copy, so a later change to the setting is not seen until the
         // fragment is created again.
@@ -107,21 +107,21 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
     }
 
     @Override
-    public void f(boolean hidden) {
-        super.f(hidden);
-        if(u()){
-            Analytics.logPage(k(),"Playlist页面");
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
+        if(getUserVisibleHint()){
+            Analytics.logScreenView(getActivity(),"Playlist页面");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
         
         recyclerView = rootView.findViewById(R.id.recyclerview);
         progressBar = rootView.findViewById( R.id.progressBar );
         
-        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(k(), ThemeUtils.getThemeKey(k())),false);
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())),false);
         
         // The adapter must exist before loadPlaylists runs, because its result callback diffs
         // against adapter.getAlbums(). The banner subscription below also reads the adapter.
@@ -131,16 +131,16 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
 
         loadPlaylists();
 
-        ((BaseActivity) k()).addListener(this);
+        ((BaseActivity) getActivity()).addListener(this);
 
         disposables.a(
-                AnalyticsHub.bannerEvents
+                AnalyticsHub.bannerReadyEvents
                         .a(a.b.a.b.a_2.a())
                         .a(slot -> {
                             // The item-count check keeps notifyItemChanged(0) from pointing at a
                             // row that does not exist while the list is empty.
                             if (slot == BannerSlot.HOME_BANNER
-                                    && AnalyticsHub.bannerMode == 1
+                                    && AnalyticsHub.currentPage == 1
                                     && adapter.getItemCount() > 0)
                                 adapter.notifyItemChanged(0);
                         }, e -> e.printStackTrace())
@@ -153,7 +153,7 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
         countView = rootView.findViewById(R.id.tv_count);
         TextView title = rootView.findViewById(R.id.tv_title);
 
-        FragmentActivity mActivity = k();
+        FragmentActivity mActivity = getActivity();
         final String THEME_NAME = ThemeUtils.getThemeKey(mActivity);
 
         final int ICON_COLOR = e.y(mActivity, THEME_NAME);
@@ -166,15 +166,15 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
         ImageView addPlaylist = rootView.findViewById(R.id.iv_add_play_list);
         addPlaylist.setColorFilter(ICON_COLOR);
         addPlaylist.setOnClickListener(v -> {
-            if (p()) {
+            if (isAdded()) {
                 createPlaylist();
             }
         });
     }
 
     public void createPlaylist() {
-        Analytics.logEvent(k(),"Playlist创建", "点击创建入口", "");
-        CreatePlaylistDialog.newInstance().a(k().getSupportFragmentManager(), "CREATE_PLAYLIST");
+        Analytics.logEvent(getActivity(),"Playlist创建", "点击创建入口", "");
+        CreatePlaylistDialog.newInstance().show(getActivity().getSupportFragmentManager(), "CREATE_PLAYLIST");
     }
 
     /**
@@ -182,7 +182,7 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
      */
     private void initAdapter(){
         initLayoutManager();
-        adapter = new PlaylistAdapter(k(), new ArrayList<MediaFolder>());
+        adapter = new PlaylistAdapter(getActivity(), new ArrayList<MediaFolder>());
         recyclerView.setAdapter(adapter);
     }
 
@@ -190,15 +190,15 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
      * Init layout manager for recycler view
      */
     private void initLayoutManager(){
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if (PreferenceManager.getDefaultSharedPreferences(k()).getBoolean("dark_theme", false)) {
+        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("dark_theme", false)) {
             com.afollestad.appthemeengine.a_2.a(this,"dark_theme");
         } else {
             com.afollestad.appthemeengine.a_2.a(this,"light_theme");
@@ -208,7 +208,7 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
         // what is loaded.
         IntentFilter intentFilter = new IntentFilter("action_update_playlist_action");
         disposables.a(
-                f.b(k(),intentFilter)
+                f.b(getActivity(),intentFilter)
                         .a(a.b.a_2.LATEST)
                         .a(1000L, TimeUnit.MILLISECONDS)
                         .a(a.b.a.b.a_2.a())
@@ -224,35 +224,35 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
                                     }
                                     break;
                             }
-                        }, e -> Logger.error("Playlist","PlayerPresenter: Error sending broadcast", e))
+                        }, e -> ErrorLogger.logError("Playlist","PlayerPresenter: Error sending broadcast", e))
         );
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         recyclerView.setAdapter(null);
         disposables.c();
-        ((BaseActivity) k()).removeListener(this);
+        ((BaseActivity) getActivity()).removeListener(this);
         MusicUtils.cancelTask(loadTask);
         loadTask = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(false);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_playlist,menu);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         if(showAutoPlaylists)
             menu.findItem(R.id.action_view_auto_playlists).setTitle("Hide auto playlists");
         else
@@ -264,10 +264,10 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
      * number of playlists.
      */
     public void loadPlaylists() {
-        if(!p())
+        if(!isAdded())
             return;
 
-        disposables.a(a.b.u.b(() -> FavouriteStore.getPlaylists(k(),showAutoPlaylists))
+        disposables.a(a.b.u.b(() -> FavouriteStore.getPlaylists(getActivity(),showAutoPlaylists))
                 .a((a.b.e.g<List, List>) mappedFolders -> {
                     for (Object item : mappedFolders) {
                         MediaFolder m = (MediaFolder) item;
@@ -293,8 +293,8 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
 
                     // A host implementing PlaylistsListener gets the list after every successful
                     // load.
-                    if (k() instanceof PlaylistsListener) {
-                        ((PlaylistsListener) k()).onPlaylistsLoaded(folders);
+                    if (getActivity() instanceof PlaylistsListener) {
+                        ((PlaylistsListener) getActivity()).onPlaylistsLoaded(folders);
                     }
 
                     // The progress bar is hidden only on success. On an error it stays visible.
@@ -305,8 +305,8 @@ public class PlaylistFragment extends BaseFragment implements MusicStateListener
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 111 || requestCode==120) && resultCode == Activity.RESULT_OK) {
             loadPlaylists();
         }

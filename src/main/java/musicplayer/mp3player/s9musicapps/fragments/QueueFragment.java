@@ -25,21 +25,21 @@ import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
 import musicplayer.mp3player.s9musicapps.adapters.PlayingQueueAdapter;
-import musicplayer.mp3player.s9musicapps.dataloaders.QueueLoader;
+import musicplayer.mp3player.s9musicapps.loaders.QueueLoader;
 import musicplayer.mp3player.s9musicapps.diff.SongDiffCallback;
-import musicplayer.mp3player.s9musicapps.listeners.MusicStateListener;
+import musicplayer.mp3player.s9musicapps.listeners.PlayerListener;
 import musicplayer.mp3player.s9musicapps.tasks.Background;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
-import musicplayer.mp3player.s9musicapps.utils.Logger;
+import musicplayer.mp3player.s9musicapps.utils.ErrorLogger;
 import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
 import musicplayer.mp3player.s9musicapps.widgets.DragSortHelper;
 
 /**
  * 播放队列界面
  */
-public class QueueFragment extends Fragment implements MusicStateListener {
+public class QueueFragment extends Fragment implements PlayerListener {
     /**
      * Shows the current playing queue and lets rows be dragged to reorder it. It reloads on
      * playlist callbacks and on queue-change broadcasts.
@@ -55,32 +55,31 @@ public class QueueFragment extends Fragment implements MusicStateListener {
     }
 
     @Override
-    public void onMetaChanged() {
+    public void onPlaybackUpdated() {
 
     }
 
-    @Override
     public void onPlayStateChanged() {
 
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_queue, container, false);
         final Toolbar toolbar = root.findViewById(R.id.toolbar);
 
-        ((AppCompatActivity) k()).setSupportActionBar(toolbar);
-        ActionBar actionBar_ = ((AppCompatActivity) k()).getSupportActionBar();
-        actionBar_.b(true);
-        actionBar_.a(R.string.playing_queue);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ActionBar actionBar_ = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar_.setDisplayHomeAsUpEnabled(true);
+        actionBar_.setTitle(R.string.playing_queue);
 
         recyclerView = root.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // With no item animator, the full-range change sent on play-state events redraws the rows
         // without animation.
         recyclerView.setItemAnimator(null);
 
-        queueAdapter = new PlayingQueueAdapter(k(), new ArrayList<Song>());
+        queueAdapter = new PlayingQueueAdapter(getActivity(), new ArrayList<Song>());
         recyclerView.setAdapter(queueAdapter);
 
         DragSortHelper helper = new DragSortHelper();
@@ -104,11 +103,11 @@ public class QueueFragment extends Fragment implements MusicStateListener {
 
         // If the service is not connected, the list stays empty until a queue change or
         // onPlaylistChanged calls refresh.
-        if (MusicPlayer.isServiceConnected()) {
+        if (MusicPlayer.isPlaybackServiceConnected()) {
             refresh();
         }
 
-        ((BaseActivity) k()).addListener(this);
+        ((BaseActivity) getActivity()).addListener(this);
 
         disposables.a(
                 AnalyticsHub.playStateEvents
@@ -126,7 +125,7 @@ public class QueueFragment extends Fragment implements MusicStateListener {
                                     refresh();
                                     break;
                             }
-                        }, e -> Logger.error("Queue","PlayerPresenter: Error sending broadcast", e))
+                        }, e -> ErrorLogger.logError("Queue","PlayerPresenter: Error sending broadcast", e))
         );
 
 
@@ -134,17 +133,17 @@ public class QueueFragment extends Fragment implements MusicStateListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case android.R.id.home: {
                 try {
                     // Any exception from the transaction is printed, and the home press still
                     // counts as handled.
-                    k().getSupportFragmentManager()
-                            .a()
-                            .a(this)
-                            .b();
+                    getActivity().getSupportFragmentManager()
+                            .beginTransaction()
+                            .remove(this)
+                            .commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -157,23 +156,23 @@ public class QueueFragment extends Fragment implements MusicStateListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.removeItem(R.id.action_ads);
         menu.removeItem(R.id.action_search);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if (PreferenceManager.getDefaultSharedPreferences(k()).getBoolean("dark_theme", false)) {
+        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("dark_theme", false)) {
             com.afollestad.appthemeengine.a_2.a(this,"dark_theme");
         } else {
             com.afollestad.appthemeengine.a_2.a(this,"light_theme");
@@ -181,14 +180,14 @@ public class QueueFragment extends Fragment implements MusicStateListener {
     }
 
     @Override
-    public void d() {
-        super.d();
-        Analytics.logPage(k(), "播放队列界面");
+    public void onStart() {
+        super.onStart();
+        Analytics.logScreenView(getActivity(), "播放队列界面");
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposables.a();
         recyclerView.setAdapter(null);
         MusicUtils.cancelTask(loadTask);
@@ -199,6 +198,7 @@ public class QueueFragment extends Fragment implements MusicStateListener {
      * Each refresh cancels the running load, so only the newest one fills the adapter.
      */
     @Override
+    public void onRefreshRequested() { refresh(); }
     public void refresh() {
         MusicUtils.cancelTask(loadTask);
         loadTask = new QueueLoadTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR, "");
@@ -213,10 +213,10 @@ public class QueueFragment extends Fragment implements MusicStateListener {
         @Override
         protected i<List<Song>, android.support.v7.e.b_2.b_3> doInBackground(String... params) {
             // A null result is ignored by onQueueLoaded.
-            if (!p()) {
+            if (!isAdded()) {
                 return null;
             }
-            List<Song> songs_ = QueueLoader.getQueueSongs(k());
+            List<Song> songs_ = QueueLoader.getQueueSongs(getActivity());
             // The diff is computed here, off the main thread, against the adapter's list as it is
             // read at this moment.
             return i.a(songs_, android.support.v7.e.b_2.a(new SongDiffCallback(songs_, queueAdapter.getSongs())));
@@ -228,7 +228,7 @@ public class QueueFragment extends Fragment implements MusicStateListener {
         }
 
         protected void onQueueLoaded(i<List<Song>, android.support.v7.e.b_2.b_3> data) {
-            if (p() && data != null) {
+            if (isAdded() && data != null) {
                 queueAdapter.setSongs(data.a);
                 data.b.a(queueAdapter);
             }

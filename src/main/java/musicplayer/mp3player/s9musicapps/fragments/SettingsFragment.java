@@ -10,7 +10,7 @@ import android.os.Message;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceCategory;
 import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.preference.e;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 
 import com.afollestad.materialdialogs.f;
@@ -30,7 +30,7 @@ import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
  * Preferences screen; it registers with the shared AppSettings as a preference listener, and its
  * change callback does nothing.
  */
-public class SettingsFragment extends android.support.v7.preference.e implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * These three flags are final and set to false in the only constructor, so they stay false.
      */
@@ -50,36 +50,36 @@ public class SettingsFragment extends android.support.v7.preference.e implements
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         dialogManager = new DialogManager();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        themeKey = ThemeUtils.getThemeKey(k());
-        a(R.xml.preferences, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        themeKey = ThemeUtils.getThemeKey(getActivity());
+        setPreferencesFromResource(R.xml.preferences, rootKey);
         // The keys used in this method must exist in R.xml.preferences; a missing key gives null
         // and the next call on it throws.
-        PreferenceScreen rootPreferenceScreen = (PreferenceScreen) a("preference_screen_root");
-        settings = AppSettings.getInstance(k());
+        PreferenceScreen rootPreferenceScreen = (PreferenceScreen) findPreference("preference_screen_root");
+        settings = AppSettings.getInstance(getActivity());
 
-        lastFmCategory = (PreferenceCategory) a("last_fm_cat");
-        advancedCategory = (PreferenceCategory) a("advanced");
+        lastFmCategory = (PreferenceCategory) findPreference("last_fm_cat");
+        advancedCategory = (PreferenceCategory) findPreference("advanced");
 
-        rootPreferenceScreen.e(lastFmCategory);
-        rootPreferenceScreen.e(advancedCategory);
+        rootPreferenceScreen.removePreference(lastFmCategory);
+        rootPreferenceScreen.removePreference(advancedCategory);
 
-        AppSettings.getInstance(k()).registerListener(this);
+        AppSettings.getInstance(getActivity()).registerListener(this);
         //语言设置
-        Preference languagePref = a("setting_language");
-        languagePref.a(
+        Preference languagePref = findPreference("setting_language");
+        languagePref.setOnPreferenceClickListener(
                 preference -> {
                     showLanguageDialog();
                     return false;
@@ -88,32 +88,32 @@ public class SettingsFragment extends android.support.v7.preference.e implements
         // index must be below languageNames.length: index 2 shows languageNames[2].
         int lang = AppSettings.getInstance(context).getLanguageIndex();
         if (lang >= 0) {
-            languagePref.a(LanguageUtils.languageNames[lang]);
+            languagePref.setSummary(LanguageUtils.languageNames[lang]);
         } else {
-            languagePref.a(c(R.string.setting_language_default));
+            languagePref.setSummary(getString(R.string.setting_language_default));
         }
 
-        a("rateUs").a(
+        findPreference("rateUs").setOnPreferenceClickListener(
                 preference -> {
                     showRateUsDialog();
                     return true;
                 });
 
-        a("toggle_screen_lock_play").a(
+        findPreference("toggle_screen_lock_play").setOnPreferenceChangeListener(
                 (preference, newValue) -> {
                     // When p() is false the lambda returns false and nothing is logged.
-                    if (!p()) return false;
+                    if (!isAdded()) return false;
                     // Only switching the lock-screen player off is logged. The cast expects a
                     // Boolean value and throws ClassCastException for any other type.
                     if (!(Boolean)newValue) {
-                        Analytics.logEvent(k(), "锁屏播放器", "设置中关闭锁屏", "");
+                        Analytics.logEvent(getActivity(), "锁屏播放器", "设置中关闭锁屏", "");
                     }
                     return true;
                 });
 
-        a("scan_library").a(
+        findPreference("scan_library").setOnPreferenceClickListener(
                 preference -> {
-                    if (p()) {
+                    if (isAdded()) {
                         startLibraryScan();
                     }
                     return false;
@@ -124,19 +124,19 @@ public class SettingsFragment extends android.support.v7.preference.e implements
      * The argument is ignored and the result is always true.
      */
     final boolean handlePreferenceClick(Preference preference) {
-            musicplayer.mp3player.s9musicapps.dialogs.UpgradeDialog.show(k());
+            musicplayer.mp3player.s9musicapps.dialogs.UpgradeDialog.show(getActivity());
             return true;
     }
 
     private void startLibraryScan() {
-        Intent intent = new Intent(k(), ScanActivity.class);
-        k().startActivity(intent);
+        Intent intent = new Intent(getActivity(), ScanActivity.class);
+        getActivity().startActivity(intent);
     }
 
     private void showRateUsDialog()
     {
         // Three outcomes mark the app as rated; only d() clears the flag.
-        new com.rateus.lib.a_2().a(k(), new com.rateus.lib.b.b_2() {
+        new com.rateus.lib.a_2().a(getActivity(), new com.rateus.lib.b.b_2() {
             @Override
             public void a() {
                 settings.setRated(true);
@@ -160,12 +160,12 @@ public class SettingsFragment extends android.support.v7.preference.e implements
             @Override
             public void a(String category, String action, String label, Long value) {
                 // The incoming value is dropped and 0L is always logged.
-                Analytics.logEvent(k(), category, action, label, 0L);
+                Analytics.logEvent(getActivity(), category, action, label, 0L);
             }
 
             @Override
             public void a(String title, Throwable e, boolean isShow) {
-                Analytics.logError(k(), title, e, isShow);
+                Analytics.logError(getActivity(), title, e, isShow);
             }
         });
 
@@ -176,17 +176,17 @@ public class SettingsFragment extends android.support.v7.preference.e implements
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         dialogManager.dismiss();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        if (MusicUtils.isLightTheme(k(), themeKey)) {
-            Drawable d = android.support.v4.content.a.d.a(l(), R.drawable.light_divider, null);
-            a(d);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (MusicUtils.isLightTheme(getActivity(), themeKey)) {
+            Drawable d = android.support.v4.content.a.d.a(getResources(), R.drawable.light_divider, null);
+            setDivider(d);
         }
         com.afollestad.appthemeengine.a_2.a(view, themeKey);
     }
@@ -194,9 +194,9 @@ public class SettingsFragment extends android.support.v7.preference.e implements
     private void showLanguageDialog() {
         // This uses a new AppSettings rather than the shared instance; currentLang preselects the
         // matching list entry.
-        AppSettings settings = new AppSettings(k());
+        AppSettings settings = new AppSettings(getActivity());
         int currentLang = settings.getLanguageIndex();
-        f.a_2 builder = new f.a_2(k());
+        f.a_2 builder = new f.a_2(getActivity());
         builder.a(LanguageUtils.languageNames)
                 .a(currentLang, (dialog1, v, which, text) -> {
                     applyLanguage(which);
@@ -215,7 +215,7 @@ public class SettingsFragment extends android.support.v7.preference.e implements
     private void applyLanguage(int lang) {
         new AppSettings(context).setLanguageIndex(lang);
         LanguageUtils.setLocale(context, lang);
-        a(new Intent(context, SettingsActivity.class));
+        startActivity(new Intent(context, SettingsActivity.class));
         ((Activity) context).finish();
         Message msg = Message.obtain();
         // MainActivity receives message 8208 after the restart is requested.

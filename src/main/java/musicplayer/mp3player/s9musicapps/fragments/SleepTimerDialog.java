@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -13,14 +13,14 @@ import android.widget.Toast;
 
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
-import musicplayer.mp3player.s9musicapps.rx.Background;
+import musicplayer.mp3player.s9musicapps.tasks.Background;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
 
 /**
  * Sleep-timer chooser; each row sends one value to MusicPlayer.setSleepTimer.
  */
-public class SleepTimerDialog extends o implements View.OnClickListener {
+public class SleepTimerDialog extends DialogFragment implements View.OnClickListener {
     View contentView = null;
     AlertDialog dialog = null;
     /**
@@ -41,26 +41,26 @@ public class SleepTimerDialog extends o implements View.OnClickListener {
 
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        contentView = k().getLayoutInflater().inflate(R.layout.fragment_sleep_timer, null);
-        dialog = new AlertDialog.Builder(k()).setView(contentView).create();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_sleep_timer, null);
+        dialog = new AlertDialog.Builder(getActivity()).setView(contentView).create();
         findViews();
         setupOptions();
         return dialog;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Cancelling the dialog logs the same "Cancel" event as the Cancel row, so both paths
         // count together.
-        dialog.setOnCancelListener(dialog -> Analytics.logEvent(k(), "睡眠定时", "Cancel", ""));
+        dialog.setOnCancelListener(dialog -> Analytics.logEvent(getActivity(), "睡眠定时", "Cancel", ""));
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         disposables.c();
-        super.f();
+        super.onDestroyView();
     }
 
     protected void findViews() {
@@ -85,49 +85,49 @@ public class SleepTimerDialog extends o implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // When p() is false, clicks do nothing: no log, no timer, and the dialog stays open.
-        if (!p()) return;
+        if (!isAdded()) return;
 
         String prompt = null;
         switch (v.getId()) {
             case R.id.tv_off:
-                Analytics.logEvent(k(), "睡眠定时", "Off", "");
+                Analytics.logEvent(getActivity(), "睡眠定时", "Off", "");
                 // Off sends 0 and "end of current song" sends -1. The other rows send
                 // milliseconds, e.g. 15 × 60 000 = 900 000.
-                disposables.a(Background.runInBackground(() -> MusicPlayer.setSleepTimer(0L)));
+                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(0L)));
                 break;
             case R.id.tv_cancel:
-                Analytics.logEvent(k(), "睡眠定时", "Cancel", "");
+                Analytics.logEvent(getActivity(), "睡眠定时", "Cancel", "");
                 break;
             case R.id.tv_item1:
-                Analytics.logEvent(k(), "睡眠定时", "15 minutes", "");
-                disposables.a(Background.runInBackground(() -> MusicPlayer.setSleepTimer(15 * DateUtils.MINUTE_IN_MILLIS)));
-                prompt = a(R.string.turn_off_after, 15);
+                Analytics.logEvent(getActivity(), "睡眠定时", "15 minutes", "");
+                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(15 * DateUtils.MINUTE_IN_MILLIS)));
+                prompt = getString(R.string.turn_off_after, 15);
                 break;
             case R.id.tv_item2:
-                Analytics.logEvent(k(), "睡眠定时", "30 minutes", "");
-                disposables.a(Background.runInBackground(() -> MusicPlayer.setSleepTimer(30 * DateUtils.MINUTE_IN_MILLIS)));
-                prompt = a(R.string.turn_off_after, 30);
+                Analytics.logEvent(getActivity(), "睡眠定时", "30 minutes", "");
+                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(30 * DateUtils.MINUTE_IN_MILLIS)));
+                prompt = getString(R.string.turn_off_after, 30);
                 break;
             case R.id.tv_item3:
-                Analytics.logEvent(k(), "睡眠定时", "45 minutes", "");
-                disposables.a(Background.runInBackground(() -> MusicPlayer.setSleepTimer(45 * DateUtils.MINUTE_IN_MILLIS)));
-                prompt = a(R.string.turn_off_after, 45);
+                Analytics.logEvent(getActivity(), "睡眠定时", "45 minutes", "");
+                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(45 * DateUtils.MINUTE_IN_MILLIS)));
+                prompt = getString(R.string.turn_off_after, 45);
                 break;
             case R.id.tv_item4:
-                Analytics.logEvent(k(), "睡眠定时", "60 minutes", "");
-                disposables.a(Background.runInBackground(() -> MusicPlayer.setSleepTimer(60 * DateUtils.MINUTE_IN_MILLIS)));
-                prompt = a(R.string.turn_off_after, 60);
+                Analytics.logEvent(getActivity(), "睡眠定时", "60 minutes", "");
+                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(60 * DateUtils.MINUTE_IN_MILLIS)));
+                prompt = getString(R.string.turn_off_after, 60);
                 break;
             case R.id.tv_item5:
-                Analytics.logEvent(k(), "睡眠定时", "Stop when current song ends", "");
-                disposables.a(Background.runInBackground(() -> MusicPlayer.setSleepTimer(-1L)));
-                prompt = c(R.string.turn_off_ends);
+                Analytics.logEvent(getActivity(), "睡眠定时", "Stop when current song ends", "");
+                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(-1L)));
+                prompt = getString(R.string.turn_off_ends);
                 break;
         }
         // prompt stays null for Off and Cancel, so those rows show no toast.
         if (!TextUtils.isEmpty(prompt)) {
-            ToastMessage.makeText(k(), prompt, Toast.LENGTH_SHORT).show2();
+            ToastMessage.makeText(getActivity(), prompt, Toast.LENGTH_SHORT).show2();
         }
-        a();
+        dismiss();
     }
 }

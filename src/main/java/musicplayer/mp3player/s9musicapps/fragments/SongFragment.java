@@ -63,23 +63,23 @@ public class SongFragment extends BaseFragment {
     private AsyncTask task = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        settings = AppSettings.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settings = AppSettings.getInstance(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(k(), ThemeUtils.getThemeKey(k())), false);
+        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())), false);
 
-        layoutManager = new WrapLinearLayoutManager(k());
+        layoutManager = new WrapLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter starts empty; loadSongs replaces its contents and dispatches a diff.
-        adapter = new SongListAdapter(k(), new ArrayList(), false, false);
+        adapter = new SongListAdapter(getActivity(), new ArrayList(), false, false);
         adapter.setTrackingEnabled(true);
         updateSortMode();
 
@@ -91,7 +91,7 @@ public class SongFragment extends BaseFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("on_stop_action");
-        k.a(k()).a(stopReceiver, filter);
+        k.a(getActivity()).a(stopReceiver, filter);
 
         disposables.a(AnalyticsHub.songUpdates.f()
                 .a(a.b.a.b.a_2.a()).a(i -> {
@@ -103,11 +103,11 @@ public class SongFragment extends BaseFragment {
                 }));
 
 
-        disposables.a(AnalyticsHub.bannerEvents
+        disposables.a(AnalyticsHub.bannerReadyEvents
                 .a(a.b.a.b.a_2.a())
                 .a(event -> {
                     // Only the home banner, and only while bannerState is 0, refreshes row 0.
-                    if (event == BannerSlot.HOME_BANNER && AnalyticsHub.bannerState == 0) {
+                    if (event == BannerSlot.HOME_BANNER && AnalyticsHub.currentPage == 0) {
                         adapter.notifyItemChanged(0);
                     }
                 }, error -> {
@@ -118,20 +118,20 @@ public class SongFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposables.c();
         recyclerView.setAdapter(null);
-        k.a(j()).a(stopReceiver);
+        k.a(getContext()).a(stopReceiver);
         MusicUtils.cancelTask(task);
         task = null;
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        if (u()) {
-            Analytics.logScreenView(k(),"Songs页面");
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
+            Analytics.logScreenView(getActivity(),"Songs页面");
         }
     }
 
@@ -150,7 +150,7 @@ public class SongFragment extends BaseFragment {
         if (listSubscription != null && !listSubscription.p_()) {
             listSubscription.a();
         }
-        listSubscription = LibraryFilter.getInstance().songs()
+        listSubscription = LibraryFilter.getInstance().getSongs()
                 .d(list -> {
                     SectionsHelper.updateSections(list);
                     // The diff compares the new list with the adapter's current songs. The adapter
@@ -162,7 +162,7 @@ public class SongFragment extends BaseFragment {
                 .a(a.b.a.b.a_2.a())
                 .a(pair -> {
                     // When p() is false the result is dropped and the progress bar keeps showing.
-                    if (p()) {
+                    if (isAdded()) {
                         // The new songs are set before the diff is dispatched, so the
                         // notifications refer to the new list.
                         adapter.setSongs(pair.a);

@@ -78,10 +78,10 @@ public class ToastMessage implements Runnable {
                 // Lookup order: toast_position inside the fragment in fragment_container, then in
                 // the window, then the root view.
                 if (c instanceof FragmentActivity) {
-                    Fragment infoFragment = ((FragmentActivity) c).getSupportFragmentManager().a(R.id.fragment_container);
+                    Fragment infoFragment = ((FragmentActivity) c).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
-                    if (infoFragment != null && infoFragment.v() != null) {
-                        container = infoFragment.v().findViewById(R.id.toast_position);
+                    if (infoFragment != null && infoFragment.getView() != null) {
+                        container = infoFragment.getView().findViewById(R.id.toast_position);
                     }
                 }
 

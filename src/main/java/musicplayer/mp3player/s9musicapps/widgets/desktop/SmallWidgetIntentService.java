@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.b.a.g_2;
 import com.google.a.a.a.a.a.a_2;
-import com.obrobex.funnyad.effects.DensityUtils;
+import com.obrobex.funnyad.effects.DisplayUtils;
 
 import musicplayer.mp3player.s9musicapps.MusicService;
 import musicplayer.mp3player.s9musicapps.R;
@@ -65,7 +65,7 @@ public class SmallWidgetIntentService extends IntentService {
             PendingIntent pendingIntent = PendingIntent.getService(this, 2, mIntent1, 0);
             remoteViews.setOnClickPendingIntent(R.id.image_prev, pendingIntent);
 
-            Intent mIntent2 = new Intent(this, MusicService.class).setAction("fmusicplayer.mp3player.s9musicapps.next");
+            Intent mIntent2 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.next");
             mIntent2.putExtra("Sender", "SmallWidget");
             PendingIntent pendingIntent2 = PendingIntent.getService(this, 1, mIntent2, 0);
             remoteViews.setOnClickPendingIntent(R.id.image_next, pendingIntent2);
@@ -117,7 +117,7 @@ public class SmallWidgetIntentService extends IntentService {
                     albumArt = g_2.b(this)
                             .a(MusicUtils.getAlbumArtUri(albumId))
                             .j()
-                            .c(DensityUtils.dpToPx(this, 140), DensityUtils.dpToPx(this, 100))
+                            .c(DisplayUtils.dpToPx(this, 140), DisplayUtils.dpToPx(this, 100))
                             .get();
                 } catch (Exception e) {
                     // A failed load leaves albumArt null. Drawing then falls through to the
@@ -127,10 +127,10 @@ public class SmallWidgetIntentService extends IntentService {
                 if (BitmapUtils.isValid(albumArt)) {
                     // Scale to 140×100 dp, blur with 10, then round 4 dp corners on black. Each
                     // intermediate bitmap is recycled once the next one exists.
-                    Bitmap bitmap = BitmapUtils.scale(albumArt, DensityUtils.dpToPx(this, 140), DensityUtils.dpToPx(this, 100));
+                    Bitmap bitmap = BitmapUtils.scale(albumArt, DisplayUtils.dpToPx(this, 140), DisplayUtils.dpToPx(this, 100));
                     Bitmap bitmapBlur = BitmapUtils.blur(bitmap, 10);
                     BitmapUtils.recycle(bitmap);
-                    albumArt = BitmapUtils.roundCorners(bitmapBlur, DensityUtils.dpToPx(this, 140), DensityUtils.dpToPx(this, 100), DensityUtils.dpToPx(this, 4), getResources().getColor(android.R.color.black));
+                    albumArt = BitmapUtils.roundCorners(bitmapBlur, DisplayUtils.dpToPx(this, 140), DisplayUtils.dpToPx(this, 100), DisplayUtils.dpToPx(this, 4), getResources().getColor(android.R.color.black));
                     BitmapUtils.recycle(bitmapBlur);
                 }
             }

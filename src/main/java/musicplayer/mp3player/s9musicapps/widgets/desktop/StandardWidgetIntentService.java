@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import com.b.a.g_2;
 import com.google.a.a.a.a.a.a_2;
-import com.obrobex.funnyad.effects.DensityUtils;
+import com.obrobex.funnyad.effects.DisplayUtils;
 
 import musicplayer.mp3player.s9musicapps.MusicService;
 import musicplayer.mp3player.s9musicapps.R;
@@ -80,7 +80,7 @@ public class StandardWidgetIntentService extends IntentService {
 
             remoteViews.setOnClickPendingIntent(R.id.image_favourite, favouritePendingIntent);
 
-            Intent mIntent1 = new Intent(this, MusicService.class).setAction("fmusicplayer.mp3player.s9musicapps.next");
+            Intent mIntent1 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.next");
             mIntent1.putExtra("Sender", "StandardWidget");
             // With flags 0, an existing matching PendingIntent is reused unchanged. Request codes
             // 1–3 and these actions match SmallWidget's, so the first Sender written stays.
@@ -155,7 +155,7 @@ public class StandardWidgetIntentService extends IntentService {
                     albumArt = g_2.b(this)
                             .a(MusicUtils.getAlbumArtUri(albumId))
                             .j()
-                            .c(DensityUtils.dpToPx(this, 300), DensityUtils.dpToPx(this, 132))
+                            .c(DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 132))
                             .get();
                 } catch (Exception e) {
                     // A failed load leaves albumArt null. The cover then falls back to
@@ -165,10 +165,10 @@ public class StandardWidgetIntentService extends IntentService {
                 if (BitmapUtils.isValid(albumArt)) {
                     // Same pipeline as the small widget, at 300×132 dp with 4 dp corners on
                     // R.color.red. Intermediate bitmaps are recycled after use.
-                    Bitmap bitmap = BitmapUtils.scale(albumArt, DensityUtils.dpToPx(this, 300), DensityUtils.dpToPx(this, 132));
+                    Bitmap bitmap = BitmapUtils.scale(albumArt, DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 132));
                     Bitmap bitmapBlur = BitmapUtils.blur(bitmap, 10);
                     BitmapUtils.recycle(bitmap);
-                    albumArt = BitmapUtils.roundCorners(bitmapBlur, DensityUtils.dpToPx(this, 300), DensityUtils.dpToPx(this, 132), DensityUtils.dpToPx(this, 4), getResources().getColor(R.color.red));
+                    albumArt = BitmapUtils.roundCorners(bitmapBlur, DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 132), DisplayUtils.dpToPx(this, 4), getResources().getColor(R.color.red));
                     BitmapUtils.recycle(bitmapBlur);
                 }
             }

@@ -1,0 +1,160 @@
+package musicplayer.mp3player.s9musicapps.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.adapters.SearchAdapter;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
+import musicplayer.mp3player.s9musicapps.models.Album;
+import musicplayer.mp3player.s9musicapps.models.Album2;
+import musicplayer.mp3player.s9musicapps.models.Song;
+
+/**
+ * Search of the visible library: the songs, albums and artists whose names hold the query, each
+ * group under its header. The detail screens that the rows open go into fragment_container, over
+ * the results.
+ */
+public class SearchActivity extends BaseActivity {
+
+    private final BehaviorSubject<String> queries = BehaviorSubject.createDefault("");
+    private SearchAdapter adapter;
+    private Disposable results;
+
+    @Override
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        setContentView(R.layout.activity_search);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+
+        adapter = new SearchAdapter(this);
+        RecyclerView list = findViewById(R.id.search_results);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+
+        EditText query = findViewById(R.id.search_query);
+        query.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                queries.onNext(s.toString());
+            }
+        });
+
+        View content = findViewById(R.id.search_content);
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> content.setVisibility(
+                getSupportFragmentManager().getBackStackEntryCount() > 0 ? View.GONE : View.VISIBLE));
+
+        results = Observable.combineLatest(queries.observeOn(Schedulers.io()), LibraryFilter.getInstance().getSongs(), this::search)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(items -> {
+                    adapter.setItems(items);
+                    adapter.notifyDataSetChanged();
+                }, Throwable::printStackTrace);
+    }
+
+    /** The matches for a query among the songs, with the headers of the groups that have any. */
+    private List<Object> search(String query, List<Song> songs) {
+        String text = query.trim().toLowerCase(Locale.getDefault());
+        if (text.isEmpty()) {
+            return Collections.emptyList();
+        }
+        List<Song> foundSongs = new ArrayList<>();
+        Map<Long, Album> albums = new LinkedHashMap<>();
+        Map<Long, Album2> artists = new LinkedHashMap<>();
+        Map<Long, Set<Long>> artistAlbums = new LinkedHashMap<>();
+        for (Song song : songs) {
+            if (matches(song.title, text)) {
+                foundSongs.add(song);
+            }
+            Album album = albums.get(song.albumId);
+            if (album == null) {
+                albums.put(song.albumId, new Album(song.albumId, song.albumName, song.artistName, song.artistId, 1, 0));
+            } else {
+                album.songCount++;
+            }
+            Album2 artist = artists.get(song.artistId);
+            if (artist == null) {
+                artist = new Album2(song.artistId, song.artistName, 0, 0);
+                artists.put(song.artistId, artist);
+                artistAlbums.put(song.artistId, new LinkedHashSet<>());
+            }
+            artist.songCount++;
+            artistAlbums.get(song.artistId).add(song.albumId);
+        }
+        List<Object> items = new ArrayList<>();
+        if (!foundSongs.isEmpty()) {
+            items.add(getString(R.string.songs));
+            items.addAll(foundSongs);
+        }
+        List<Album> foundAlbums = new ArrayList<>();
+        for (Album album : albums.values()) {
+            if (matches(album.title, text)) {
+                foundAlbums.add(album);
+            }
+        }
+        if (!foundAlbums.isEmpty()) {
+            items.add(getString(R.string.albums));
+            items.addAll(foundAlbums);
+        }
+        List<Album2> foundArtists = new ArrayList<>();
+        for (Album2 artist : artists.values()) {
+            artist.albumCount = artistAlbums.get(artist.id).size();
+            if (matches(artist.name, text)) {
+                foundArtists.add(artist);
+            }
+        }
+        if (!foundArtists.isEmpty()) {
+            items.add(getString(R.string.artists));
+            items.addAll(foundArtists);
+        }
+        return items;
+    }
+
+    private static boolean matches(String name, String text) {
+        return name != null && name.toLowerCase(Locale.getDefault()).contains(text);
+    }
+
+    /** The playing song's row shows it. */
+    @Override
+    public void onPlaybackUpdated() {
+        super.onPlaybackUpdated();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        results.dispose();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,25 @@
+package musicplayer.mp3player.s9musicapps.utils;
+
+import android.app.Dialog;
+
+/**
+ * Keeps the one dialog a screen shows, so that the screen can close it when it pauses.
+ */
+public class DialogManager {
+
+    private Dialog dialog;
+
+    /** Shows the dialog in place of the one shown before. */
+    public void show(com.afollestad.materialdialogs.f dialog) {
+        dismiss();
+        this.dialog = dialog;
+        dialog.show();
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in: App Theme Engine ATEActivity (not served). An AppCompatActivity that applies the colour set of
+// its theme key a() (see e) when created: window background, status bar and action bar colours.
+package com.afollestad.appthemeengine;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
+public class ATEActivity extends AppCompatActivity {
+
+    /** getATEKey: the theme key; null takes the light set */
+    public String a() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String key = a();
+        getWindow().setBackgroundDrawable(new ColorDrawable(e.windowBackground(key)));
+        if (Build.VERSION.SDK_INT >= 21) {
+            int primary = e.c(this, key);
+            float[] hsv = new float[3];
+            Color.colorToHSV(primary, hsv);
+            hsv[2] *= 0.8f;
+            getWindow().setStatusBarColor(Color.HSVToColor(hsv));
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ActionBar bar = getSupportActionBar();
+        if (bar != null) {
+            bar.setBackgroundDrawable(new ColorDrawable(e.c(this, a())));
+        }
+    }
+}
