@@ -130,6 +130,12 @@ public final class MusicPlayer {
         }
     }
 
+    public static void removeQueueItem(int queuePosition) {
+        if (service != null) {
+            service.removeQueueItem(queuePosition);
+        }
+    }
+
     public static void setQueuePosition(int queuePosition) {
         if (service != null) {
             service.setQueuePosition(queuePosition);

@@ -153,6 +153,22 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         notifyChange(QUEUE_CHANGED);
     }
 
+    /** Takes one entry out of the queue; if it was playing, the next one plays. */
+    public synchronized void removeQueueItem(int index) {
+        if (index < 0 || index >= queue.size()) {
+            return;
+        }
+        queue.remove(index);
+        notifyChange(QUEUE_CHANGED);
+        if (index < position) {
+            position--;
+        } else if (index == position) {
+            boolean wasPlaying = playing;
+            position = queue.isEmpty() ? -1 : position % queue.size();
+            openCurrent(wasPlaying);
+        }
+    }
+
     public synchronized void setQueuePosition(int index) {
         if (index >= 0 && index < queue.size()) {
             position = index;

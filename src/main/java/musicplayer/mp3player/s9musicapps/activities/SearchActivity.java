@@ -121,6 +121,7 @@ public class SearchActivity extends BaseActivity {
                 foundAlbums.add(album);
             }
         }
+        Collections.sort(foundAlbums, (a, b) -> a.title.compareToIgnoreCase(b.title));
         if (!foundAlbums.isEmpty()) {
             items.add(getString(R.string.albums));
             items.addAll(foundAlbums);
@@ -132,6 +133,7 @@ public class SearchActivity extends BaseActivity {
                 foundArtists.add(artist);
             }
         }
+        Collections.sort(foundArtists, (a, b) -> a.name.compareToIgnoreCase(b.name));
         if (!foundArtists.isEmpty()) {
             items.add(getString(R.string.artists));
             items.addAll(foundArtists);

@@ -270,15 +270,11 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
             break;
           //  从队列中移除
           case R.id.popup_song_remove_from_queue:
-            // The id is copied before songs.remove(pos), because afterwards pos refers to the next
-            // song.
-            final long[] ids = new long[1];
-            ids[0] = songs.get(pos).id;
             songs.remove(pos);
-            // The row is removed and notified before the background delete, so the list updates as
-            // soon as the item is tapped.
+            // The row is removed and notified before the background removal from the player's
+            // queue, so the list updates as soon as the item is tapped.
             notifyItemRemoved(pos);
-            Background.execute(() -> MusicUtils.deleteSongs(activity, ids));
+            Background.execute(() -> MusicPlayer.removeQueueItem(pos));
             break;
           case R.id.popup_song_remove_permanently:
             final long[] idss = new long[1];

@@ -88,6 +88,7 @@ public class QuickControlsFragment extends Fragment implements PlayerListener {
         boolean playing = service != null && service.isPlaying();
         title.setText(song != null ? song.title : getString(R.string.quick_controls_idle));
         artist.setText(song != null ? song.artistName : "");
+        artist.setVisibility(song != null ? View.VISIBLE : View.GONE);
         playPause.setImageResource(playing ? R.drawable.icon_pause_vector : R.drawable.icon_play_vector);
         playPause.setContentDescription(getString(playing ? R.string.quick_controls_pause : R.string.quick_controls_play));
         long albumId = song != null ? song.albumId : -1;
