@@ -2,6 +2,7 @@ package musicplayer.mp3player.s9musicapps;
 
 import android.Manifest;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.RemoteViews;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -17,6 +19,9 @@ import org.jaudiotagger.tag.Tag;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,6 +66,19 @@ public final class Host {
             "Music/B/Iron Bridge.mp3|Iron Bridge|Ben Marsh|Northern Line|Rock|1|2010|3",
             "Music/B/Quiet Yard.mp3|Quiet Yard|Ben Marsh|Northern Line|Rock|2|2010|2",
     };
+
+    /**
+     * The home screen's part for widgets: an update by provider name redraws each of its widgets, as the
+     * system's AppWidgetService does (Robolectric's AppWidgetManager takes updates by id only).
+     * Use with @Config(shadows = Host.WidgetHost.class).
+     */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
 
     private static ServiceController<MusicService> controller;
     private static int startId;

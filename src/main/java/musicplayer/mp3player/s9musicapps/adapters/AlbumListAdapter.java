@@ -29,7 +29,7 @@ import musicplayer.mp3player.s9musicapps.ads.HomeBannerAd;
 import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
 import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
 import musicplayer.mp3player.s9musicapps.dialogs.AddPlaylistDialog;
-import musicplayer.mp3player.s9musicapps.loaders.AlbumSongLoader;
+import musicplayer.mp3player.s9musicapps.loaders.GenreSongLoader;
 import musicplayer.mp3player.s9musicapps.models.Album3;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.popup.PopupMenuHelper;
@@ -111,7 +111,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
         .a(MusicUtils.getAlbumArtUri(album.albumId))
         .a(placeholderArt)
         .b(placeholderArt)
-        .a(new c_2(AnalyticsHub.albumArtSignatures.containsKey(album.albumId) ? "" + AnalyticsHub.albumArtSignatures.get(album.albumId) : ""))
+        .a(new c_2(AnalyticsHub.albumArtSignatures.containsKey((long) album.albumId) ? "" + AnalyticsHub.albumArtSignatures.get((long) album.albumId) : ""))
         .a()
         .d()
         .a(holder.albumArt);
@@ -175,7 +175,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
    */
   private a.b.u<long[]> loadAlbumSongIds(int albumId) {
     return a.b.u.b(() -> {
-      List<Song> unfilteredSongs = AlbumSongLoader.loadSongs(activity, albumId);
+      List<Song> unfilteredSongs = GenreSongLoader.getSongsForGenre(activity, albumId);
       List<Song> filtered = LibraryFilter.getInstance().filterSongs(activity, unfilteredSongs);
       // Sized from the filtered list, not the album. Songs dropped by LibraryFilter are left out,
       // so the array can be shorter than the album or empty.

@@ -175,7 +175,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
     public String getSectionName(int position) {
         // The section letter is the first character of the folder name, for example "Music" gives
         // "M". Folder names must be non-empty.
-        return (directories == null || directories.size() == 0) ? "" : Character.toString(directories.get(position).name.charAt(0));
+        return (directories == null || position >= directories.size()) ? "" : Character.toString(directories.get(position).name.charAt(0));
     }
 
     public void setDirectories(List<MusicFolder> directories) {

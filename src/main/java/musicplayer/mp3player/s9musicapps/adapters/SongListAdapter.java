@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
@@ -72,7 +71,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
      */
     private boolean showHeaderWhenEmpty;
     private Drawable placeholder;
-    private PopupMenu popupMenu = null;
+    private PopupMenuHelper popupMenu = null;
     private int titleColor;
     private int accentColor;
     private int artistColor;
@@ -392,7 +391,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
                         int pos = getAdapterPosition() - getFirstSectionIndex();
                         Song song = songs.get(pos);
 
-                        popupHelper = new PopupMenuHelper.PopupMenuBuilder(activity, new PopupMenuHelper.Listener() {
+                        popupMenu = popupHelper = new PopupMenuHelper.PopupMenuBuilder(activity, new PopupMenuHelper.Listener() {
                             @Override
                             public void onCreateMenu(MenuInflater inflater, Menu menu) {
                                 inflater.inflate(R.menu.popup_song, menu);
@@ -438,7 +437,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
                         // then the view and other playlist screens are notified.
                         MusicUtils.removeFromPlaylist(activity, songs.get(pos).id, playlistId);
                         removeSong(pos);
-                        notifyItemRemoved(pos);
+                        notifyItemRemoved(pos + getFirstSectionIndex());
                         PlaylistFragment.sendPlaylistUpdate(activity, playlistId);
                         PlaylistFragment.notifyPlaylistsChanged(activity);
                         break;

@@ -35,7 +35,7 @@ public class SongSelectionAdapter extends SectionedAdapter {
     private String themeName;
     private boolean allSelected = false;
     /**
-     * Changed only by clicks, so it counts from 0 whatever selected flags the list arrives with.
+     * The ticked songs, counted again on each click.
      */
     private int selectedCount = 0;
     private SelectionChangeListener listener;
@@ -161,9 +161,8 @@ public class SongSelectionAdapter extends SectionedAdapter {
                     // Only this row is redrawn; the header icon and allSelected stay as they were.
                     notifyItemChanged(getAdapterPosition());
 
-                    if (selection.selected)
-                        selectedCount += 1;
-                    else selectedCount -= 1;
+                    selectedCount = 0;
+                    for (SongSelection s : selections) selectedCount += s.selected ? 1 : 0;
                 }
 
                 // listener must be non-null; it runs after every header or song click.

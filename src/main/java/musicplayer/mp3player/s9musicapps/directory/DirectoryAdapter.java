@@ -117,7 +117,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Zero is shown only when the media count is exactly 0. With no sub-folders and
                 // the -1 sentinel, the text stays empty.
                 if (first && directoryItem.mediaFileCount == 0) {
-                    songCountText.append(activity.getString(R.string.count_media_file, 0));
+                    songCountText.append(activity.getString(R.string.count_media_files, 0));
                 }
             }
 

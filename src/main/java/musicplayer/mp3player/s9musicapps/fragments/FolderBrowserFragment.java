@@ -109,7 +109,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
         // With no path there is nothing to list, so the screen backs out and returns the view
         // without wiring it up.
         if (TextUtils.isEmpty(path)) {
-            getActivity().onBackPressed();
+            handler.post(getActivity()::onBackPressed);
         } else {
             refreshLayout = mainView.findViewById(R.id.SwipeRefreshLayout);
             refreshLayout.setEnabled(true);

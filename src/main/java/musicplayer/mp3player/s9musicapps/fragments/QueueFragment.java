@@ -188,7 +188,8 @@ public class QueueFragment extends Fragment implements PlayerListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.a();
+        disposables.c();
+        ((BaseActivity) getActivity()).removeListener(this);
         recyclerView.setAdapter(null);
         MusicUtils.cancelTask(loadTask);
         loadTask = null;
