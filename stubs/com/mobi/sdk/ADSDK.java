@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import java.util.Collections;
 
-/** Serves one native test ad, on the main thread, once init has run; before that a load fails. */
+/** Serves one native test ad, on the main thread after a network's delay, once init has run; before that a load fails. */
 public class ADSDK {
+    /** A network answers a request after this delay, as a real one does. */
+    private static final long DELAY_MS = 300;
     private static ADSDK instance;
     private boolean initialized;
 
@@ -24,12 +26,12 @@ public class ADSDK {
     }
 
     public void loadNativeAd(final ADListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (initialized) {
                 listener.onLoaded(Collections.singletonList(new AD("Test ad", "test:icon", "test:cover")), "");
             } else {
                 listener.onError(new ADError(1, "not initialized"), "");
             }
-        });
+        }, DELAY_MS);
     }
 }

@@ -2,7 +2,6 @@ package musicplayer.mp3player.s9musicapps;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,13 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obrobex.admob.AdmobNativeBanner;
-import com.obrobex.admob.AdmobTypes;
-import com.obrobex.altamob.AltamobSdkInitializer;
 import com.obrobex.baseadlib.ads.AdConfig;
 import com.obrobex.baseadlib.ads.AdConfigList;
-import com.obrobex.fan.FanTypes;
-import com.obrobex.vk.VkTypes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +32,7 @@ import java.util.List;
 
 import musicplayer.mp3player.s9musicapps.activities.MainActivity;
 import musicplayer.mp3player.s9musicapps.ads.AdListParser;
-import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
 import musicplayer.mp3player.s9musicapps.ads.FunnyAd;
-import musicplayer.mp3player.s9musicapps.ads.HomeBannerAd;
 import musicplayer.mp3player.s9musicapps.ads.InterstitialAdManager;
 import musicplayer.mp3player.s9musicapps.ads.NativeCoverAdManager;
 import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
@@ -48,21 +40,24 @@ import musicplayer.mp3player.s9musicapps.fragments.AlbumFragment;
 import musicplayer.mp3player.s9musicapps.fragments.SongFragment;
 import musicplayer.mp3player.s9musicapps.state.ItemState;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
-import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The ad placements on the stand-in mediation: the home and album banners, the cover ad, the interstitial, the overlay. */
+/**
+ * The ad placements on the stand-in networks (each answers after a short delay with one ad titled "Test ad", an
+ * indigo image from the Google stand-in, a teal one from the other): the home and album banners in the app, the
+ * code lists, the interstitial, the cover ad, the overlay ad, and the mediation's fall-through.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdsTest {
     private static final int INDIGO = 0xFF3949AB;
     private static final int TEAL = 0xFF00897B;
+    private static final String CLOSE_CLICK = "event 广告 / 首页情趣 / 点击关闭";
     private Activity activity;
 
     @Before
@@ -81,114 +76,118 @@ public class AdsTest {
     private static MainActivity startApp() {
         Host.startService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 4; i++) {
-            Host.idle();
-        }
+        Host.idle();
         return main;
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    /** Lets the networks answer and what they start run its course. */
+    private static void networksAnswer() {
+        Host.advance(1000);
+        Host.advance(100);
+    }
+
+    private static RecyclerView list(MainActivity main, Class<? extends Fragment> type) {
+        return find(main.getSupportFragmentManager(), type).getView().findViewById(R.id.recyclerview);
+    }
+
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
         for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
+            Fragment found = type.isInstance(fragment) ? fragment
+                    : fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+    private static String title(View view) {
+        TextView title = view.findViewById(R.id.ad_title_textview);
+        return title != null && title.getVisibility() == View.VISIBLE ? title.getText().toString() : null;
     }
 
-    private static int coverColor(View ad) {
-        Bitmap cover = ((BitmapDrawable) ((ImageView) ad.findViewById(R.id.ad_cover_imageview)).getDrawable()).getBitmap();
-        return cover.getPixel(0, 0);
+    private static int cover(View ad) {
+        ImageView cover = ad.findViewById(R.id.ad_cover_imageview);
+        return ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
-    private static void prefs(String key, String codes) {
-        Host.app().getSharedPreferences(AdPlacementKeys.PREFS_NAME, 0).edit().putString(key, codes).commit();
+    private static void codes(String key, String list) {
+        Host.app().getSharedPreferences(AdPlacementKeys.PREFS_NAME, 0).edit().putString(key, list).commit();
     }
 
-    @Test
-    public void songsListShowsTheHomeBanner() {
-        List<BannerSlot> ready = new ArrayList<>();
-        AnalyticsHub.bannerReadyEvents.subscribe(ready::add);
-        MainActivity main = startApp();
-        SongFragment songs = find(main.getSupportFragmentManager(), SongFragment.class);
-        RecyclerView list = songs.getView().findViewById(R.id.recyclerview);
-        ViewGroup adl = list.getChildAt(0).findViewById(R.id.ad_layout);
-        System.out.println("has " + HomeBannerAd.getInstance().hasMainView() + " adl " + adl.getChildCount() + " req " + list.isLayoutRequested());
-        Host.advance(100);
-        System.out.println("has " + HomeBannerAd.getInstance().hasMainView() + " adl " + adl.getChildCount() + " req " + list.isLayoutRequested()+ list.getChildAt(0).findViewById(R.id.ad_layout).getClass());
-        List<String> row = new ArrayList<>();
-        texts(list.getChildAt(0), row);
-        List<String> next = new ArrayList<>();
-        texts(list.getChildAt(1), next);
-        System.out.println(ready + " " + row + " " + next);
-        assertTrue(ready.contains(BannerSlot.HOME_BANNER));
-        assertTrue(row.contains("Test ad"));
-        assertFalse(next.contains("Test ad"));
-    }
-
-    @Test
-    public void albumGridShowsTheAlbumBannerWithItsBlurredCover() {
-        Host.setUp(Host.LIBRARY[0], Host.LIBRARY[2], Host.LIBRARY[3], "Music/C/Ember.mp3|Ember|Cy Rowe|Low Fires|Folk|1|2015|2");
-        MainActivity main = startApp();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
-        for (int i = 0; i < 4; i++) {
-            Host.idle();
-        }
-        AlbumFragment albums = find(main.getSupportFragmentManager(), AlbumFragment.class);
-        RecyclerView grid = albums.getView().findViewById(R.id.recyclerview);
-        System.out.println(grid.getAdapter().getItemCount() + " " + grid.getChildCount());
-        View ad = grid.getChildAt(2).findViewById(R.id.ad_native_layout);
-        assertNotNull(ad);
-        assertTrue(ad.getBackground() instanceof BitmapDrawable);
-        assertEquals(TEAL, coverColor(ad));
-    }
-
-    @Test
-    public void parserTurnsEachCodeListIntoConfigsInOrder() {
-        AdListParser parser = new AdListParser();
-        List<String> banner = types(parser.parseBannerAds("[\"f-b-r\",\"a-n-h\",\"alt\",\"x\",\"du\",\"vk\"]", new AdConfigList(null)));
-        System.out.println(banner);
-        List<String> natives = types(parser.parseNativeAds("[\"a-b-h\",\"s\",\"f-n-r\",\"alt\",\"a-n-r\"]", new AdConfigList(null)));
-        System.out.println(natives);
-        List<String> inter = types(parser.parseInterstitialAds("[\"mop\",\"alt\",\"a-i-r\",\"vk\",\"f-i-h\"]", new AdConfigList(null)));
-        System.out.println(inter);
-    }
-
-    private static List<String> types(AdConfigList list) {
+    private static List<String> parsed(AdConfigList list) {
         List<String> out = new ArrayList<>();
         for (AdConfig config : list) {
-            out.add(config.getType() + "/" + config.getVariant());
+            out.add(config.getType().substring(config.getType().lastIndexOf('.') + 1) + "/" + config.getVariant());
         }
         return out;
     }
 
     @Test
-    public void interstitialLoadsAndShows() {
+    public void songsListShowsTheHomeBanner() {
+        MainActivity main = startApp();
+        networksAnswer();
+        RecyclerView songs = list(main, SongFragment.class);
+        assertEquals("Test ad", title(songs.getChildAt(0)));
+        assertNull(title(songs.getChildAt(1)));
+    }
+
+    @Test
+    public void albumGridShowsTheAlbumBannerOverItsBlurredCover() {
+        Host.setUp(Host.LIBRARY[0], Host.LIBRARY[2], Host.LIBRARY[3], "Music/C/Ember.mp3|Ember|Cy Rowe|Low Fires|Folk|1|2015|2");
+        MainActivity main = startApp();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        for (int page = 1; page <= 3; page++) {
+            pager.setCurrentItem(page);
+            Host.idle();
+        }
+        networksAnswer();
+        View ad = list(main, AlbumFragment.class).getChildAt(2).findViewById(R.id.ad_native_layout);
+        assertEquals("Test ad", title(ad));
+        assertEquals(TEAL, cover(ad));
+        assertTrue(ad.getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void parserTurnsEachCodeListIntoConfigsInOrder() {
+        AdListParser parser = new AdListParser();
+        assertEquals(Arrays.asList("FanBanner/r", "AdmobNativeBanner/h", "AltamobNativeBanner/n", "BaiduNativeBanner/n",
+                "ZjadNativeBanner/n", "VkNativeBanner/n", "AdmobBanner/h"),
+                parsed(parser.parseBannerAds("[\"f-b-r\",\"a-n-h\",\"alt\",\"du\",\"s\",\"vk\",\"a-b-h\"]", new AdConfigList(null))));
+        assertEquals(Arrays.asList("ZjadNativeCard/n", "FanNativeCard/r", "AltamobNativeCard/n", "AdmobNativeCard/r",
+                "BaiduNativeCard/n", "VkNativeCard/n"),
+                parsed(parser.parseNativeAds("[\"s\",\"a-b-h\",\"f-n-r\",\"alt\",\"a-n-r\",\"du\",\"vk\"]", new AdConfigList(null))));
+        assertEquals(Arrays.asList("MopubInterstitial/n", "AdmobInterstitial/r", "VkInterstitial/n", "FanInterstitial/h"),
+                parsed(parser.parseInterstitialAds("[\"mop\",\"alt\",\"a-i-r\",\"vk\",\"f-i-h\"]", new AdConfigList(null))));
+    }
+
+    @Test
+    public void parserKeepsTheListOnBadInputAndFlagsInitOnly() {
+        AdListParser parser = new AdListParser();
+        int offered = new AdConfigList(null).size();
+        assertEquals(offered, parser.parseNativeAds("[\"alt\"", new AdConfigList(null)).size());
+        assertEquals(offered, parser.parseBannerAds("", new AdConfigList(null)).size());
+        assertTrue(parser.parseInterstitialAds("[\"x\",\"s\"]", new AdConfigList(null)).isEmpty());
+        AdConfigList init = parser.parseBannerAds("[\"alt-init\",\"a-b-r\"]", new AdConfigList(null));
+        assertEquals(Arrays.asList("AltamobNativeBanner/n", "AdmobBanner/r"), parsed(init));
+        assertTrue(init.get(0).getAdInfo().getParams().getBoolean("only_init"));
+        assertFalse(init.get(1).getAdInfo().getParams().getBoolean("only_init"));
+    }
+
+    @Test
+    public void interstitialLoadsShowsOnceAndIsReleasedOnClose() {
         InterstitialAdManager ads = InterstitialAdManager.getInstance();
         ads.loadInterstitial(activity);
-        assertFalse(ads.showInterstitial(activity));
         Host.idle();
+        assertFalse("not before the network answers", ads.showInterstitial(activity));
+        networksAnswer();
         assertTrue(ads.showInterstitial(activity));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> shown = new ArrayList<>();
-        texts(dialog.getWindow().getDecorView(), shown);
-        assertEquals(Arrays.asList("Test ad"), shown);
+        assertTrue(dialog.isShowing());
+        assertEquals("Test ad", ((TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getText());
         dialog.dismiss();
         Host.idle();
+        assertEquals("event 广告 / 全屏 / 关闭", Analytics.getRecentEvents().get(Analytics.getRecentEvents().size() - 1));
         assertFalse(ads.showInterstitial(activity));
     }
 
@@ -198,25 +197,48 @@ public class AdsTest {
         List<ItemState> states = new ArrayList<>();
         cover.statusSubject.subscribe(states::add);
         cover.loadAd(activity);
-        Host.idle();
+        networksAnswer();
         assertTrue(cover.hasCover());
+        assertEquals(Arrays.asList(ItemState.LOADED), states);
         FrameLayout frame = new FrameLayout(activity);
         assertTrue(cover.showAd(activity, frame));
         View ad = frame.getChildAt(0);
-        assertEquals(INDIGO, coverColor(ad));
+        assertEquals("Test ad", title(ad));
+        assertEquals(INDIGO, cover(ad));
         assertTrue(ad.findViewById(R.id.ad_native_layout).getBackground() instanceof BitmapDrawable);
-        System.out.println(states);
     }
 
     @Test
-    public void overlayShowsItsAdWithEffectsAndClose() {
+    public void overlayShowsItsAdAndCloses() {
         FunnyAd overlay = new FunnyAd(activity);
-        Host.idle();
+        networksAnswer();
         FrameLayout frame = new FrameLayout(activity);
         overlay.attachToLayout(frame);
-        assertNotNull(frame.findViewById(R.id.effects_view));
-        assertNotNull(frame.findViewById(R.id.close_button));
         View ad = frame.findViewById(R.id.ad_native_layout);
-        assertEquals(TEAL, coverColor(ad));
+        assertEquals("Test ad", title(ad));
+        assertEquals(TEAL, cover(ad));
+        assertTrue(frame.findViewById(R.id.effects_view).isShown());
+        frame.findViewById(R.id.close_button).performClick();
+        assertTrue(overlay.isDestroyed());
+        assertEquals(0, frame.getChildCount());
+        assertEquals(CLOSE_CLICK, Analytics.getRecentEvents().get(Analytics.getRecentEvents().size() - 1));
+    }
+
+    @Test
+    public void mediationFallsThroughToTheNextNetworkAndReportsAnEmptyRun() {
+        codes("native_ad_list", "[\"vk\",\"alt-init\",\"a-n-h\",\"alt\"]");
+        FunnyAd overlay = new FunnyAd(activity);
+        networksAnswer();
+        FrameLayout frame = new FrameLayout(activity);
+        overlay.attachToLayout(frame);
+        assertEquals("no adapter, init only, then the Google stand-in", INDIGO, cover(frame.findViewById(R.id.ad_native_layout)));
+
+        codes("native_ad_list", "[\"vk\",\"s\",\"f-n-h\"]");
+        int events = Analytics.getRecentEvents().size();
+        FunnyAd failed = new FunnyAd(activity);
+        networksAnswer();
+        assertTrue("a run with no ad closes the overlay", failed.isDestroyed());
+        assertFalse("and is not logged as a close click",
+                Analytics.getRecentEvents().subList(events, Analytics.getRecentEvents().size()).contains(CLOSE_CLICK));
     }
 }

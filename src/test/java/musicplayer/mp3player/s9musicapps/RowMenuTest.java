@@ -1,5 +1,6 @@
 package musicplayer.mp3player.s9musicapps;
 
+import android.app.AppOpsManager;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Environment;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 
@@ -91,7 +91,6 @@ public class RowMenuTest extends UiBase {
     }
 
     private void setsRingtone(RecyclerView list, int row, String title) {
-        ShadowSettings.ShadowSystem.setCanWrite(true);
         menu(list, row, "Set as ringtone");
         assertEquals(uri(title), Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
     }
@@ -156,10 +155,17 @@ public class RowMenuTest extends UiBase {
 
     @Test
     public void songRingtone() {
-        ShadowSettings.ShadowSystem.setCanWrite(false);
+        canWrite(AppOpsManager.MODE_ERRORED);
         menu(tab(0), 1, "Set as ringtone");
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        canWrite(AppOpsManager.MODE_ALLOWED);
         setsRingtone(tab(0), 1, "Lantern");
+    }
+
+    private void canWrite(int mode) {
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), activity.getPackageName(), mode);
     }
 
     @Test

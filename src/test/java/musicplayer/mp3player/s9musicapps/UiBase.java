@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import musicplayer.mp3player.s9musicapps.utils.MusicUtils;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the UI tests share: MainActivity on the Host library, its lists, row menus and dialogs. */
+@Config(qualifiers = "h2000dp")
 public abstract class UiBase {
 
     protected MusicService service;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
-/** Loads one native test ad on the main thread: an app-install ad when asked for one, else a content ad. */
+/** Loads one native test ad on the main thread after a network's delay: an app-install ad when asked for one, else a content ad. */
 public class AdLoader {
     private final Context context;
     private NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
@@ -19,13 +19,13 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (appInstallListener != null) {
                 appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(TestAds.HEADLINE, TestAds.image(context)));
             } else if (contentListener != null) {
                 contentListener.onContentAdLoaded(new NativeContentAd(TestAds.HEADLINE, TestAds.image(context)));
             }
-        });
+        }, TestAds.DELAY_MS);
     }
 
     public static class Builder {

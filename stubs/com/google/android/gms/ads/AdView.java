@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/** A banner view; loadAd fills it with the test ad on the main thread, then reports it loaded. */
+/** A banner view; loadAd fills it with the test ad on the main thread after a network's delay, then reports it loaded. */
 public class AdView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
@@ -20,13 +20,13 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             removeAllViews();
             addView(TestAds.view(getContext()));
             if (adListener != null) {
                 adListener.onAdLoaded();
             }
-        });
+        }, TestAds.DELAY_MS);
     }
 
     public void destroy() {

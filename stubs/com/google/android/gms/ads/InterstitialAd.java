@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** A full-screen ad: the test ad loads on the main thread and shows once, in a dialog whose dismissal closes it. */
+/** A full-screen ad: the test ad loads on the main thread after a network's delay and shows once, in a dialog whose dismissal closes it. */
 public class InterstitialAd {
     private final Context context;
     private AdListener adListener;
@@ -21,12 +21,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             loaded = true;
             if (adListener != null) {
                 adListener.onAdLoaded();
             }
-        });
+        }, TestAds.DELAY_MS);
     }
 
     public boolean isLoaded() {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 /** The one ad this stand-in serves: a solid indigo image with the words "Test ad". */
 final class TestAds {
     static final String HEADLINE = "Test ad";
+    /** A network answers a request after this delay, as a real one does, not within the frame that asked. */
+    static final long DELAY_MS = 300;
 
     static BitmapDrawable image(Context context) {
         Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);

@@ -50,7 +50,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     private static final int SEARCH_TYPE_ALBUM = 1;
     private static final int SEARCH_TYPE_ARTIST2 = 2;
     /**
-     * Items of no known type get the song layout in inflateViewHolder, but bindViewHolder fills
+     * Items of no known type get the song layout in inflateViewHolder, but bindRow fills
      * nothing for them.
      */
     private static final int SEARCH_TYPE_NONE = 3;

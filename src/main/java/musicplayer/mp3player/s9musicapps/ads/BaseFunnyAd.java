@@ -101,8 +101,6 @@ public abstract class BaseFunnyAd {
     }
 
     public void destroyFunnyAd() {
-        // The close event is logged even when no controller is live.
-        Analytics.logEvent(activity, "广告", "首页情趣", "点击关闭");
         if (funnyAd != null) {
             funnyAd.destroy(activity);
             LogUtils.log("Destroy funny ad");

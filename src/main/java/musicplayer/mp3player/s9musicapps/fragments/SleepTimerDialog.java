@@ -59,7 +59,6 @@ public class SleepTimerDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
-        disposables.c();
         super.onDestroyView();
     }
 

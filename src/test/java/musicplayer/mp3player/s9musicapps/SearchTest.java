@@ -1,0 +1,163 @@
+package musicplayer.mp3player.s9musicapps;
+
+import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import musicplayer.mp3player.s9musicapps.activities.SearchActivity;
+import musicplayer.mp3player.s9musicapps.fragments.AlbumDetailFragment;
+import musicplayer.mp3player.s9musicapps.fragments.ArtistDetailFragment;
+import musicplayer.mp3player.s9musicapps.fragments.NowPlayingFragment;
+import musicplayer.mp3player.s9musicapps.host.LastFmStubServer;
+import musicplayer.mp3player.s9musicapps.lastfmapi.LastFmClient;
+import musicplayer.mp3player.s9musicapps.lastfmapi.callbacks.ArtistInfoListener;
+import musicplayer.mp3player.s9musicapps.lastfmapi.models.ArtistQuery;
+import musicplayer.mp3player.s9musicapps.lastfmapi.models.LastfmArtist;
+import musicplayer.mp3player.s9musicapps.models.BlacklistEntry;
+import musicplayer.mp3player.s9musicapps.provider.BlacklistStore;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The search screen as the home screen's search item opens it, with the Last.fm stand-in for artist images. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends UiBase {
+
+    private LastFmStubServer lastFm;
+    private SearchActivity search;
+    private RecyclerView results;
+
+    @Before
+    public void openSearch() throws Exception {
+        lastFm = LastFmStubServer.start(new File("src/test/resources/lastfm/artists.json"));
+        useLastFm(lastFm.getBaseUrl());
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        search = Robolectric.buildActivity(SearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        results = search.findViewById(R.id.search_results);
+    }
+
+    @After
+    public void stopLastFm() {
+        lastFm.stop();
+    }
+
+    private static void useLastFm(String baseUrl) {
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString(LastFmClient.PREF_BASE_URL, baseUrl)
+                .putString(LastFmClient.PREF_API_KEY, "test").commit();
+    }
+
+    /** Types the query; the texts of the result rows (headers, titles, names). */
+    private List<String> find(String query) {
+        ((EditText) search.findViewById(R.id.search_query)).setText(query);
+        Host.idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < results.getAdapter().getItemCount(); i++) {
+            results.scrollToPosition(i);
+            Host.idle();
+            for (int id : new int[]{R.id.section_header, R.id.song_title, R.id.album_title, R.id.artist_name}) {
+                if (row(results, i).findViewById(id) != null) {
+                    rows.add(((TextView) row(results, i).findViewById(id)).getText().toString());
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    private Fragment shown() {
+        Host.idle();
+        return search.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private List<String> shownSongs() {
+        return titles((RecyclerView) shown().getView().findViewById(R.id.recyclerview));
+    }
+
+    @Test
+    public void findsSongsAlbumsAndArtistsByPartOfTheirNamesAndEachRowOpensOrPlays() {
+        assertEquals(asList("Songs", "Quiet Yard", "Albums", "Harbour Lights", "Artists", "Ben Marsh"), find("AR"));
+
+        tap(results, 1);
+        assertEquals("Quiet Yard", current());
+        assertTrue(service.isPlaying());
+        tap(results, 1);
+        assertTrue("the playing song's row opens now playing", shown() instanceof NowPlayingFragment);
+        search.onBackPressed();
+
+        tap(results, 3);
+        assertTrue(shown() instanceof AlbumDetailFragment);
+        assertEquals(asList("Morning Tide", "Salt Road"), shownSongs());
+        search.onBackPressed();
+
+        results.scrollToPosition(5);
+        tap(results, 5);
+        assertTrue(shown() instanceof ArtistDetailFragment);
+        assertEquals(asList("Iron Bridge", "Quiet Yard"), shownSongs());
+    }
+
+    @Test
+    public void theArtistRowShowsTheImageTheLastFmStandInServes() throws Exception {
+        find("marsh");
+        ImageView image = row(results, 1).findViewById(R.id.artistImage);
+        for (int i = 0; i < 100 && !(image.getDrawable().getCurrent() instanceof GlideBitmapDrawable); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        Drawable shown = image.getDrawable().getCurrent();
+        assertTrue(shown instanceof GlideBitmapDrawable);
+        assertEquals("marsh.png's colour", 0xff2090e0, ((GlideBitmapDrawable) shown).getBitmap().getPixel(1, 1));
+    }
+
+    @Test
+    public void onlyGroupsWithMatchesOfTheVisibleLibraryShow() {
+        assertEquals(asList("Artists", "Ada Quill"), find("ada"));
+        assertEquals(asList("Songs", "Lantern"), find("lant"));
+        assertEquals(asList(), find("  "));
+
+        String folderA = new File(song("Lantern").path).getParent();
+        BlacklistStore.getInstance().addEntry(Host.app(), new BlacklistEntry(folderA, BlacklistEntry.TYPE_FOLDER));
+        assertEquals("a hidden folder's songs are not found", asList(), find("lant"));
+    }
+
+    @Test
+    public void aFailedArtistLookupReachesOnFailure() {
+        List<String> heard = new ArrayList<>();
+        ArtistInfoListener listener = new ArtistInfoListener() {
+            @Override
+            public void onArtistInfoLoaded(LastfmArtist artist) {
+                heard.add(artist.mName);
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+        };
+        LastFmClient client = LastFmClient.getInstance(Host.app());
+        client.getArtistInfo(new ArtistQuery("Ben Marsh"), listener);
+        client.getArtistInfo(new ArtistQuery("Ada Quill"), listener);
+        lastFm.stop();
+        client.getArtistInfo(new ArtistQuery("Ben Marsh"), listener);
+        Host.idle();
+        assertEquals("found, unknown to the server, server gone", asList("Ben Marsh", "failure", "failure"), heard);
+    }
+}

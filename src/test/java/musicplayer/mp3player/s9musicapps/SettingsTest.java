@@ -1,0 +1,198 @@
+package musicplayer.mp3player.s9musicapps;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.util.Collection;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import musicplayer.mp3player.s9musicapps.activities.MainActivity;
+import musicplayer.mp3player.s9musicapps.activities.ScanActivity;
+import musicplayer.mp3player.s9musicapps.activities.SettingsActivity;
+import musicplayer.mp3player.s9musicapps.models.BlacklistEntry;
+import musicplayer.mp3player.s9musicapps.provider.BlacklistStore;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the home button's menu opens: settings (language, library scan) and the sleep timer. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends UiBase {
+
+    private static final long MINUTE = 60000;
+
+    /** Picks the item of the home button's menu. */
+    private void navigate(int item) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        Host.idle();
+    }
+
+    /** Starts the activity that `from` started last. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        T started = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        Host.idle();
+        return started;
+    }
+
+    private static PreferenceFragmentCompat preferences(SettingsActivity settings) {
+        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+    }
+
+    private static String language(Activity activity) {
+        return activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    @Test
+    public void pickingALanguageRestartsTheScreensInIt() {
+        navigate(R.id.nav_settings);
+        SettingsActivity settings = next(activity, SettingsActivity.class);
+        assertEquals("System default", preferences(settings).findPreference("setting_language").getSummary());
+
+        preferences(settings).findPreference("setting_language").performClick();
+        Host.idle();
+        RecyclerView languages = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        languages.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.idle();
+
+        assertTrue(settings.isFinishing());
+        SettingsActivity restarted = next(settings, SettingsActivity.class);
+        assertEquals("es", language(restarted));
+        assertEquals("Español", preferences(restarted).findPreference("setting_language").getSummary());
+        assertTrue("the home screen is built again", activity.isDestroyed());
+        Collection<Activity> resumed = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED);
+        Activity main = null;
+        for (Activity a : resumed) {
+            main = a instanceof MainActivity ? a : main;
+        }
+        assertEquals("es", language(main));
+    }
+
+    private ScanActivity openScan() {
+        navigate(R.id.nav_settings);
+        SettingsActivity settings = next(activity, SettingsActivity.class);
+        preferences(settings).findPreference("scan_library").performClick();
+        return next(settings, ScanActivity.class);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Host.idle();
+    }
+
+    @Test
+    public void untickingAFolderInTheScanScreenRemovesItsSongsFromTheSongsTab() {
+        ScanActivity scan = openScan();
+        RecyclerView folders = scan.findViewById(R.id.scan_folders);
+        assertEquals(asList("A", "B"), texts(folders, R.id.folder_name));
+        tap(folders, 1);
+        click(scan, R.id.scan_save);
+        assertTrue(scan.isFinishing());
+        assertEquals(asList("Lantern", "Morning Tide", "Salt Road"), titles(tab(0)));
+    }
+
+    @Test
+    public void hiddenFoldersStartUntickedAndSelectAllShowsEveryFolderAgain() {
+        String folderB = new File(song("Iron Bridge").path).getParent();
+        BlacklistStore.getInstance().addEntry(Host.app(), new BlacklistEntry(folderB, BlacklistEntry.TYPE_FOLDER));
+        ScanActivity scan = openScan();
+        TextView count = scan.findViewById(R.id.scan_selected_count);
+        assertEquals("1 of 2 folders shown", count.getText().toString());
+        click(scan, R.id.scan_save);
+        assertEquals("saving keeps it hidden", asList("Lantern", "Morning Tide", "Salt Road"), titles(tab(0)));
+
+        scan = openScan();
+        click(scan, R.id.scan_select_none);
+        assertEquals("0 of 2 folders shown", ((TextView) scan.findViewById(R.id.scan_selected_count)).getText().toString());
+        click(scan, R.id.scan_select_all);
+        click(scan, R.id.scan_save);
+        assertEquals(5, titles(tab(0)).size());
+    }
+
+    /** Opens the sleep timer from the home button's menu; its view with that id. */
+    private View timer(int row) {
+        navigate(R.id.nav_sleep_timer);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SLEEP_TIMER");
+        return dialog.getDialog().findViewById(row);
+    }
+
+    private static void tapRow(View row) {
+        row.performClick();
+        Host.idle();
+    }
+
+    /** Every song lasts an hour. */
+    private static void longSongs() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) (60 * MINUTE), 0));
+    }
+
+    @Test
+    public void aFifteenMinuteTimerStopsPlaybackAfterFifteenMinutes() {
+        longSongs();
+        play("Lantern");
+        tapRow(timer(R.id.tv_item1));
+        Host.advance(15 * MINUTE - 1000);
+        assertTrue(service.isPlaying());
+        Host.advance(1000);
+        assertFalse(service.isPlaying());
+        assertEquals("Lantern", current());
+    }
+
+    @Test
+    public void afterThisSongStopsPlaybackAtTheSongsEnd() {
+        play("Lantern", "Morning Tide");
+        tapRow(timer(R.id.tv_item5));
+        Host.advance(service.getCurrentSong().duration + 100);
+        assertEquals("Lantern", current());
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void afterThisSongIsOfferedOnlyWhilePlayingAndOffCancelsTheTimer() {
+        assertEquals(View.GONE, timer(R.id.tv_item5).getVisibility());
+        tapRow(timer(R.id.tv_cancel));
+
+        longSongs();
+        play("Lantern");
+        assertEquals(View.VISIBLE, timer(R.id.tv_item5).getVisibility());
+        tapRow(timer(R.id.tv_item2));
+        tapRow(timer(R.id.tv_off));
+        Host.advance(31 * MINUTE);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void aTimerRowWorksWhenItsCallRunsAfterTheDialogCloses() {
+        longSongs();
+        play("Lantern");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        tapRow(timer(R.id.tv_item1));
+        io.triggerActions();
+        Host.advance(15 * MINUTE);
+        assertFalse(service.isPlaying());
+    }
+}
