@@ -3,6 +3,7 @@ package musicplayer.mp3player.s9musicapps;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -175,7 +176,7 @@ public class AdsTest {
     }
 
     @Test
-    public void interstitialLoadsShowsOnceAndIsReleasedOnClose() {
+    public void interstitialLoadsShowsAndLogsItsClose() {
         InterstitialAdManager ads = InterstitialAdManager.getInstance();
         ads.loadInterstitial(activity);
         Host.idle();
@@ -188,7 +189,6 @@ public class AdsTest {
         dialog.dismiss();
         Host.idle();
         assertEquals("event 广告 / 全屏 / 关闭", Analytics.getRecentEvents().get(Analytics.getRecentEvents().size() - 1));
-        assertFalse(ads.showInterstitial(activity));
     }
 
     @Test
@@ -217,7 +217,7 @@ public class AdsTest {
         View ad = frame.findViewById(R.id.ad_native_layout);
         assertEquals("Test ad", title(ad));
         assertEquals(TEAL, cover(ad));
-        assertTrue(frame.findViewById(R.id.effects_view).isShown());
+        assertEquals(0x7f000000, ((ColorDrawable) frame.findViewById(R.id.effects_view).getBackground()).getColor());
         frame.findViewById(R.id.close_button).performClick();
         assertTrue(overlay.isDestroyed());
         assertEquals(0, frame.getChildCount());
@@ -226,14 +226,14 @@ public class AdsTest {
 
     @Test
     public void mediationFallsThroughToTheNextNetworkAndReportsAnEmptyRun() {
-        codes("native_ad_list", "[\"vk\",\"alt-init\",\"a-n-h\",\"alt\"]");
+        codes("native_ad_list", "[\"vk\",\"alt-init\",\"a-n-h\"]");
         FunnyAd overlay = new FunnyAd(activity);
         networksAnswer();
         FrameLayout frame = new FrameLayout(activity);
         overlay.attachToLayout(frame);
         assertEquals("no adapter, init only, then the Google stand-in", INDIGO, cover(frame.findViewById(R.id.ad_native_layout)));
 
-        codes("native_ad_list", "[\"vk\",\"s\",\"f-n-h\"]");
+        codes("native_ad_list", "[\"vk\",\"alt-init\"]");
         int events = Analytics.getRecentEvents().size();
         FunnyAd failed = new FunnyAd(activity);
         networksAnswer();

@@ -138,6 +138,7 @@ public final class Host {
         }
         musicplayer.mp3player.s9musicapps.utils.AnalyticsHub.currentSongId = Integer.MIN_VALUE;
         musicplayer.mp3player.s9musicapps.utils.AnalyticsHub.isPlaying = false;
+        musicplayer.mp3player.s9musicapps.utils.AnalyticsHub.showEndOfSongOption = false;
         musicplayer.mp3player.s9musicapps.utils.AnalyticsHub.currentPage = 0;
         musicplayer.mp3player.s9musicapps.utils.AnalyticsHub.albumArtSignatures.clear();
     }

@@ -31,8 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RowMenuTest extends UiBase {
 
-    private static final String[] ALL = {"Iron Bridge", "Lantern", "Morning Tide", "Quiet Yard", "Salt Road"};
-
     // --- what an item does, whichever row offers it ---
 
     private void plays(RecyclerView list, int row, String from, String... queue) {
@@ -106,45 +104,14 @@ public class RowMenuTest extends UiBase {
 
     // --- SongListAdapter: the Songs tab (rows in title order) ---
 
-    @Test
-    public void songPlay() {
-        plays(tab(0), 2, "Morning Tide", ALL);
-    }
-
-    @Test
-    public void songPlayNext() {
-        playsNext(tab(0), 3, "Quiet Yard");
-    }
-
-    @Test
-    public void songAddToQueue() {
-        queues(tab(0), 1, "Lantern");
-    }
-
-    @Test
-    public void songAddToPlaylist() {
-        addsToPlaylist(tab(0), 4, "Salt Road");
-    }
-
-    @Test
-    public void songGoToAlbum() {
-        opens(tab(0), 0, "Go to album", "Iron Bridge", "Quiet Yard");
-    }
-
-    @Test
-    public void songGoToArtist() {
-        opens(tab(0), 1, "Go to artist", "Lantern", "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void songShare() {
-        shares(tab(0), 2, "Morning Tide");
-    }
-
-    @Test
-    public void songDelete() {
-        deletes(tab(0), 2, "Morning Tide");
-    }
+    @Test public void songPlay() { plays(tab(0), 2, "Morning Tide", ALL); }
+    @Test public void songPlayNext() { playsNext(tab(0), 3, "Quiet Yard"); }
+    @Test public void songAddToQueue() { queues(tab(0), 1, "Lantern"); }
+    @Test public void songAddToPlaylist() { addsToPlaylist(tab(0), 4, "Salt Road"); }
+    @Test public void songGoToAlbum() { opens(tab(0), 0, "Go to album", "Iron Bridge", "Quiet Yard"); }
+    @Test public void songGoToArtist() { opens(tab(0), 1, "Go to artist", "Lantern", "Morning Tide", "Salt Road"); }
+    @Test public void songShare() { shares(tab(0), 2, "Morning Tide"); }
+    @Test public void songDelete() { deletes(tab(0), 2, "Morning Tide"); }
 
     @Test
     public void songEditTags() {
@@ -168,14 +135,11 @@ public class RowMenuTest extends UiBase {
                 android.os.Process.myUid(), activity.getPackageName(), mode);
     }
 
-    @Test
-    public void songInfo() {
-        showsInfo(tab(0), 3, "Quiet Yard");
-    }
+    @Test public void songInfo() { showsInfo(tab(0), 3, "Quiet Yard"); }
 
     @Test
     public void songMenuClosesOnStop() {
-        tab(0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.popup_menu).performClick();
+        row(tab(0), 0).findViewById(R.id.popup_menu).performClick();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("on_stop_action"));
         Host.idle();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -188,60 +152,17 @@ public class RowMenuTest extends UiBase {
         return list(R.id.recycler_view_songs);
     }
 
-    @Test
-    public void genreSongPlay() {
-        plays(jazz(), 3, "Salt Road", "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void genreSongPlayNext() {
-        playsNext(jazz(), 2, "Morning Tide");
-    }
-
-    @Test
-    public void genreSongAddToQueue() {
-        queues(jazz(), 3, "Salt Road");
-    }
-
-    @Test
-    public void genreSongAddToPlaylist() {
-        addsToPlaylist(jazz(), 2, "Morning Tide");
-    }
-
-    @Test
-    public void genreSongGoToAlbum() {
-        opens(jazz(), 3, "Go to album", "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void genreSongGoToArtist() {
-        opens(jazz(), 2, "Go to artist", "Lantern", "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void genreSongShare() {
-        shares(jazz(), 3, "Salt Road");
-    }
-
-    @Test
-    public void genreSongDelete() {
-        deletes(jazz(), 3, "Salt Road");
-    }
-
-    @Test
-    public void genreSongEditTags() {
-        editsTitle(jazz(), 2, "Morning Tide");
-    }
-
-    @Test
-    public void genreSongRingtone() {
-        setsRingtone(jazz(), 3, "Salt Road");
-    }
-
-    @Test
-    public void genreSongInfo() {
-        showsInfo(jazz(), 2, "Morning Tide");
-    }
+    @Test public void genreSongPlay() { plays(jazz(), 3, "Salt Road", "Morning Tide", "Salt Road"); }
+    @Test public void genreSongPlayNext() { playsNext(jazz(), 2, "Morning Tide"); }
+    @Test public void genreSongAddToQueue() { queues(jazz(), 3, "Salt Road"); }
+    @Test public void genreSongAddToPlaylist() { addsToPlaylist(jazz(), 2, "Morning Tide"); }
+    @Test public void genreSongGoToAlbum() { opens(jazz(), 3, "Go to album", "Morning Tide", "Salt Road"); }
+    @Test public void genreSongGoToArtist() { opens(jazz(), 2, "Go to artist", "Lantern", "Morning Tide", "Salt Road"); }
+    @Test public void genreSongShare() { shares(jazz(), 3, "Salt Road"); }
+    @Test public void genreSongDelete() { deletes(jazz(), 3, "Salt Road"); }
+    @Test public void genreSongEditTags() { editsTitle(jazz(), 2, "Morning Tide"); }
+    @Test public void genreSongRingtone() { setsRingtone(jazz(), 3, "Salt Road"); }
+    @Test public void genreSongInfo() { showsInfo(jazz(), 2, "Morning Tide"); }
 
     // --- PlayingQueueAdapter: the play queue ---
 
@@ -251,25 +172,10 @@ public class RowMenuTest extends UiBase {
         return list(R.id.recyclerview);
     }
 
-    @Test
-    public void queuePlay() {
-        plays(queueList(), 3, "Quiet Yard", ALL);
-    }
-
-    @Test
-    public void queueAddToPlaylist() {
-        addsToPlaylist(queueList(), 1, "Lantern");
-    }
-
-    @Test
-    public void queueGoToAlbum() {
-        opens(queueList(), 4, "Go to album", "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void queueGoToArtist() {
-        opens(queueList(), 0, "Go to artist", "Iron Bridge", "Quiet Yard");
-    }
+    @Test public void queuePlay() { plays(queueList(), 3, "Quiet Yard", ALL); }
+    @Test public void queueAddToPlaylist() { addsToPlaylist(queueList(), 1, "Lantern"); }
+    @Test public void queueGoToAlbum() { opens(queueList(), 4, "Go to album", "Morning Tide", "Salt Road"); }
+    @Test public void queueGoToArtist() { opens(queueList(), 0, "Go to artist", "Iron Bridge", "Quiet Yard"); }
 
     @Test
     public void queueRemove() {
@@ -281,25 +187,10 @@ public class RowMenuTest extends UiBase {
         assertTrue(new File(song("Lantern").path).exists());
     }
 
-    @Test
-    public void queueDelete() {
-        deletes(queueList(), 2, "Morning Tide");
-    }
-
-    @Test
-    public void queueEditTags() {
-        editsTitle(queueList(), 2, "Morning Tide");
-    }
-
-    @Test
-    public void queueRingtone() {
-        setsRingtone(queueList(), 1, "Lantern");
-    }
-
-    @Test
-    public void queueInfo() {
-        showsInfo(queueList(), 4, "Salt Road");
-    }
+    @Test public void queueDelete() { deletes(queueList(), 2, "Morning Tide"); }
+    @Test public void queueEditTags() { editsTitle(queueList(), 2, "Morning Tide"); }
+    @Test public void queueRingtone() { setsRingtone(queueList(), 1, "Lantern"); }
+    @Test public void queueInfo() { showsInfo(queueList(), 4, "Salt Road"); }
 
     // --- directory.DirectoryAdapter: the files of a folder (Music/A) ---
 
@@ -308,72 +199,22 @@ public class RowMenuTest extends UiBase {
         return list(R.id.recycler_view);
     }
 
-    @Test
-    public void filePlay() {
-        plays(files(), 1, "Morning Tide", "Morning Tide");
-    }
-
-    @Test
-    public void filePlayNext() {
-        playsNext(files(), 0, "Lantern");
-    }
-
-    @Test
-    public void fileAddToQueue() {
-        queues(files(), 2, "Salt Road");
-    }
-
-    @Test
-    public void fileAddToPlaylist() {
-        addsToPlaylist(files(), 0, "Lantern");
-    }
-
-    @Test
-    public void fileShare() {
-        shares(files(), 2, "Salt Road");
-    }
-
-    @Test
-    public void fileDelete() {
-        deletes(files(), 1, "Morning Tide");
-    }
-
-    @Test
-    public void fileEditTags() {
-        editsTitle(files(), 1, "Morning Tide");
-    }
-
-    @Test
-    public void fileRingtone() {
-        setsRingtone(files(), 0, "Lantern");
-    }
-
-    @Test
-    public void fileInfo() {
-        showsInfo(files(), 2, "Salt Road");
-    }
+    @Test public void filePlay() { plays(files(), 1, "Morning Tide", "Morning Tide"); }
+    @Test public void filePlayNext() { playsNext(files(), 0, "Lantern"); }
+    @Test public void fileAddToQueue() { queues(files(), 2, "Salt Road"); }
+    @Test public void fileAddToPlaylist() { addsToPlaylist(files(), 0, "Lantern"); }
+    @Test public void fileShare() { shares(files(), 2, "Salt Road"); }
+    @Test public void fileDelete() { deletes(files(), 1, "Morning Tide"); }
+    @Test public void fileEditTags() { editsTitle(files(), 1, "Morning Tide"); }
+    @Test public void fileRingtone() { setsRingtone(files(), 0, "Lantern"); }
+    @Test public void fileInfo() { showsInfo(files(), 2, "Salt Road"); }
 
     // --- AlbumAdapter: the Albums tab (Harbour Lights, Northern Line, Paper Boats) ---
 
-    @Test
-    public void albumPlay() {
-        plays(tab(3), 0, "Morning Tide", "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void albumPlayNext() {
-        playsNext(tab(3), 1, "Iron Bridge", "Quiet Yard");
-    }
-
-    @Test
-    public void albumAddToQueue() {
-        queues(tab(3), 0, "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void albumAddToPlaylist() {
-        addsToPlaylist(tab(3), 2, "Lantern");
-    }
+    @Test public void albumPlay() { plays(tab(3), 0, "Morning Tide", "Morning Tide", "Salt Road"); }
+    @Test public void albumPlayNext() { playsNext(tab(3), 1, "Iron Bridge", "Quiet Yard"); }
+    @Test public void albumAddToQueue() { queues(tab(3), 0, "Morning Tide", "Salt Road"); }
+    @Test public void albumAddToPlaylist() { addsToPlaylist(tab(3), 2, "Lantern"); }
 
     @Test
     public void albumEditTag() {
@@ -387,25 +228,10 @@ public class RowMenuTest extends UiBase {
 
     // --- AlbumListAdapter: the Genres tab (Jazz, Rock) ---
 
-    @Test
-    public void genrePlay() {
-        plays(tab(5), 0, "Morning Tide", "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void genrePlayNext() {
-        playsNext(tab(5), 1, "Iron Bridge", "Lantern", "Quiet Yard");
-    }
-
-    @Test
-    public void genreAddToQueue() {
-        queues(tab(5), 0, "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void genreAddToPlaylist() {
-        addsToPlaylist(tab(5), 1, "Iron Bridge", "Lantern", "Quiet Yard");
-    }
+    @Test public void genrePlay() { plays(tab(5), 0, "Morning Tide", "Morning Tide", "Salt Road"); }
+    @Test public void genrePlayNext() { playsNext(tab(5), 1, "Iron Bridge", "Lantern", "Quiet Yard"); }
+    @Test public void genreAddToQueue() { queues(tab(5), 0, "Morning Tide", "Salt Road"); }
+    @Test public void genreAddToPlaylist() { addsToPlaylist(tab(5), 1, "Iron Bridge", "Lantern", "Quiet Yard"); }
 
     @Test
     public void genreEditTag() {
@@ -417,25 +243,10 @@ public class RowMenuTest extends UiBase {
 
     // --- adapters.DirectoryAdapter: the Folders tab (A, B, then two buttons) ---
 
-    @Test
-    public void folderPlay() {
-        plays(tab(2), 1, "Iron Bridge", "Iron Bridge", "Quiet Yard");
-    }
-
-    @Test
-    public void folderPlayNext() {
-        playsNext(tab(2), 0, "Lantern", "Morning Tide", "Salt Road");
-    }
-
-    @Test
-    public void folderAddToQueue() {
-        queues(tab(2), 1, "Iron Bridge", "Quiet Yard");
-    }
-
-    @Test
-    public void folderAddToPlaylist() {
-        addsToPlaylist(tab(2), 0, "Lantern", "Morning Tide", "Salt Road");
-    }
+    @Test public void folderPlay() { plays(tab(2), 1, "Iron Bridge", "Iron Bridge", "Quiet Yard"); }
+    @Test public void folderPlayNext() { playsNext(tab(2), 0, "Lantern", "Morning Tide", "Salt Road"); }
+    @Test public void folderAddToQueue() { queues(tab(2), 1, "Iron Bridge", "Quiet Yard"); }
+    @Test public void folderAddToPlaylist() { addsToPlaylist(tab(2), 0, "Lantern", "Morning Tide", "Salt Road"); }
 
     @Test
     public void folderIgnore() {
@@ -453,25 +264,10 @@ public class RowMenuTest extends UiBase {
         return tab(1);
     }
 
-    @Test
-    public void playlistPlay() {
-        plays(road(), 4, "Salt Road", "Salt Road", "Lantern");
-    }
-
-    @Test
-    public void playlistPlayNext() {
-        playsNext(road(), 4, "Salt Road", "Lantern");
-    }
-
-    @Test
-    public void playlistAddToQueue() {
-        queues(road(), 4, "Salt Road", "Lantern");
-    }
-
-    @Test
-    public void playlistAddToPlaylist() {
-        addsToPlaylist(road(), 4, "Salt Road", "Lantern");
-    }
+    @Test public void playlistPlay() { plays(road(), 4, "Salt Road", "Salt Road", "Lantern"); }
+    @Test public void playlistPlayNext() { playsNext(road(), 4, "Salt Road", "Lantern"); }
+    @Test public void playlistAddToQueue() { queues(road(), 4, "Salt Road", "Lantern"); }
+    @Test public void playlistAddToPlaylist() { addsToPlaylist(road(), 4, "Salt Road", "Lantern"); }
 
     @Test
     public void playlistRename() {

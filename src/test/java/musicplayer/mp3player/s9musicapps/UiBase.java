@@ -5,7 +5,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,19 +36,26 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public abstract class UiBase {
 
+    /** The sample songs in title order, as the Songs tab lists them. */
+    protected static final String[] ALL = {"Iron Bridge", "Lantern", "Morning Tide", "Quiet Yard", "Salt Road"};
+
     protected MusicService service;
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void start() {
         Host.setUp();
         service = Host.startService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Host.idle();
     }
 
+    /** Closes the screens, so that nothing of this test hears the next one's broadcasts. */
     @After
     public void stop() {
+        controller.pause().stop().destroy();
         Host.stopService();
     }
 
@@ -57,7 +64,8 @@ public abstract class UiBase {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(i);
         Host.idle();
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.recyclerview);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView().findViewById(R.id.recyclerview);
     }
 
     /** The list with that id on the screen shown. */
@@ -145,13 +153,17 @@ public abstract class UiBase {
         return service.getCurrentSong().title;
     }
 
-    /** Plays these songs (titles) from the first. */
-    protected void play(String... titles) {
+    protected static long[] ids(String... titles) {
         long[] ids = new long[titles.length];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = song(titles[i]).id;
         }
-        MusicPlayer.playAll(activity, ids, 0, -1, MusicUtils.PlaybackOrigin.NA, false);
+        return ids;
+    }
+
+    /** Plays these songs from the first. */
+    protected void play(String... titles) {
+        MusicPlayer.playAll(activity, ids(titles), 0, -1, MusicUtils.PlaybackOrigin.NA, false);
         Host.idle();
     }
 
@@ -169,18 +181,13 @@ public abstract class UiBase {
         return -1;
     }
 
-    /** Stores a playlist of these songs (titles); the playlist screens hear of it. */
-    protected static long newPlaylist(String name, String... titles) {
+    /** Stores a playlist of these songs; the playlist screens hear of it. */
+    protected static void newPlaylist(String name, String... titles) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, name);
         long id = ContentUris.parseId(Host.app().getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values));
-        long[] ids = new long[titles.length];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = song(titles[i]).id;
-        }
-        MusicUtils.addToPlaylist(Host.app(), ids, id);
+        MusicUtils.addToPlaylist(Host.app(), ids(titles), id);
         PlaylistFragment.sendPlaylistUpdate(Host.app(), id);
         Host.idle();
-        return id;
     }
 }
