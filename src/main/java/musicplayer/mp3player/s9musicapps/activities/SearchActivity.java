@@ -11,12 +11,8 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -88,27 +84,10 @@ public class SearchActivity extends BaseActivity {
             return Collections.emptyList();
         }
         List<Song> foundSongs = new ArrayList<>();
-        Map<Long, Album> albums = new LinkedHashMap<>();
-        Map<Long, Album2> artists = new LinkedHashMap<>();
-        Map<Long, Set<Long>> artistAlbums = new LinkedHashMap<>();
         for (Song song : songs) {
             if (matches(song.title, text)) {
                 foundSongs.add(song);
             }
-            Album album = albums.get(song.albumId);
-            if (album == null) {
-                albums.put(song.albumId, new Album(song.albumId, song.albumName, song.artistName, song.artistId, 1, 0));
-            } else {
-                album.songCount++;
-            }
-            Album2 artist = artists.get(song.artistId);
-            if (artist == null) {
-                artist = new Album2(song.artistId, song.artistName, 0, 0);
-                artists.put(song.artistId, artist);
-                artistAlbums.put(song.artistId, new LinkedHashSet<>());
-            }
-            artist.songCount++;
-            artistAlbums.get(song.artistId).add(song.albumId);
         }
         List<Object> items = new ArrayList<>();
         if (!foundSongs.isEmpty()) {
@@ -116,24 +95,21 @@ public class SearchActivity extends BaseActivity {
             items.addAll(foundSongs);
         }
         List<Album> foundAlbums = new ArrayList<>();
-        for (Album album : albums.values()) {
+        for (Album album : LibraryFilter.groupAlbums(songs)) {
             if (matches(album.title, text)) {
                 foundAlbums.add(album);
             }
         }
-        Collections.sort(foundAlbums, (a, b) -> a.title.compareToIgnoreCase(b.title));
         if (!foundAlbums.isEmpty()) {
             items.add(getString(R.string.albums));
             items.addAll(foundAlbums);
         }
         List<Album2> foundArtists = new ArrayList<>();
-        for (Album2 artist : artists.values()) {
-            artist.albumCount = artistAlbums.get(artist.id).size();
+        for (Album2 artist : LibraryFilter.groupArtists(songs)) {
             if (matches(artist.name, text)) {
                 foundArtists.add(artist);
             }
         }
-        Collections.sort(foundArtists, (a, b) -> a.name.compareToIgnoreCase(b.name));
         if (!foundArtists.isEmpty()) {
             items.add(getString(R.string.artists));
             items.addAll(foundArtists);

@@ -8,15 +8,20 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import musicplayer.mp3player.s9musicapps.loaders.SongLoader;
 import musicplayer.mp3player.s9musicapps.models.Album;
+import musicplayer.mp3player.s9musicapps.models.Album2;
 import musicplayer.mp3player.s9musicapps.models.Album3;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.provider.BlacklistStore;
@@ -71,23 +76,47 @@ public class LibraryFilter {
         return new a.b.m<>(songs);
     }
 
-    /** The albums of the visible songs, in song order of first appearance. */
+    /** The albums of the visible songs, by title. */
     public a.b.m<List<Album>> albums() {
         start();
-        return new a.b.m<>(songs.map(list -> {
-            Map<Long, Album> albums = new LinkedHashMap<>();
-            for (Song song : list) {
-                Album album = albums.get(song.albumId);
-                if (album == null) {
-                    albums.put(song.albumId, new Album(song.albumId, song.albumName, song.artistName, song.artistId, 1, 0));
-                } else {
-                    album.songCount++;
-                }
+        return new a.b.m<>(songs.map(LibraryFilter::groupAlbums));
+    }
+
+    /** One album per album id of the songs, with its song count, sorted by title. */
+    public static List<Album> groupAlbums(List<Song> list) {
+        Map<Long, Album> albums = new LinkedHashMap<>();
+        for (Song song : list) {
+            Album album = albums.get(song.albumId);
+            if (album == null) {
+                albums.put(song.albumId, new Album(song.albumId, song.albumName, song.artistName, song.artistId, 1, 0));
+            } else {
+                album.songCount++;
             }
-            List<Album> result = new ArrayList<>(albums.values());
-            java.util.Collections.sort(result, (a, b) -> String.valueOf(a.title).compareToIgnoreCase(String.valueOf(b.title)));
-            return result;
-        }));
+        }
+        List<Album> result = new ArrayList<>(albums.values());
+        Collections.sort(result, (a, b) -> String.valueOf(a.title).compareToIgnoreCase(String.valueOf(b.title)));
+        return result;
+    }
+
+    /** One artist per artist id of the songs, with its album and song counts, sorted by name. */
+    public static List<Album2> groupArtists(List<Song> list) {
+        Map<Long, Album2> artists = new LinkedHashMap<>();
+        Map<Long, Set<Long>> albums = new HashMap<>();
+        for (Song song : list) {
+            Album2 artist = artists.get(song.artistId);
+            if (artist == null) {
+                artist = new Album2(song.artistId, song.artistName, 0, 0);
+                artists.put(song.artistId, artist);
+                albums.put(song.artistId, new HashSet<>());
+            }
+            artist.songCount++;
+            if (albums.get(song.artistId).add(song.albumId)) {
+                artist.albumCount++;
+            }
+        }
+        List<Album2> result = new ArrayList<>(artists.values());
+        Collections.sort(result, (a, b) -> String.valueOf(a.name).compareToIgnoreCase(String.valueOf(b.name)));
+        return result;
     }
 
     /** Every genre of the media store; callers keep those with visible songs. */
