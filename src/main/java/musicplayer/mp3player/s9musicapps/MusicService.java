@@ -102,9 +102,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     /**
      * Makes ids the queue and opens the song at position (0 for a negative one); shuffled, the
-     * queue is shuffled and starts at its head. Playback starts only when play is set.
+     * queue is shuffled and starts at its head. Playback starts only when play is set. No ids on
+     * an empty queue change nothing and announce nothing.
      */
     public synchronized void open(long[] ids, int position, boolean shuffle, boolean play) {
+        if (ids.length == 0 && queue.isEmpty()) {
+            return;
+        }
         queue.clear();
         for (long id : ids) {
             queue.add(id);
@@ -114,6 +118,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
         this.position = queue.isEmpty() ? -1 : (shuffle || position < 0 || position >= queue.size() ? 0 : position);
         notifyChange(QUEUE_CHANGED);
+        // A new playing list: listeners of the playing list (the queue screen) load it again.
+        notifyChange(PLAYLIST_CHANGED);
         openCurrent(play);
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +42,6 @@ import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
 import musicplayer.mp3player.s9musicapps.fragments.AlbumFragment;
 import musicplayer.mp3player.s9musicapps.fragments.SongFragment;
 import musicplayer.mp3player.s9musicapps.state.ItemState;
-import musicplayer.mp3player.s9musicapps.utils.Analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +117,17 @@ public class AdsTest {
         Host.app().getSharedPreferences(AdPlacementKeys.PREFS_NAME, 0).edit().putString(key, list).commit();
     }
 
+    /** The events Analytics has logged in this test, oldest first. */
+    private static List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.type == Log.INFO) {
+                events.add(item.msg);
+            }
+        }
+        return events;
+    }
+
     private static List<String> parsed(AdConfigList list) {
         List<String> out = new ArrayList<>();
         for (AdConfig config : list) {
@@ -188,7 +200,7 @@ public class AdsTest {
         assertEquals("Test ad", ((TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getText());
         dialog.dismiss();
         Host.idle();
-        assertEquals("event 广告 / 全屏 / 关闭", Analytics.getRecentEvents().get(Analytics.getRecentEvents().size() - 1));
+        assertEquals("event 广告 / 全屏 / 关闭", events().get(events().size() - 1));
     }
 
     @Test
@@ -221,7 +233,7 @@ public class AdsTest {
         frame.findViewById(R.id.close_button).performClick();
         assertTrue(overlay.isDestroyed());
         assertEquals(0, frame.getChildCount());
-        assertEquals(CLOSE_CLICK, Analytics.getRecentEvents().get(Analytics.getRecentEvents().size() - 1));
+        assertEquals(CLOSE_CLICK, events().get(events().size() - 1));
     }
 
     @Test
@@ -234,11 +246,11 @@ public class AdsTest {
         assertEquals("no adapter, init only, then the Google stand-in", INDIGO, cover(frame.findViewById(R.id.ad_native_layout)));
 
         codes("native_ad_list", "[\"vk\",\"alt-init\"]");
-        int events = Analytics.getRecentEvents().size();
+        int events = events().size();
         FunnyAd failed = new FunnyAd(activity);
         networksAnswer();
         assertTrue("a run with no ad closes the overlay", failed.isDestroyed());
         assertFalse("and is not logged as a close click",
-                Analytics.getRecentEvents().subList(events, Analytics.getRecentEvents().size()).contains(CLOSE_CLICK));
+                events().subList(events, events().size()).contains(CLOSE_CLICK));
     }
 }

@@ -48,6 +48,11 @@ public class PlaybackTest {
             public void onPlaybackUpdated() {
                 heard.add("playback");
             }
+
+            @Override
+            public void onPlaylistChanged() {
+                heard.add("playlist");
+            }
         });
         Host.idle();
         List<Song> songs = SongLoader.getAllSongs(Host.app());
@@ -79,7 +84,7 @@ public class PlaybackTest {
         assertTrue(service.isPlaying());
         assertTrue(AnalyticsHub.isPlaying);
         assertEquals(ids[1], AnalyticsHub.currentSongId);
-        assertFalse("BaseActivity's listeners hear the player", heard.isEmpty());
+        assertTrue("BaseActivity's listeners hear the player", heard.contains("playback") && heard.contains("playlist"));
 
         service.next();
         assertEquals(ids[2], current());
