@@ -41,6 +41,7 @@ public final class MusicPlayer {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = ((MusicService.LocalBinder) binder).getService();
+            service.announceState();
             if (callback != null) {
                 callback.onServiceConnected(name, binder);
             }

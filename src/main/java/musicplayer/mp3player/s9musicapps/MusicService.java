@@ -240,6 +240,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         notifyChange(REFRESH);
     }
 
+    /** Announces the current state (an id of -1 while nothing is loaded), e.g. to a screen that has just bound. */
+    public void announceState() {
+        notifyChange(META_CHANGED);
+    }
+
     public synchronized List<Long> getQueue() {
         return new ArrayList<>(queue);
     }

@@ -30,8 +30,10 @@ import musicplayer.mp3player.s9musicapps.activities.MainActivity;
 import musicplayer.mp3player.s9musicapps.adapters.SectionedAdapter;
 import musicplayer.mp3player.s9musicapps.adapters.SongListAdapter;
 import musicplayer.mp3player.s9musicapps.fragments.NowPlayingFragment;
+import musicplayer.mp3player.s9musicapps.loaders.SongLoader;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.provider.BlacklistStore;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.AppSettings;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -165,6 +167,33 @@ public class HomeScreenTest {
         ((ViewGroup) activity.findViewById(R.id.quickcontrols_container)).getChildAt(0).performClick();
         Host.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NowPlayingFragment);
+    }
+
+    @Test
+    public void playOnAFreshStartPlaysTheListFromItsFirstSong() {
+        assertEquals("Iron Bridge", text(activity, R.id.quick_controls_title));
+        assertFalse(service.isPlaying());
+        activity.findViewById(R.id.quick_controls_play_pause).performClick();
+        Host.idle();
+        assertArrayEquals(shownIds(), queue());
+        assertEquals("Iron Bridge", service.getCurrentSong().title);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void anEmptyLibraryIsAnnouncedOnceOnStart() {
+        controller.pause().stop().destroy();
+        Host.stopService();
+        for (Song song : SongLoader.getAllSongs(Host.app())) {
+            new File(song.path).delete();
+        }
+        Host.setUp(new String[0]);
+        Host.startService();
+        shadowOf(Host.app()).clearBroadcastIntents();
+        start();
+        Host.advance(1000);
+        assertEquals("one announcement, to the app and the two widgets", 3, shadowOf(Host.app()).getBroadcastIntents().size());
+        assertEquals(-1, AnalyticsHub.currentSongId);
     }
 
     @Test

@@ -15,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import musicplayer.mp3player.s9musicapps.adapters.DirectoryAdapter;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
 import musicplayer.mp3player.s9musicapps.loaders.SongLoader;
 import musicplayer.mp3player.s9musicapps.utils.NavigationHelper;
 
@@ -111,7 +114,15 @@ public class RowMenuTest extends UiBase {
     @Test public void songGoToAlbum() { opens(tab(0), 0, "Go to album", "Iron Bridge", "Quiet Yard"); }
     @Test public void songGoToArtist() { opens(tab(0), 1, "Go to artist", "Lantern", "Morning Tide", "Salt Road"); }
     @Test public void songShare() { shares(tab(0), 2, "Morning Tide"); }
-    @Test public void songDelete() { deletes(tab(0), 2, "Morning Tide"); }
+
+    @Test
+    public void songDelete() {
+        play(ALL);
+        deletes(tab(0), 3, "Quiet Yard");
+        assertEquals("the queue plays on without it", asList("Iron Bridge", "Lantern", "Morning Tide", "Salt Road"), queue());
+        assertEquals("Iron Bridge", current());
+        assertTrue(service.isPlaying());
+    }
 
     @Test
     public void songEditTags() {
@@ -160,7 +171,14 @@ public class RowMenuTest extends UiBase {
     @Test public void genreSongGoToArtist() { opens(jazz(), 2, "Go to artist", "Lantern", "Morning Tide", "Salt Road"); }
     @Test public void genreSongShare() { shares(jazz(), 3, "Salt Road"); }
     @Test public void genreSongDelete() { deletes(jazz(), 3, "Salt Road"); }
-    @Test public void genreSongEditTags() { editsTitle(jazz(), 2, "Morning Tide"); }
+
+    @Test
+    public void genreSongEditTags() {
+        RecyclerView songs = jazz();
+        editsTitle(songs, 2, "Morning Tide");
+        assertEquals(asList("Dawn", "Salt Road"), titles(songs));
+    }
+
     @Test public void genreSongRingtone() { setsRingtone(jazz(), 3, "Salt Road"); }
     @Test public void genreSongInfo() { showsInfo(jazz(), 2, "Morning Tide"); }
 
@@ -188,7 +206,14 @@ public class RowMenuTest extends UiBase {
     }
 
     @Test public void queueDelete() { deletes(queueList(), 2, "Morning Tide"); }
-    @Test public void queueEditTags() { editsTitle(queueList(), 2, "Morning Tide"); }
+
+    @Test
+    public void queueEditTags() {
+        RecyclerView queue = queueList();
+        editsTitle(queue, 2, "Morning Tide");
+        assertEquals("Dawn", titles(queue).get(2));
+    }
+
     @Test public void queueRingtone() { setsRingtone(queueList(), 1, "Lantern"); }
     @Test public void queueInfo() { showsInfo(queueList(), 4, "Salt Road"); }
 
@@ -219,11 +244,16 @@ public class RowMenuTest extends UiBase {
     @Test
     public void albumEditTag() {
         RecyclerView albums = tab(3);
+        List<Object> lists = new ArrayList<>();
+        LibraryFilter.getInstance().albums().skip(1).subscribe(lists::add);
         menu(albums, 0, "Edit tags");
-        ok(R.id.tag_album, "Dock Lights");
-        assertEquals("Dock Lights", song("Salt Road").albumName);
-        assertEquals("Dock Lights", song("Morning Tide").albumName);
-        assertEquals(asList("Dock Lights", "Northern Line", "Paper Boats"), texts(albums, R.id.album_title));
+        ok(R.id.tag_album, "Wide Lights");
+        assertEquals("one rename, one new list", 1, lists.size());
+        assertEquals("Wide Lights", song("Salt Road").albumName);
+        assertEquals("Wide Lights", song("Morning Tide").albumName);
+        assertEquals(asList("Northern Line", "Paper Boats", "Wide Lights"), texts(albums, R.id.album_title));
+        tap(albums, 2);
+        assertEquals(asList("Morning Tide", "Salt Road"), titles(list(R.id.recyclerview)));
     }
 
     // --- AlbumListAdapter: the Genres tab (Jazz, Rock) ---

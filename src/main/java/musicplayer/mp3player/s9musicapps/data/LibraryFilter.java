@@ -66,7 +66,13 @@ public class LibraryFilter {
     public void reload() {
         Schedulers.io().scheduleDirect(() -> {
             Context context = AppInstance.getInstance().getContext();
-            songs.onNext(filterSongs(context, SongLoader.getAllSongs(context)));
+            List<Song> list = filterSongs(context, SongLoader.getAllSongs(context));
+            synchronized (songs) {
+                // Several notices of one change read the same list: subscribers hear it once.
+                if (!list.equals(songs.getValue())) {
+                    songs.onNext(list);
+                }
+            }
             genres.onNext(loadGenres(context));
         });
     }

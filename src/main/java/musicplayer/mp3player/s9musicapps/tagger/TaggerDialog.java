@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
 import musicplayer.mp3player.s9musicapps.models.Album;
@@ -102,5 +103,6 @@ public class TaggerDialog extends DialogFragment {
             AnalyticsHub.songUpdates.a_(android.support.v4.e.i.a(id, "tags"));
         }
         LibraryFilter.getInstance().reload();
+        MusicPlayer.refresh();
     }
 }

@@ -24,10 +24,12 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
+import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.adapters.PlayingQueueAdapter;
 import musicplayer.mp3player.s9musicapps.adapters.SongListAdapter;
@@ -287,6 +289,7 @@ public class MusicUtils {
 
     /** Deletes the songs' files and their media store rows. */
     public static void deleteSongs(Context context, long[] ids) {
+        Set<Long> deleted = new HashSet<>();
         for (long id : ids) {
             Song song =
                     SongLoader.getSongForId(context, id);
@@ -295,6 +298,16 @@ public class MusicUtils {
             }
             context.getContentResolver().delete(ContentUris.withAppendedId(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), null, null);
+            deleted.add(id);
+        }
+        if (MusicPlayer.service != null) {
+            List<Long> queue = MusicPlayer.service.getQueue();
+            // From the end, so that the places still to look at stay where they are.
+            for (int i = queue.size() - 1; i >= 0; i--) {
+                if (deleted.contains(queue.get(i))) {
+                    MusicPlayer.removeQueueItem(i);
+                }
+            }
         }
         LibraryFilter.getInstance().reload();
     }
