@@ -1,8 +1,8 @@
 /*
  * Stand-in for Android's media provider (MediaStore, authority "media"), which Robolectric does not have in full.
  * It indexes the audio files under external storage into an SQLite database (tags read with jaudiotagger, else the
- * file name) and serves the MediaStore.Audio URIs with their standard columns: media, albums, artists, genres,
- * playlists and their members. The volume segment (external, external_primary, ...) is ignored. It has no album
+ * file name) and serves the MediaStore.Audio URIs with their standard columns: media, genres, playlists and
+ * their members. The volume segment (external, external_primary, ...) is ignored. It has no album
  * art: .../audio/albumart/<id> answers FileNotFoundException.
  * The tests and the start command register it (Robolectric.setupContentProvider) and call scan(Context).
  */
@@ -48,16 +48,13 @@ public class MediaStoreProvider extends ContentProvider {
             + " date_added INTEGER, date_modified INTEGER, mime_type TEXT, _size INTEGER, is_music INTEGER,"
             + " composer TEXT, bookmark INTEGER, bitrate INTEGER";
 
-    private static final int MEDIA = 1, MEDIA_ID = 2, MEDIA_GENRES = 3, ALBUMS = 4, ALBUM_ID = 5, ARTISTS = 6,
-            ARTIST_ID = 7, ARTIST_ALBUMS = 8, GENRES = 9, GENRE_ID = 10, GENRE_MEMBERS = 11, PLAYLISTS = 12,
-            PLAYLIST_ID = 13, MEMBERS = 14, MEMBER_ID = 15;
+    private static final int MEDIA = 1, MEDIA_ID = 2, GENRES = 3, GENRE_ID = 4, GENRE_MEMBERS = 5, PLAYLISTS = 6,
+            PLAYLIST_ID = 7, MEMBERS = 8, MEMBER_ID = 9;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         TAGGER_LOG.setLevel(Level.OFF);
-        String[] paths = {"audio/media", "audio/media/#", "audio/media/#/genres", "audio/albums", "audio/albums/#",
-                "audio/artists", "audio/artists/#", "audio/artists/#/albums", "audio/genres", "audio/genres/#",
-                "audio/genres/#/members", "audio/playlists", "audio/playlists/#", "audio/playlists/#/members",
+        String[] paths = {"audio/media", "audio/media/#", "audio/genres", "audio/genres/#", "audio/genres/#/members", "audio/playlists", "audio/playlists/#", "audio/playlists/#/members",
                 "audio/playlists/#/members/#"};
         for (int i = 0; i < paths.length; i++) {
             MATCHER.addURI("media", "*/" + paths[i], i + 1);
@@ -84,13 +81,6 @@ public class MediaStoreProvider extends ContentProvider {
                         + " date_added INTEGER, date_modified INTEGER)");
                 db.execSQL("CREATE TABLE members (_id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_id INTEGER,"
                         + " audio_id INTEGER, play_order INTEGER)");
-                db.execSQL("CREATE VIEW album_info AS SELECT album_id AS _id, album, album_key, artist, artist_id,"
-                        + " COUNT(*) AS numsongs, COUNT(*) AS number_of_songs, COUNT(*) AS numsongs_by_artist,"
-                        + " MIN(year) AS minyear, MAX(year) AS maxyear, MIN(year) AS first_year,"
-                        + " MAX(year) AS last_year, NULL AS album_art FROM audio GROUP BY album_id");
-                db.execSQL("CREATE VIEW artist_info AS SELECT artist_id AS _id, artist, artist_key,"
-                        + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks"
-                        + " FROM audio GROUP BY artist_id");
                 db.execSQL("CREATE VIEW genre_members AS SELECT *, _id AS audio_id FROM audio");
                 StringBuilder view = new StringBuilder("CREATE VIEW playlist_members AS SELECT m._id AS _id,"
                         + " m.audio_id AS audio_id, m.playlist_id AS playlist_id, m.play_order AS play_order");
@@ -133,7 +123,7 @@ public class MediaStoreProvider extends ContentProvider {
                 if (modified == null) {
                     ContentValues values = readTags(file);
                     values.put("date_added", System.currentTimeMillis() / 1000);
-                    insertAudio(db, values);
+                    db.insertOrThrow("audio", null, derive(db, values));
                 } else if (modified != file.lastModified() / 1000) {
                     db.update("audio", derive(db, readTags(file)), "_data = ?", new String[]{file.getPath()});
                 }
@@ -271,16 +261,6 @@ public class MediaStoreProvider extends ContentProvider {
         return db.insert(table, null, values);
     }
 
-    private static long insertAudio(SQLiteDatabase db, ContentValues values) {
-        if (!values.containsKey("album_id") && !values.containsKey("album")) {
-            values.put("album", UNKNOWN);
-        }
-        if (!values.containsKey("artist_id") && !values.containsKey("artist")) {
-            values.put("artist", UNKNOWN);
-        }
-        return db.insertOrThrow("audio", null, derive(db, values));
-    }
-
     /** Drops playlist members whose song is gone and genres no song has. */
     private static void tidy(SQLiteDatabase db) {
         db.execSQL("DELETE FROM members WHERE audio_id NOT IN (SELECT _id FROM audio)");
@@ -298,12 +278,6 @@ public class MediaStoreProvider extends ContentProvider {
             switch (match) {
                 case MEDIA_ID: add("_id = ?", path.get(3));
                 case MEDIA: table = "audio"; break;
-                case MEDIA_GENRES: table = "genres"; add("_id IN (SELECT genre_id FROM audio WHERE _id = ?)", path.get(3)); break;
-                case ALBUM_ID: add("_id = ?", path.get(3));
-                case ALBUMS: table = "album_info"; break;
-                case ARTIST_ALBUMS: table = "album_info"; add("artist_id = ?", path.get(3)); break;
-                case ARTIST_ID: add("_id = ?", path.get(3));
-                case ARTISTS: table = "artist_info"; break;
                 case GENRE_ID: add("_id = ?", path.get(3));
                 case GENRES: table = "genres"; break;
                 case GENRE_MEMBERS: table = "genre_members"; add("genre_id = ?", path.get(3)); break;
@@ -352,26 +326,6 @@ public class MediaStoreProvider extends ContentProvider {
         long now = System.currentTimeMillis() / 1000;
         long id;
         switch (match) {
-            case MEDIA:
-                String data = values.getAsString("_data");
-                if (data != null && new File(data).isFile()) {
-                    ContentValues tags = readTags(new File(data));
-                    tags.putAll(values);
-                    values = tags;
-                }
-                if (!values.containsKey("date_added")) {
-                    values.put("date_added", now);
-                }
-                id = insertAudio(db, values);
-                break;
-            case GENRES:
-                id = db.insertOrThrow("genres", null, values);
-                break;
-            case GENRE_MEMBERS:
-                id = values.getAsLong("audio_id");
-                db.execSQL("UPDATE audio SET genre_id = ?, genre = (SELECT name FROM genres WHERE _id = ?) WHERE _id = ?",
-                        new Object[]{path.get(3), path.get(3), id});
-                break;
             case PLAYLISTS:
                 if (!values.containsKey("date_added")) {
                     values.put("date_added", now);
@@ -424,11 +378,6 @@ public class MediaStoreProvider extends ContentProvider {
                 count = db.update("playlists", values, target.where, target.args());
                 break;
             case MEMBER_ID:
-                if ("true".equals(uri.getQueryParameter("move"))) {
-                    count = move(db, uri.getPathSegments().get(3), Integer.parseInt(uri.getPathSegments().get(5)),
-                            values.getAsInteger("play_order"));
-                    break;
-                }
             case MEMBERS:
                 target = new Target(uri, match, selection, selectionArgs, true);
                 count = db.update("members", values, target.where, target.args());
@@ -438,27 +387,6 @@ public class MediaStoreProvider extends ContentProvider {
         }
         changed(uri);
         return count;
-    }
-
-    /** MediaStore.Audio.Playlists.Members.moveItem: the member at position from goes to position to. */
-    private static int move(SQLiteDatabase db, String playlistId, int from, int to) {
-        List<Long> ids = new ArrayList<>();
-        List<Long> orders = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT _id, play_order FROM members WHERE playlist_id = ? ORDER BY play_order",
-                new String[]{playlistId})) {
-            while (c.moveToNext()) {
-                ids.add(c.getLong(0));
-                orders.add(c.getLong(1));
-            }
-        }
-        if (from < 0 || from >= ids.size() || to < 0 || to >= ids.size()) {
-            return 0;
-        }
-        ids.add(to, ids.remove(from));
-        for (int i = 0; i < ids.size(); i++) {
-            db.execSQL("UPDATE members SET play_order = ? WHERE _id = ?", new Object[]{orders.get(i), ids.get(i)});
-        }
-        return 1;
     }
 
     @Override
@@ -477,20 +405,6 @@ public class MediaStoreProvider extends ContentProvider {
                 }
                 count = db.delete("audio", target.where, target.args());
                 tidy(db);
-                break;
-            case GENRES:
-            case GENRE_ID:
-                String genres = "SELECT _id FROM genres" + (target.where == null ? "" : " WHERE " + target.where);
-                db.execSQL("UPDATE audio SET genre_id = NULL, genre = NULL WHERE genre_id IN (" + genres + ")",
-                        target.args());
-                count = db.delete("genres", target.where, target.args());
-                break;
-            case GENRE_MEMBERS:
-                ContentValues none = new ContentValues();
-                none.putNull("genre_id");
-                none.putNull("genre");
-                count = db.update("audio", none, "_id IN (SELECT audio_id FROM genre_members WHERE " + target.where + ")",
-                        target.args());
                 break;
             case PLAYLISTS:
             case PLAYLIST_ID:

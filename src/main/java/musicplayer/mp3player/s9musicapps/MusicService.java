@@ -40,7 +40,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     public static final String TOGGLE_PAUSE = PREFIX + "togglepause";
     public static final String NEXT = PREFIX + "next";
-    public static final String PREVIOUS = PREFIX + "previous";
     public static final String PREVIOUS_FORCE = PREFIX + "previous.force";
 
     /** previous() restarts the current song when it has played this long. */
@@ -83,8 +82,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             togglePause();
         } else if (NEXT.equals(action)) {
             next();
-        } else if (PREVIOUS.equals(action)) {
-            previous(false);
         } else if (PREVIOUS_FORCE.equals(action)) {
             previous(true);
         } else if (REFRESH.equals(action)) {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (issue 4): MainActivity, its six library tabs, the shuffle button and the quick controls. */
+/** The start: MainActivity, its six library tabs, the shuffle button and the quick controls. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -145,6 +145,22 @@ public class ScreensTest extends UiBase {
     }
 
     @Test
+    public void aDetailHeaderPlaysTheListShuffled() {
+        tap(tab(1), 1);
+        RecyclerView detail = list(R.id.recyclerview);
+        boolean reordered = false;
+        for (int i = 0; i < 3; i++) {
+            tap(detail, 0);
+            assertTrue(service.isPlaying());
+            List<String> queue = queue();
+            reordered |= !titles(detail).equals(queue);
+            queue.sort(null);
+            assertEquals(asList(ALL), queue);
+        }
+        assertTrue(reordered);
+    }
+
+    @Test
     public void playlistIsCreatedFilledAndHasASongRemoved() {
         RecyclerView playlists = tab(1);
         click(R.id.iv_add_play_list);
@@ -188,9 +204,8 @@ public class ScreensTest extends UiBase {
 
         click(row(folders, 2).findViewById(R.id.directory_btn));
         RecyclerView roots = list(R.id.recycler_view);
-        for (int i = 0; i < 200 && roots.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            Host.idle();
+        for (int i = 0; i < 1000 && roots.getAdapter().getItemCount() == 0; i++) {
+            Host.advance(10);
         }
         assertEquals("Internal storage", texts(roots, R.id.name).get(0));
         tap(roots, 0);

@@ -1,6 +1,8 @@
 package musicplayer.mp3player.s9musicapps;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -37,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the home button's menu opens: settings (language, library scan) and the sleep timer. */
+/** What the home button's menu opens: settings and the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends UiBase {
 
@@ -130,6 +133,20 @@ public class SettingsTest extends UiBase {
         click(scan, R.id.scan_select_all);
         click(scan, R.id.scan_save);
         assertEquals(5, titles(tab(0)).size());
+    }
+
+    @Test
+    public void rateUsSetsAndClearsTheRatedFlag() {
+        navigate(R.id.nav_settings);
+        SettingsActivity settings = next(activity, SettingsActivity.class);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
+        preferences(settings).findPreference("rateUs").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(prefs.getBoolean("rated", false));
+        preferences(settings).findPreference("rateUs").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        Host.idle();
+        assertFalse(prefs.getBoolean("rated", true));
     }
 
     /** Opens the sleep timer from the home button's menu; its view with that id. */

@@ -8,11 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -21,7 +19,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.adapters.ScanFoldersAdapter;
+import musicplayer.mp3player.s9musicapps.fragments.FoldersFragment;
 import musicplayer.mp3player.s9musicapps.loaders.SongLoader;
+import musicplayer.mp3player.s9musicapps.models.MusicFolder;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.models.folder.Folder;
 import musicplayer.mp3player.s9musicapps.provider.BlacklistStore;
@@ -75,18 +75,11 @@ public class ScanActivity extends BaseThemedActivity implements ScanFoldersAdapt
 
     /** One row per folder that directly holds songs, by path. */
     static List<Folder> loadFolders(List<Song> songs) {
-        Map<String, Integer> counts = new TreeMap<>();
-        for (Song song : songs) {
-            String parent = song.path == null ? null : new File(song.path).getParent();
-            if (parent != null) {
-                Integer count = counts.get(parent);
-                counts.put(parent, count == null ? 1 : count + 1);
-            }
-        }
         List<Folder> folders = new ArrayList<>();
-        for (Map.Entry<String, Integer> entry : counts.entrySet()) {
-            folders.add(new Folder(entry.getKey(), new File(entry.getKey()).getName(), entry.getValue()));
+        for (MusicFolder folder : FoldersFragment.groupByFolder(songs)) {
+            folders.add(new Folder(folder.path, folder.name, folder.songCount));
         }
+        Collections.sort(folders, (a, b) -> a.folderPath.compareTo(b.folderPath));
         return folders;
     }
 

@@ -17,13 +17,12 @@ import java.util.Locale;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.adapters.SearchAdapter;
 import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
-import musicplayer.mp3player.s9musicapps.models.Album;
-import musicplayer.mp3player.s9musicapps.models.Album2;
 import musicplayer.mp3player.s9musicapps.models.Song;
 
 /**
@@ -78,47 +77,31 @@ public class SearchActivity extends BaseActivity {
     }
 
     /** The matches for a query among the songs, with the headers of the groups that have any. */
-    private List<Object> search(String query, List<Song> songs) {
+    private List<Object> search(String query, List<Song> songs) throws Exception {
         String text = query.trim().toLowerCase(Locale.getDefault());
         if (text.isEmpty()) {
             return Collections.emptyList();
         }
-        List<Song> foundSongs = new ArrayList<>();
-        for (Song song : songs) {
-            if (matches(song.title, text)) {
-                foundSongs.add(song);
-            }
-        }
         List<Object> items = new ArrayList<>();
-        if (!foundSongs.isEmpty()) {
-            items.add(getString(R.string.songs));
-            items.addAll(foundSongs);
-        }
-        List<Album> foundAlbums = new ArrayList<>();
-        for (Album album : LibraryFilter.groupAlbums(songs)) {
-            if (matches(album.title, text)) {
-                foundAlbums.add(album);
-            }
-        }
-        if (!foundAlbums.isEmpty()) {
-            items.add(getString(R.string.albums));
-            items.addAll(foundAlbums);
-        }
-        List<Album2> foundArtists = new ArrayList<>();
-        for (Album2 artist : LibraryFilter.groupArtists(songs)) {
-            if (matches(artist.name, text)) {
-                foundArtists.add(artist);
-            }
-        }
-        if (!foundArtists.isEmpty()) {
-            items.add(getString(R.string.artists));
-            items.addAll(foundArtists);
-        }
+        addMatches(items, R.string.songs, songs, song -> song.title, text);
+        addMatches(items, R.string.albums, LibraryFilter.groupAlbums(songs), album -> album.title, text);
+        addMatches(items, R.string.artists, LibraryFilter.groupArtists(songs), artist -> artist.name, text);
         return items;
     }
 
-    private static boolean matches(String name, String text) {
-        return name != null && name.toLowerCase(Locale.getDefault()).contains(text);
+    /** Adds the header and the candidates whose name holds the text, when any does. */
+    private <T> void addMatches(List<Object> items, int header, List<T> candidates, Function<T, String> name,
+                                String text) throws Exception {
+        int start = items.size();
+        for (T candidate : candidates) {
+            String value = name.apply(candidate);
+            if (value != null && value.toLowerCase(Locale.getDefault()).contains(text)) {
+                items.add(candidate);
+            }
+        }
+        if (items.size() > start) {
+            items.add(start, getString(header));
+        }
     }
 
     /** The playing song's row shows it. */

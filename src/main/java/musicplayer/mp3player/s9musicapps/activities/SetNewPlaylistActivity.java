@@ -58,7 +58,7 @@ public class SetNewPlaylistActivity extends BaseThemedActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("playlist_name"));
         toolbar.setNavigationOnClickListener(v -> finish());
-        SongSelectionAdapter adapter = new SongSelectionAdapter(this, selections, count -> showCount());
+        SongSelectionAdapter adapter = new SongSelectionAdapter(this, selections, this::showCount);
         RecyclerView list = findViewById(R.id.set_playlist_songs);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
@@ -67,11 +67,13 @@ public class SetNewPlaylistActivity extends BaseThemedActivity {
         disposables.add(LibraryFilter.getInstance().getSongs().firstOrError()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(songs -> {
+                    int count = 0;
                     for (Song song : songs) {
                         selections.add(new SongSelection(song, currentIds.contains(song.id)));
+                        count += currentIds.contains(song.id) ? 1 : 0;
                     }
                     adapter.notifyDataSetChanged();
-                    showCount();
+                    showCount(count);
                 }, Throwable::printStackTrace));
     }
 
@@ -81,11 +83,7 @@ public class SetNewPlaylistActivity extends BaseThemedActivity {
         disposables.clear();
     }
 
-    private void showCount() {
-        int count = 0;
-        for (SongSelection selection : selections) {
-            count += selection.selected ? 1 : 0;
-        }
+    private void showCount(int count) {
         toolbar.setSubtitle(getResources().getQuantityString(R.plurals.songs_selected, count, count));
     }
 

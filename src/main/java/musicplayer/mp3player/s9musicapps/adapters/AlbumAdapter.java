@@ -91,8 +91,8 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
 
         holder.titleTextView.setText(album.title);
         holder.artistTextView.setText(album.artistName);
-        // When AnalyticsHub.songCounts has no entry for this album, an empty string is passed
-        // instead of a count.
+        // When AnalyticsHub.albumArtSignatures has no entry for this album, an empty string is passed
+        // instead of an art version.
         g_2.a(activity).a(MusicUtils.getAlbumArtUri(album.id)).b(placeholderDrawable)
                 .a(new c_2(
                         AnalyticsHub.albumArtSignatures.containsKey(album.id) ? AnalyticsHub.albumArtSignatures.get(album.id) + "" : ""))

@@ -118,7 +118,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
 
     // 根据屏幕和位置决定是否显示广告
     if (position % adInterval == 0 && AnalyticsHub.currentPage == 5) {
-      // Reached only for every adInterval-th row while AnalyticsHub.screen equals 5. For example,
+      // Reached only for every adInterval-th row while AnalyticsHub.currentPage equals 5. For example,
       // adInterval 4 gives positions 0, 4 and 8. The banner is attached only when HomeBannerAd
       // already has a main view.
       if (HomeBannerAd.getInstance().hasMainView()) {
@@ -177,8 +177,8 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
     return a.b.u.b(() -> {
       List<Song> unfilteredSongs = GenreSongLoader.getSongsForGenre(activity, albumId);
       List<Song> filtered = LibraryFilter.getInstance().filterSongs(activity, unfilteredSongs);
-      // Sized from the filtered list, not the album. Songs dropped by LibraryFilter are left out,
-      // so the array can be shorter than the album or empty.
+      // Sized from the filtered list, not the genre. Songs dropped by LibraryFilter are left out,
+      // so the array can be shorter than the genre or empty.
       long[] ret = new long[filtered.size()];
       for (int i = 0; i < filtered.size(); i++) {
         ret[i] = filtered.get(i).id;
@@ -322,7 +322,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
                 .a(albumSongIds -> {
 
                   // Playback starts at index 0 of the filtered ids and is handed to
-                  // Background.runInBackground.
+                  // Background.execute.
                   Background.execute(
                       () -> MusicPlayer.playAll(activity, albumSongIds, 0, -1, MusicUtils.PlaybackOrigin.NA, false));
 

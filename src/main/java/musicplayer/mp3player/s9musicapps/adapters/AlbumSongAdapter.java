@@ -106,7 +106,7 @@ public class AlbumSongAdapter extends SectionedAdapter {
             if (album != null) {
                 album.songCount += 1;
             } else {
-                album = new Album(song.albumId, song.albumName, "", -1, 1,-1);
+                album = new Album(song.albumId, song.albumName, "", -1, 1);
                 albums.put(album.id, album);
             }
         }

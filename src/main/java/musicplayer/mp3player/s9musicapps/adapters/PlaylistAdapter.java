@@ -93,7 +93,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         titleColor = e.i(this.activity, themeName);
         artistColor = e.k(this.activity, themeName);
         artSize = DisplayUtils.dpToPx(this.activity, 50.0F);
-        // Used as a divisor in bindViewHolder, so it must not be 0.
+        // Used as a divisor in bindRow, so it must not be 0.
         adInterval = AdPlacementKeys.getAdInterval(activity);
     }
 
@@ -157,7 +157,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         }
 
         // Position 0 always passes the modulo test. With an interval of 5, ads show on rows 0, 5,
-        // 10 and so on, only while adStatus is 1. Other rows clear the ad layout so a reused
+        // 10 and so on, only while AnalyticsHub.currentPage is 1. Other rows clear the ad layout so a reused
         // holder does not keep an old ad.
         if (position % adInterval == 0 && AnalyticsHub.currentPage == 1) {
             holder.showAd();
@@ -281,7 +281,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
             int position = getAdapterPosition();
             MediaFolder playlist = albums.get(position);
-            // The transition name must equal the one set in bindViewHolder for this row.
+            // The transition name must equal the one set in bindRow for this row.
             NavigationHelper.navigateToPlaylistDetail(activity, getNavigationTag(position), playlist.id, playlist.name, new Pair<View, String>(artView, "transition_playlist_art" + getAdapterPosition()));
         }
 

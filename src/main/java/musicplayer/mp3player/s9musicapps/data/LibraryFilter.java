@@ -88,7 +88,7 @@ public class LibraryFilter {
         for (Song song : list) {
             Album album = albums.get(song.albumId);
             if (album == null) {
-                albums.put(song.albumId, new Album(song.albumId, song.albumName, song.artistName, song.artistId, 1, 0));
+                albums.put(song.albumId, new Album(song.albumId, song.albumName, song.artistName, song.artistId, 1));
             } else {
                 album.songCount++;
             }

@@ -64,7 +64,7 @@ public class FoldersFragment extends BaseFragment {
     }
 
     /** One MusicFolder per parent folder of the songs, sorted by name. */
-    static List<MusicFolder> groupByFolder(List<Song> songs) {
+    public static List<MusicFolder> groupByFolder(List<Song> songs) {
         Map<String, MusicFolder> folders = new LinkedHashMap<>();
         for (Song song : songs) {
             String path = song.path != null ? new File(song.path).getParent() : null;

@@ -195,11 +195,12 @@ public class QueueFragment extends Fragment implements PlayerListener {
         loadTask = null;
     }
 
+    @Override
+    public void onRefreshRequested() { refresh(); }
+
     /**
      * Each refresh cancels the running load, so only the newest one fills the adapter.
      */
-    @Override
-    public void onRefreshRequested() { refresh(); }
     public void refresh() {
         MusicUtils.cancelTask(loadTask);
         loadTask = new QueueLoadTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR, "");

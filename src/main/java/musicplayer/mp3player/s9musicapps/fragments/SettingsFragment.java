@@ -101,7 +101,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
 
         findPreference("toggle_screen_lock_play").setOnPreferenceChangeListener(
                 (preference, newValue) -> {
-                    // When p() is false the lambda returns false and nothing is logged.
+                    // When isAdded() is false the lambda returns false and nothing is logged.
                     if (!isAdded()) return false;
                     // Only switching the lock-screen player off is logged. The cast expects a
                     // Boolean value and throws ClassCastException for any other type.

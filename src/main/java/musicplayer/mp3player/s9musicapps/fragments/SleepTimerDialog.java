@@ -83,7 +83,7 @@ public class SleepTimerDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // When p() is false, clicks do nothing: no log, no timer, and the dialog stays open.
+        // When isAdded() is false, clicks do nothing: no log, no timer, and the dialog stays open.
         if (!isAdded()) return;
 
         String prompt = null;

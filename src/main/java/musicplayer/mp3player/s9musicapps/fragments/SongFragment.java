@@ -106,7 +106,7 @@ public class SongFragment extends BaseFragment {
         disposables.a(AnalyticsHub.bannerReadyEvents
                 .a(a.b.a.b.a_2.a())
                 .a(event -> {
-                    // Only the home banner, and only while bannerState is 0, refreshes row 0.
+                    // Only the home banner, and only while AnalyticsHub.currentPage is 0, refreshes row 0.
                     if (event == BannerSlot.HOME_BANNER && AnalyticsHub.currentPage == 0) {
                         adapter.notifyItemChanged(0);
                     }
@@ -161,7 +161,7 @@ public class SongFragment extends BaseFragment {
                 .b(a.b.i.a_2.d())
                 .a(a.b.a.b.a_2.a())
                 .a(pair -> {
-                    // When p() is false the result is dropped and the progress bar keeps showing.
+                    // When isAdded() is false the result is dropped and the progress bar keeps showing.
                     if (isAdded()) {
                         // The new songs are set before the diff is dispatched, so the
                         // notifications refer to the new list.

@@ -8,15 +8,13 @@ public class Album implements IndexItem {
     public String artistName;
     public long artistId;
     public int songCount;
-    public int year;
 
-    public Album(long id, String title, String artistName, long artistId, int songCount, int year) {
+    public Album(long id, String title, String artistName, long artistId, int songCount) {
         this.id = id;
         this.title = title;
         this.artistName = artistName;
         this.artistId = artistId;
         this.songCount = songCount;
-        this.year = year;
     }
 
     @Override
@@ -30,7 +28,7 @@ public class Album implements IndexItem {
         if (!(o instanceof Album)) return false;
         Album album = (Album) o;
         return id == album.id && artistId == album.artistId && songCount == album.songCount
-                && year == album.year && Song.eq(title, album.title) && Song.eq(artistName, album.artistName);
+                && Song.eq(title, album.title) && Song.eq(artistName, album.artistName);
     }
 
     @Override

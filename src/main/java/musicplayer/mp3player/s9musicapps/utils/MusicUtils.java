@@ -107,7 +107,7 @@ public class MusicUtils {
         return text.append(" }").toString();
     }
 
-    // --- theme, art and text helpers (start issue) ---
+    // --- theme, art and text helpers ---
 
     /** Tab colours: the light theme's bar, its unselected tab text, and unselected tab text on a coloured bar. */
     public static final int lightThemeColor = 0xFFFFFFFF;
@@ -198,7 +198,7 @@ public class MusicUtils {
         return name.isEmpty() ? fallback : name;
     }
 
-    // --- row actions: delete, share, ringtone, info, playlists (menus issue) ---
+    // --- row actions: delete, share, ringtone, info, playlists ---
 
     /** Adds the songs that the playlist (or the favourites) lacks, after its last song; returns how many. */
     public static int addToPlaylist(Context context, long[] ids, long playlistId) {
@@ -371,6 +371,4 @@ public class MusicUtils {
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }
-
-    // --- search, settings, widgets ---
 }
