@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
 
 import musicplayer.mp3player.s9musicapps.adapters.DirectoryAdapter;
 import musicplayer.mp3player.s9musicapps.loaders.SongLoader;
@@ -100,6 +102,22 @@ public class RowMenuTest extends UiBase {
 
     private static String uri(String title) {
         return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song(title).id).toString();
+    }
+
+    /** The items of the row's menu. */
+    private List<CharSequence> items(RecyclerView list, int row) {
+        row(list, row).findViewById(R.id.popup_menu).performClick();
+        return asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+    }
+
+    @Test
+    public void onlySongRowsOfferGoToAlbumAndArtist() {
+        List<String> goTo = asList("Go to album", "Go to artist");
+        assertTrue(items(tab(0), 0).containsAll(goTo));
+        for (int t : new int[]{1, 2, 3, 5}) {
+            assertTrue("tab " + t, Collections.disjoint(items(tab(t), 0), goTo));
+        }
+        assertTrue(Collections.disjoint(items(files(), 0), goTo));
     }
 
     // --- SongListAdapter: the Songs tab (rows in title order) ---

@@ -35,6 +35,7 @@ import musicplayer.mp3player.s9musicapps.provider.BlacklistStore;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,7 @@ public class SearchTest extends UiBase {
     }
 
     @Test
-    public void theArtistRowShowsTheImageTheLastFmStandInServes() throws Exception {
+    public void theArtistRowShowsTheImageTheLastFmStandInServesAndNoneForAnArtistItDoesNotKnow() throws Exception {
         find("marsh");
         ImageView image = row(results, 1).findViewById(R.id.artistImage);
         for (int i = 0; i < 100 && !(image.getDrawable().getCurrent() instanceof GlideBitmapDrawable); i++) {
@@ -125,6 +126,10 @@ public class SearchTest extends UiBase {
         Drawable shown = image.getDrawable().getCurrent();
         assertTrue(shown instanceof GlideBitmapDrawable);
         assertEquals("marsh.png's colour", 0xff2090e0, ((GlideBitmapDrawable) shown).getBitmap().getPixel(1, 1));
+
+        find("ada");
+        image = row(results, 1).findViewById(R.id.artistImage);
+        assertFalse("an artist the stand-in does not know shows no other's photo", image.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
     }
 
     @Test

@@ -1,7 +1,10 @@
 package musicplayer.mp3player.s9musicapps;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collection;
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -37,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the home button's menu opens: settings (language, library scan) and the sleep timer. */
+/** What the home button's menu opens: settings (language, upgrade, library scan) and the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends UiBase {
 
@@ -62,8 +67,27 @@ public class SettingsTest extends UiBase {
         return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
     }
 
-    private static String language(Activity activity) {
-        return activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    /** Picks languages[index] in the settings screen; the settings screen it restarts. */
+    private SettingsActivity pickLanguage(SettingsActivity settings, int index) {
+        preferences(settings).findPreference("setting_language").performClick();
+        Host.idle();
+        RecyclerView languages = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        languages.findViewHolderForAdapterPosition(index).itemView.performClick();
+        Host.idle();
+        assertTrue(settings.isFinishing());
+        return next(settings, SettingsActivity.class);
+    }
+
+    /** The tab titles of the home screen that is built again. */
+    private static List<String> homeTabs() {
+        List<String> titles = new ArrayList<>();
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            TabLayout tabs = a instanceof MainActivity ? a.findViewById(R.id.tabs) : null;
+            for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+                titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+            }
+        }
+        return titles;
     }
 
     @Test
@@ -72,23 +96,25 @@ public class SettingsTest extends UiBase {
         SettingsActivity settings = next(activity, SettingsActivity.class);
         assertEquals("System default", preferences(settings).findPreference("setting_language").getSummary());
 
-        preferences(settings).findPreference("setting_language").performClick();
-        Host.idle();
-        RecyclerView languages = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        languages.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Host.idle();
-
-        assertTrue(settings.isFinishing());
-        SettingsActivity restarted = next(settings, SettingsActivity.class);
-        assertEquals("es", language(restarted));
-        assertEquals("Español", preferences(restarted).findPreference("setting_language").getSummary());
+        settings = pickLanguage(settings, 1);
+        assertEquals("中文", preferences(settings).findPreference("setting_language").getSummary());
+        assertEquals("语言", preferences(settings).findPreference("setting_language").getTitle());
         assertTrue("the home screen is built again", activity.isDestroyed());
-        Collection<Activity> resumed = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED);
-        Activity main = null;
-        for (Activity a : resumed) {
-            main = a instanceof MainActivity ? a : main;
-        }
-        assertEquals("es", language(main));
+        assertEquals(asList("歌曲", "播放列表", "文件夹", "专辑", "歌手", "流派"), homeTabs());
+
+        settings = pickLanguage(settings, 0);
+        assertEquals("English", preferences(settings).findPreference("setting_language").getSummary());
+        assertEquals(asList("Songs", "Playlist", "Folders", "Albums", "Artists", "Genres"), homeTabs());
+    }
+
+    @Test
+    public void theUpgradeEntryOpensTheOfferWhosePurchaseAnswersUnavailable() {
+        navigate(R.id.nav_settings);
+        preferences(next(activity, SettingsActivity.class)).findPreference("upgrade").performClick();
+        Host.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("Purchases are not available", ShadowToast.getTextOfLatestToast());
     }
 
     private ScanActivity openScan() {

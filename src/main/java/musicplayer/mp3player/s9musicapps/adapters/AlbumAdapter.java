@@ -209,6 +209,8 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                             @Override
                             public void onCreateMenu(MenuInflater inflater, Menu menu) {
                                 inflater.inflate(R.menu.popup_song, menu);
+                                menu.findItem(R.id.popup_song_goto_album).setVisible(false);
+                                menu.findItem(R.id.popup_song_goto_artist).setVisible(false);
                                 menu.findItem(R.id.popup_edit_tag).setVisible(true);
                             }
 

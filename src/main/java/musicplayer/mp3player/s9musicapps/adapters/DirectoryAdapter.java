@@ -239,6 +239,8 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                             // The folder menu reuses the song menu layout and also shows the
                             // Ignore entry.
                             popup.findItem(R.id.popup_ignore).setVisible(true);
+                            popup.findItem(R.id.popup_song_goto_album).setVisible(false);
+                            popup.findItem(R.id.popup_song_goto_artist).setVisible(false);
                         }
 
                         @Override

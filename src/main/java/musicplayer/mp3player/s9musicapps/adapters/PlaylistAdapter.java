@@ -301,6 +301,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     @Override
                     public void onCreateMenu(MenuInflater inflater, Menu menu) {
                         inflater.inflate(R.menu.popup_song, menu);
+                        menu.findItem(R.id.popup_song_goto_album).setVisible(false);
+                        menu.findItem(R.id.popup_song_goto_artist).setVisible(false);
                         boolean isNativePlaylist = MusicUtils.PlaylistType.getTypeById(albums.get(position).id) == MusicUtils.PlaylistType.NativeList;
                         // Row 0 never offers delete or rename, even when its id is a native
                         // playlist.

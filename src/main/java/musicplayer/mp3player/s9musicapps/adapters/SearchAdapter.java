@@ -259,6 +259,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 holder.albumSongCountView.setTextColor(secondaryTextColor);
                 // Artist rows have no popup menu.
                 holder.popupButton.setVisibility(View.GONE);
+                holder.artistImageView.setImageDrawable(defaultArt);
 
                 ArtistInfoListener artistCallback = new ArtistInfoListener() {
                     @Override

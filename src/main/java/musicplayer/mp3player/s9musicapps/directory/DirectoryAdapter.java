@@ -197,6 +197,8 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             @Override
                             public void onCreateMenu(MenuInflater menuInflater, Menu menu) {
                                 menuInflater.inflate(R.menu.popup_song, menu);
+                                menu.findItem(R.id.popup_song_goto_album).setVisible(false);
+                                menu.findItem(R.id.popup_song_goto_artist).setVisible(false);
                                 menu.findItem(R.id.popup_song_share).setVisible(true);
                                 menu.findItem(R.id.edit_tags).setVisible(true);
                                 menu.findItem(R.id.set_as_ringtone).setVisible(true);

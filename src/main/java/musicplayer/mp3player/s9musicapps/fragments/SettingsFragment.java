@@ -111,6 +111,8 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
                     return true;
                 });
 
+        findPreference("upgrade").setOnPreferenceClickListener(this::handlePreferenceClick);
+
         findPreference("scan_library").setOnPreferenceClickListener(
                 preference -> {
                     if (isAdded()) {

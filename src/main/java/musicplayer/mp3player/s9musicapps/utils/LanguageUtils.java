@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class LanguageUtils {
 
-    public static String[] languageNames = {"English", "Español", "Français", "Deutsch", "Português", "Русский", "中文"};
-    private static final String[] languageCodes = {"en", "es", "fr", "de", "pt", "ru", "zh"};
+    public static String[] languageNames = {"English", "中文"};
+    private static final String[] languageCodes = {"en", "zh"};
 
     public static String getLanguageCode(int index) {
         return index >= 0 && index < languageCodes.length ? languageCodes[index] : "";
