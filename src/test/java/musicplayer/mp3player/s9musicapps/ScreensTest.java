@@ -204,7 +204,9 @@ public class ScreensTest extends UiBase {
 
         click(row(folders, 2).findViewById(R.id.directory_btn));
         RecyclerView roots = list(R.id.recycler_view);
-        for (int i = 0; i < 1000 && roots.getAdapter().getItemCount() == 0; i++) {
+        // The storage roots are read on a thread of their own: up to 5 s for it.
+        for (long end = System.currentTimeMillis() + 5000; roots.getAdapter().getItemCount() == 0
+                && System.currentTimeMillis() < end; ) {
             Host.advance(10);
         }
         assertEquals("Internal storage", texts(roots, R.id.name).get(0));
