@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -220,6 +221,12 @@ public class RowMenuTest extends UiBase {
         assertEquals(queue(), titles(queue));
         assertEquals("Iron Bridge", current());
         assertTrue(new File(song("Lantern").path).exists());
+
+        View leaving = row(queue, 1);
+        menu(queue, 1, "Remove from queue");
+        leaving.performClick();
+        Host.idle();
+        assertEquals("a tap on the row going away plays nothing", "Iron Bridge", current());
     }
 
     @Test public void queueDelete() { deletes(queueList(), 2, "Morning Tide"); }

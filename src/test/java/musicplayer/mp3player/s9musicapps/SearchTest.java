@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import musicplayer.mp3player.s9musicapps.activities.SearchActivity;
 import musicplayer.mp3player.s9musicapps.fragments.AlbumDetailFragment;
@@ -44,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest extends UiBase {
 
     private LastFmStubServer lastFm;
+    private ActivityController<SearchActivity> searchScreen;
     private SearchActivity search;
     private RecyclerView results;
 
@@ -52,12 +59,14 @@ public class SearchTest extends UiBase {
         lastFm = LastFmStubServer.start(new File("src/test/resources/lastfm/artists.json"));
         useLastFm(lastFm.getBaseUrl());
         shadowOf(activity).clickMenuItem(R.id.action_search);
-        search = Robolectric.buildActivity(SearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        searchScreen = Robolectric.buildActivity(SearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        search = searchScreen.get();
         results = search.findViewById(R.id.search_results);
     }
 
     @After
     public void stopLastFm() {
+        searchScreen.pause().stop().destroy();
         lastFm.stop();
     }
 
@@ -130,6 +139,40 @@ public class SearchTest extends UiBase {
         find("ada");
         image = row(results, 1).findViewById(R.id.artistImage);
         assertFalse("an artist the stand-in does not know shows no other's photo", image.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+    }
+
+    @Test
+    public void aRowReusedWhileItsArtistPhotoLoadsDoesNotGetIt() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer photos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        photos.createContext("/", exchange -> {
+            byte[] png = Files.readAllBytes(Paths.get("src/test/resources/lastfm/marsh.png"));
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        photos.start();
+        File data = new File(Files.createTempDirectory("lastfm").toFile(), "artists.json");
+        Files.write(data.toPath(), ("{\"Ben Marsh\": \"http://127.0.0.1:" + photos.getAddress().getPort() + "/marsh.png\"}").getBytes());
+        lastFm.stop();
+        lastFm = LastFmStubServer.start(data);
+        useLastFm(lastFm.getBaseUrl());
+
+        find("marsh");
+        find("ada");
+        answer.countDown();
+        ImageView image = row(results, 1).findViewById(R.id.artistImage);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        photos.stop(0);
+        assertFalse(image.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
     }
 
     @Test

@@ -137,6 +137,7 @@ public class SettingsTest extends UiBase {
         ScanActivity scan = openScan();
         RecyclerView folders = scan.findViewById(R.id.scan_folders);
         assertEquals(asList("A", "B"), texts(folders, R.id.folder_name));
+        assertEquals("rows fill the list's width", folders.getWidth(), row(folders, 0).getWidth());
         tap(folders, 1);
         click(scan, R.id.scan_save);
         assertTrue(scan.isFinishing());

@@ -291,9 +291,11 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                             BlacklistStore.getInstance().addEntry(activity, entry);
                         }).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).a(() -> {
                             directories.remove(folder);
-                            // Removing a folder moves both footers up one position, which
-                            // notifyItemRemoved reports without rebinding every row.
+                            // Removing a folder moves the rows below it and both footers up one
+                            // position; they are bound again, since their transition names and
+                            // ad rows follow the position.
                             notifyItemRemoved(pos);
+                            notifyItemRangeChanged(pos, getItemCount() - pos);
                         }, e -> com.google.a.a.a.a.a.a_2.a(e));
                         break;
                     case R.id.popup_song_play:

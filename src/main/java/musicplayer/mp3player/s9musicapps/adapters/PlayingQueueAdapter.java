@@ -186,11 +186,16 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
     @Override
     public void onClick(View v) {
       // Tapping the song that is current and playing opens the now-playing screen. Any other tap
-      // jumps playback to this row's queue position in the background.
-      if (songs.get(getAdapterPosition()).id == AnalyticsHub.currentSongId && AnalyticsHub.isPlaying) {
+      // jumps playback to this row's queue position, read here, in the background. A row being
+      // removed (position -1) does nothing.
+      final int pos = getAdapterPosition();
+      if (pos == -1) {
+        return;
+      }
+      if (songs.get(pos).id == AnalyticsHub.currentSongId && AnalyticsHub.isPlaying) {
         NavigationHelper.navigateToNowPlaying(activity, false);
       } else {
-        Background.execute(() -> MusicPlayer.setQueuePosition(getAdapterPosition()));
+        Background.execute(() -> MusicPlayer.setQueuePosition(pos));
       }
     }
 

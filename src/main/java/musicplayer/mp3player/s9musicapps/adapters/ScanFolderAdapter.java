@@ -54,7 +54,7 @@ public class ScanFolderAdapter extends RecyclerView.Adapter<ScanFolderAdapter.Fo
 
     @Override
     public FolderSelectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_selection, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_selection, parent, false);
         return new FolderSelectionViewHolder(view);
     }
 

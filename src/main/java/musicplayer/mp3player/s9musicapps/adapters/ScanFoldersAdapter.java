@@ -54,7 +54,7 @@ public class ScanFoldersAdapter extends RecyclerView.Adapter<ScanFoldersAdapter.
 
     @Override
     public FolderSelectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_selection, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_selection, parent, false);
         return new FolderSelectionViewHolder(view);
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
 import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Collections;
 import java.util.List;
@@ -264,9 +265,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 ArtistInfoListener artistCallback = new ArtistInfoListener() {
                     @Override
                     public void onArtistInfoLoaded(LastfmArtist artist) {
-                        // Returns with nothing changed when no artist info came back, or when the
-                        // layout has no artist image view.
-                        if (artist == null || holder.artistImageView == null) {
+                        // Returns with nothing changed when no artist info came back, when the
+                        // layout has no artist image view, or when the row now shows another item.
+                        int position = holder.getAdapterPosition();
+                        if (artist == null || holder.artistImageView == null
+                                || position == -1 || items.get(position) != artist2) {
                             return;
                         }
 
@@ -281,6 +284,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
                     @Override
                     public void onFailure() {
+                        // A row that still shows this artist drops a photo still loading for
+                        // the artist it showed before.
+                        int position = holder.getAdapterPosition();
+                        if (position != -1 && items.get(position) == artist2) {
+                            Glide.clear(holder.artistImageView);
+                            holder.artistImageView.setImageDrawable(defaultArt);
+                        }
                     }
                 };
 

@@ -81,9 +81,11 @@ public class SlidingQueueAdapter extends RecyclerView.Adapter{
         @Override
         public void onClick(View v) {
             // -1 is RecyclerView.NO_POSITION, seen while the item is being removed or rebound.
-            if (getAdapterPosition() != (-1)) {
-                // The queue jump runs through Background.execute, off the UI thread.
-                Background.execute(() -> MusicPlayer.setQueuePosition(getAdapterPosition()));
+            final int pos = getAdapterPosition();
+            if (pos != (-1)) {
+                // The queue jump runs through Background.execute, off the UI thread, with the
+                // position read here.
+                Background.execute(() -> MusicPlayer.setQueuePosition(pos));
             }
         }
     }
