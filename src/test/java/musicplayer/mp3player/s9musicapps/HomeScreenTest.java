@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,15 +26,18 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.subjects.BehaviorSubject;
 import musicplayer.mp3player.s9musicapps.activities.MainActivity;
 import musicplayer.mp3player.s9musicapps.adapters.SectionedAdapter;
 import musicplayer.mp3player.s9musicapps.adapters.SongListAdapter;
+import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
 import musicplayer.mp3player.s9musicapps.fragments.NowPlayingFragment;
 import musicplayer.mp3player.s9musicapps.loaders.SongLoader;
 import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.provider.BlacklistStore;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.AppSettings;
+import musicplayer.mp3player.s9musicapps.utils.NavigationHelper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -77,7 +80,8 @@ public class HomeScreenTest {
     private RecyclerView tab(int i) {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(i).select();
         Host.idle();
-        Fragment page = ((FragmentPagerAdapter) pager(activity).getAdapter()).getItem(i);
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
         return page.getView().findViewById(R.id.recyclerview);
     }
 
@@ -289,5 +293,37 @@ public class HomeScreenTest {
             starts[i] = adapter.getPositionForSection(i);
         }
         assertArrayEquals("9 Lives, Iron Bridge, Lantern, Meadow + Morning Tide, ...", new int[]{0, 1, 2, 3, 5, 6, -1}, starts);
+    }
+
+    @Test
+    public void twoLibraryChangesInARowReachEachList() {
+        tab(2);
+        // Each change is read and emitted before the screen has applied the one before.
+        for (String spec : new String[]{"Music/C/Amber.mp3|Amber|Cy Vale|Numbers|Pop|1|2020|1",
+                "Music/C/Birch.mp3|Birch|Cy Vale|Numbers|Pop|2|2020|1"}) {
+            Host.library(spec);
+            Host.scan();
+            LibraryFilter.getInstance().reload();
+        }
+        Host.idle();
+        assertEquals(Arrays.asList("Amber / Cy Vale", "Birch / Cy Vale", "Iron Bridge / Ben Marsh", "Lantern / Ada Quill",
+                "Morning Tide / Ada Quill", "Quiet Yard / Ben Marsh", "Salt Road / Ada Quill"), rows(tab(0)));
+        assertEquals(Arrays.asList("Harbour Lights / Ada Quill", "Northern Line / Ben Marsh", "Numbers / Cy Vale",
+                "Paper Boats / Ada Quill"), rows(tab(3)));
+    }
+
+    @Test
+    public void theSongsTabLetsGoOfTheLibraryWhileItsViewIsGone() {
+        tab(0);
+        NavigationHelper.navigateToQueue(activity);
+        Host.idle();
+        BehaviorSubject<?> library = ReflectionHelpers.getField(LibraryFilter.getInstance(), "songs");
+        assertFalse("no list of the home screen hears the library", library.hasObservers());
+        Host.library("Music/C/Amber.mp3|Amber|Cy Vale|Numbers|Pop|1|2020|1");
+        Host.scan();
+        Host.idle();
+        activity.onBackPressed();
+        Host.idle();
+        assertEquals(6, rows(tab(0)).size());
     }
 }

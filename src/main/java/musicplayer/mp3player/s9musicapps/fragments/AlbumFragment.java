@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import com.afollestad.appthemeengine.e;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
@@ -26,6 +27,7 @@ import musicplayer.mp3player.s9musicapps.adapters.AlbumAdapter;
 import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
 import musicplayer.mp3player.s9musicapps.diff.FilteredItemDiffCallback;
 import musicplayer.mp3player.s9musicapps.listeners.PlayerListener;
+import musicplayer.mp3player.s9musicapps.models.Album;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
 import musicplayer.mp3player.s9musicapps.utils.AppSettings;
@@ -38,6 +40,8 @@ import musicplayer.mp3player.s9musicapps.widgets.indexScroller.SectionsHelper;
  */
 public class AlbumFragment extends BaseFragment implements PlayerListener {
     private AlbumAdapter adapter;
+    /** The list the last diff led to, which the next one starts from. */
+    private List<Album> diffedAlbums;
     private RecyclerView.ItemDecoration itemDecoration = null;
 
     private RecyclerView recyclerView;
@@ -152,10 +156,13 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
 
     private void loadAlbums() {
         // Unlike in SongFragment, this subscription goes into disposables and is cleared with them
-        // in f().
+        // in onDestroyView. Each diff starts from the list the previous one led to, as in
+        // SongFragment.
+        diffedAlbums = adapter.getAlbums();
         disposables.a(LibraryFilter.getInstance().albums().d(list -> {
                     SectionsHelper.updateSections(list);
-                    android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new FilteredItemDiffCallback(list, adapter.getAlbums())));
+                    android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new FilteredItemDiffCallback(list, diffedAlbums)));
+                    diffedAlbums = list;
                     return u.b(() -> i.a(list, mDiffResult));
                 })
                 .b(a.b.i.a_2.d())

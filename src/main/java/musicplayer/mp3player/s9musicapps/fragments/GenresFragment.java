@@ -43,6 +43,8 @@ public class GenresFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private AppSettings prefs;
     private AlbumListAdapter adapter;
+    /** The list the last diff led to, which the next one starts from. */
+    private List<Album3> diffedGenres;
     private ProgressBar progressBar;
 
     private a.b.b.a_2 disposables = new a.b.b.a_2();
@@ -115,6 +117,7 @@ public class GenresFragment extends BaseFragment {
 
     private void loadGenres() {
         Context ctx = getActivity();
+        diffedGenres = adapter.getAlbums();
         // The combiner runs over the genre and song lists together. The cost is genres × genre
         // songs × library songs; for example, 20 genres of 50 songs against 1,000 library songs
         // means up to 1,000,000 id comparisons.
@@ -142,11 +145,11 @@ public class GenresFragment extends BaseFragment {
                 })
                 .d(list -> {
                     SectionsHelper.updateSections(list);
-                    // The diff is taken against adapter.getItems() at this moment. The adapter
-                    // must not change before the result is applied, or the dispatched updates
-                    // won't line up with its contents.
+                    // The diff is taken against the list the previous diff led to, which the
+                    // adapter holds once the results before this one are applied, in order.
                     android.support.v7.e.b_2.b_3 result =
-                            android.support.v7.e.b_2.a(new FolderDiffCallback(list, adapter.getAlbums()));
+                            android.support.v7.e.b_2.a(new FolderDiffCallback(list, diffedGenres));
+                    diffedGenres = list;
                     return u.b(() -> i.a(list, result));
 
                 })

@@ -319,7 +319,7 @@ public class MainFragment extends Fragment implements
             // and down otherwise; for example, 0 checks 1 and 4 checks 3. A null neighbour, a
             // neighbour that is not a BaseFragment, or an inactive BaseFragment causes the whole
             // adapter to be rebuilt.
-            if (fragmentTabAdapter.getCount() == 5) {
+            if (fragmentTabAdapter.getCount() == 6) {
                 if (currentPosition < 4) {
                     currentPosition++;
                 } else {

@@ -19,12 +19,14 @@ import android.widget.ProgressBar;
 import com.afollestad.appthemeengine.e;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
 import musicplayer.mp3player.s9musicapps.adapters.SongListAdapter;
 import musicplayer.mp3player.s9musicapps.data.LibraryFilter;
 import musicplayer.mp3player.s9musicapps.diff.SongDiffCallback;
+import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
 import musicplayer.mp3player.s9musicapps.utils.AppSettings;
@@ -45,6 +47,8 @@ public class SongFragment extends BaseFragment {
     private a.b.b.a_2 disposables = new a.b.b.a_2();
     private RecyclerView recyclerView;
     private a.b.b.b_2 listSubscription;
+    /** The list the last diff led to, which the next one starts from. */
+    private List<Song> diffedSongs;
 
     /**
      * A local "on_stop_action" broadcast closes any open popup menu. The receiver is registered
@@ -121,6 +125,7 @@ public class SongFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         disposables.c();
+        listSubscription.a();
         recyclerView.setAdapter(null);
         k.a(getContext()).a(stopReceiver);
         MusicUtils.cancelTask(task);
@@ -146,16 +151,18 @@ public class SongFragment extends BaseFragment {
 
     private void loadSongs() {
         // listSubscription is kept outside disposables, so it is handled here before being
-        // replaced and is not cleared in f().
+        // replaced, and disposed in onDestroyView.
         if (listSubscription != null && !listSubscription.p_()) {
             listSubscription.a();
         }
+        diffedSongs = adapter.getSongs();
         listSubscription = LibraryFilter.getInstance().getSongs()
                 .d(list -> {
                     SectionsHelper.updateSections(list);
-                    // The diff compares the new list with the adapter's current songs. The adapter
-                    // must not change before the diff is dispatched, or positions will not match.
-                    android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new SongDiffCallback(list, adapter.getSongs())));
+                    // The diff compares the new list with the one the previous diff led to, which
+                    // the adapter holds once the results before this one are dispatched, in order.
+                    android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new SongDiffCallback(list, diffedSongs)));
+                    diffedSongs = list;
                     return a.b.u.b(() -> i.a(list, mDiffResult));
                 })
                 .b(a.b.i.a_2.d())
