@@ -35,9 +35,11 @@ class AltamobNativeBannerIconCallback implements ImageLoader.ImageLoadListener {
     public void onImageLoadFailed() {
         synchronized (outer.lock) {
             if (outer.iconView != null) {
-                // On failure the icon is hidden, and neither a load nor a failure is reported to
-                // the listener.
+                // On failure the icon is hidden and the ad is reported without it.
                 outer.iconView.setVisibility(View.GONE);
+                if (outer.loadListener != null) {
+                    outer.loadListener.onAdLoad(this.activity, this.view);
+                }
             }
         }
     }

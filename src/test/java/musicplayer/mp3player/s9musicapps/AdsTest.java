@@ -15,8 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mobi.sdk.AD;
+import com.obrobex.altamob.AltamobNativeBanner;
 import com.obrobex.baseadlib.ads.AdConfig;
 import com.obrobex.baseadlib.ads.AdConfigList;
+import com.obrobex.baseadlib.ads.AdErrorMessage;
+import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +32,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import musicplayer.mp3player.s9musicapps.activities.MainActivity;
+import io.reactivex.disposables.Disposable;
 import musicplayer.mp3player.s9musicapps.ads.AdListParser;
+import musicplayer.mp3player.s9musicapps.ads.AlbumBannerAd;
+import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
 import musicplayer.mp3player.s9musicapps.ads.FunnyAd;
 import musicplayer.mp3player.s9musicapps.ads.InterstitialAdManager;
 import musicplayer.mp3player.s9musicapps.ads.NativeCoverAdManager;
@@ -42,6 +51,7 @@ import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
 import musicplayer.mp3player.s9musicapps.fragments.AlbumFragment;
 import musicplayer.mp3player.s9musicapps.fragments.SongFragment;
 import musicplayer.mp3player.s9musicapps.state.ItemState;
+import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -208,6 +218,11 @@ public class AdsTest {
         NativeCoverAdManager cover = NativeCoverAdManager.getInstance();
         List<ItemState> states = new ArrayList<>();
         cover.statusSubject.subscribe(states::add);
+        codes("secondary_native_ad_list", "[\"vk\"]");
+        cover.loadAd(activity);
+        networksAnswer();
+        assertFalse(cover.hasCover());
+        codes("secondary_native_ad_list", "[\"a-n-r\"]");
         cover.loadAd(activity);
         networksAnswer();
         assertTrue(cover.hasCover());
@@ -252,5 +267,40 @@ public class AdsTest {
         assertTrue("a run with no ad closes the overlay", failed.isDestroyed());
         assertFalse("and is not logged as a close click",
                 events().subList(events, events().size()).contains(CLOSE_CLICK));
+    }
+
+    @Test
+    public void aNewAlbumBannerBackupLetsGoOfOneStillLoading() {
+        List<BannerSlot> ready = new ArrayList<>();
+        Disposable heard = AnalyticsHub.bannerReadyEvents.subscribe(ready::add);
+        AlbumBannerAd banner = AlbumBannerAd.getInstance();
+        banner.prepareMain(activity);
+        networksAnswer();
+        // 30 s on, a backup starts loading; 30 s later it has not come, and another starts.
+        ReflectionHelpers.setField(banner, "lastLoadTime", 0L);
+        banner.prepareBackup(activity);
+        ReflectionHelpers.setField(banner, "lastLoadTime", 0L);
+        banner.prepareBackup(activity);
+        networksAnswer();
+        heard.dispose();
+        banner.destroy(activity);
+        assertEquals("the main ad and one backup", Arrays.asList(BannerSlot.ALBUM_BANNER, BannerSlot.ALBUM_BANNER), ready);
+    }
+
+    @Test
+    public void anAltamobBannerWhoseIconFailsStillReportsItsAd() {
+        List<View> loaded = new ArrayList<>();
+        AltamobNativeBanner banner = new AltamobNativeBanner();
+        ReflectionHelpers.setField(banner, "loadListener", new MediationAd.MediationListener() {
+            public void onAdLoad(Activity activity, View view) { loaded.add(view); }
+            public void onAdLoadFailed(Activity activity, AdErrorMessage error) { }
+            public void onAdClick(Activity activity) { }
+            public void onAdClosed(Activity activity) { }
+        });
+        ReflectionHelpers.callInstanceMethod(banner, "onAdLoaded", ClassParameter.from(Activity.class, activity),
+                ClassParameter.from(AD.class, new AD("Test ad", "", "")));
+        Host.idle();
+        assertEquals(1, loaded.size());
+        assertEquals("Test ad", title(loaded.get(0)));
     }
 }

@@ -106,6 +106,11 @@ public class AlbumBannerAd {
                 }
             };
             AdConfigList adList = new AdConfigList(adEventListener);
+            // A backup that failed or is still loading is let go; a late view of its own would
+            // otherwise pair with the new loader.
+            if (backupLoader != null) {
+                backupLoader.destroy(activity);
+            }
             backupLoader = new NativeAdLoader(activity,
                     AdLoader.getNativeAdsTertiary(activity, adList));
             lastLoadTime = System.currentTimeMillis();

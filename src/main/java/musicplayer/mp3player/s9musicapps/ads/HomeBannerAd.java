@@ -88,6 +88,10 @@ public class HomeBannerAd {
                 }
             };
             AdConfigList adList = new AdConfigList(adEventListener);
+            // A backup that failed or is still loading is let go before the new one starts.
+            if (backupLoader != null) {
+                backupLoader.destroy(activity);
+            }
             backupLoader = new BannerAdLoader(activity,
                     AdLoader.getBannerAds(activity, adList));
             lastLoadTime = System.currentTimeMillis();

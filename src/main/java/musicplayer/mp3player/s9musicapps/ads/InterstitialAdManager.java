@@ -30,6 +30,8 @@ public class InterstitialAdManager {
     private com.obrobex.baseadlib.a.a.b_2 interstitialAd;
 
     public void loadInterstitial(final Activity activity) {
+        // The ad held so far is let go first, so its late callbacks can't release the new one.
+        release(activity);
 
         com.obrobex.baseadlib.a.d configAdsListener = new com.obrobex.baseadlib.a.d(new com.obrobex.baseadlib.a.b.b_2() {
             @Override

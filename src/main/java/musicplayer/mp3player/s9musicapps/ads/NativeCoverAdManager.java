@@ -45,6 +45,8 @@ public class NativeCoverAdManager {
     private long pendingTime;
     private long loadTime;
     private long shownTime;
+    /** Set by showAd and cleared by pauseTimer, so an interval is counted once. */
+    private boolean timing;
 
     private a.b.b.b_2 blurSubscription;
 
@@ -86,7 +88,8 @@ public class NativeCoverAdManager {
 
                 @Override
                 public void a(Context context, com.obrobex.baseadlib.a.b_2 error) {
-
+                    // No ad came: the loader is let go, so the next loadAd tries again.
+                    release(activity);
                 }
 
                 @Override
@@ -149,11 +152,13 @@ public class NativeCoverAdManager {
     }
 
     /**
-     * shownTime is not reset here, so each call adds the whole interval since the last showAd.
+     * Adds the interval since the last showAd once; a second call before the next showAd adds
+     * nothing.
      */
     public void pauseTimer() {
-        if (shown) {
+        if (shown && timing) {
             elapsedTime += (System.currentTimeMillis() - shownTime);
+            timing = false;
         }
     }
 
@@ -204,6 +209,7 @@ public class NativeCoverAdManager {
 
                 // Reference point for pauseTimer.
                 shownTime = System.currentTimeMillis();
+                timing = true;
 
                 shown = true;
                 container.removeAllViews();
