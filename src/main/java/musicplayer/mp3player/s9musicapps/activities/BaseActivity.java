@@ -19,6 +19,8 @@ import com.afollestad.appthemeengine.ATEActivity;
 
 import java.util.ArrayList;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.helpers.MessageHandler;
@@ -48,7 +50,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
     private MessageHandler<BaseActivity> handler = null;
     private Messenger messenger;
 
-    private a.b.b.a_2 subscriptions = new a.b.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle state) {
@@ -79,9 +81,9 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
 
         // Handles the same actions as handleServiceMessage. Keep both lists in sync when adding an
         // action.
-        subscriptions.a(AnalyticsHub.broadcastEvents
-                .a(a.b.a.b.a_2.a())
-                .a(intent -> {
+        subscriptions.add(AnalyticsHub.broadcastEvents
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(intent -> {
                     final String action = intent.getAction();
                     Log.e("BaseActivity", "receive action:" + action);
                     if (action.equals("musicplayer.mp3player.s9musicapps.metachanged")) {
@@ -174,7 +176,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
         }
         // Subscriptions are cleared and listeners dropped so no callback reaches this activity's
         // fragments after destruction.
-        subscriptions.c();
+        subscriptions.clear();
         listeners.clear();
         MusicUtils.releaseResources();
     }
@@ -269,17 +271,17 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 // Alpha is 1 - slideOffset: an offset of 0.25 emits 0.75.
-                AnalyticsHub.overlayAlpha.a_(1f - slideOffset);
+                AnalyticsHub.overlayAlpha.onNext(1f - slideOffset);
             }
 
             @Override
             public void onPanelExpanded(View panel) {
-                AnalyticsHub.overlayAlpha.a_(1f);
+                AnalyticsHub.overlayAlpha.onNext(1f);
             }
 
             @Override
             public void onPanelCollapsed(View panel) {
-                AnalyticsHub.overlayAlpha.a_(0f);
+                AnalyticsHub.overlayAlpha.onNext(0f);
             }
 
             @Override

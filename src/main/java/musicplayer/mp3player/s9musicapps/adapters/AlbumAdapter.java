@@ -26,6 +26,9 @@ import com.b.a.i.c_2;
 
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.ads.AlbumBannerAd;
@@ -148,13 +151,13 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
     /**
      * Collects the ids of the LibraryFilter songs whose albumId equals the given album.
      */
-    private a.b.u<long[]> loadSongIds(long albumId) {
+    private Single<long[]> loadSongIds(long albumId) {
         return LibraryFilter.getInstance()
                 .filter(song -> song.albumId == albumId)
-                .e((List<Song> list) ->
+                .map((List<Song> list) ->
                         com.a.a.e.a(list).a((g<Song>) song -> song.id).a())
-                .d(new long[0])
-                .b(a.b.i.a_2.b());
+                .first(new long[0])
+                .subscribeOn(Schedulers.io());
     }
 
     public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -239,7 +242,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                 switch (item.getItemId()) {
                     case R.id.popup_song_addto_queue: {
                         Analytics.logEvent(activity, "Album更多", "Add to queue", "");
-                        loadSongIds(album.id).a(a.b.a.b.a_2.a()).a(ids -> {
+                        loadSongIds(album.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             MusicPlayer.addToQueue(activity, ids, -1, MusicUtils.PlaybackOrigin.NA);
                         }, e -> {
                             com.google.a.a.a.a.a.a_2.a(e);
@@ -248,7 +251,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                     }
                     case R.id.popup_song_addto_playlist: {
                         Analytics.logEvent(activity, "Album更多", "Add to playlist", "");//添加到歌单
-                        loadSongIds(album.id).a(a.b.a.b.a_2.a()).a(ids -> {
+                        loadSongIds(album.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             AddPlaylistDialog.newInstance(ids).show(((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
                         }, e -> {
                             com.google.a.a.a.a.a.a_2.a(e);
@@ -257,7 +260,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                     }
                     case R.id.popup_song_play_next: {
                         Analytics.logEvent(activity, "Album更多", "PlayNext", "");
-                        loadSongIds(album.id).a(a.b.a.b.a_2.a()).a(ids -> {
+                        loadSongIds(album.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             Log.e("AlbumAdapter", "Play next");
                             MusicPlayer.playNext(activity, ids, -1, MusicUtils.PlaybackOrigin.NA);
                         }, e -> {
@@ -267,7 +270,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                     }
                     case R.id.popup_song_play: {
                         Analytics.logEvent(activity, "Album更多", "Play", "");//播放
-                        loadSongIds(album.id).a(a.b.a.b.a_2.a()).a(ids -> {
+                        loadSongIds(album.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             // Only this action hands the playback call to Background once the ids
                             // arrive.
                             Background.execute(() -> {

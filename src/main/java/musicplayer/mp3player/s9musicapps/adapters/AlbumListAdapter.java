@@ -23,6 +23,9 @@ import com.b.a.i.c_2;
 
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.ads.HomeBannerAd;
@@ -173,8 +176,8 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
    * @param albumId 专辑ID
    * @return 歌曲ID数组
    */
-  private a.b.u<long[]> loadAlbumSongIds(int albumId) {
-    return a.b.u.b(() -> {
+  private Single<long[]> loadAlbumSongIds(int albumId) {
+    return Single.fromCallable(() -> {
       List<Song> unfilteredSongs = GenreSongLoader.getSongsForGenre(activity, albumId);
       List<Song> filtered = LibraryFilter.getInstance().filterSongs(activity, unfilteredSongs);
       // Sized from the filtered list, not the genre. Songs dropped by LibraryFilter are left out,
@@ -185,7 +188,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
       }
       return ret;
 
-    }).b(a.b.i.a_2.b());
+    }).subscribeOn(Schedulers.io());
   }
 
   /*
@@ -298,8 +301,8 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
             // Song ids are loaded again for each action. The dialog gets only the ids that passed
             // the library filter.
             loadAlbumSongIds(album.id)
-                .a(a.b.a.b.a_2.a())
-                .a(albumSongIds ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(albumSongIds ->
                 {
 
                   AddPlaylistDialog.newInstance(albumSongIds).show(
@@ -312,16 +315,16 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
           case R.id.popup_song_addto_queue:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Add to queue", "");
             loadAlbumSongIds(album.id)
-                .a(a.b.a.b.a_2.a())
-                .a(albumSongIds -> MusicPlayer.addToQueue(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(albumSongIds -> MusicPlayer.addToQueue(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
                     com.google.a.a.a.a.a.a_2::a);
             break;
           // 播放
           case R.id.popup_song_play:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Play", "");
             loadAlbumSongIds(album.id)
-                .a(a.b.a.b.a_2.a())
-                .a(albumSongIds -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(albumSongIds -> {
 
                   // Playback starts at index 0 of the filtered ids and is handed to
                   // Background.execute.
@@ -334,8 +337,8 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
           case R.id.popup_song_play_next:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "PlayNext", "");
             loadAlbumSongIds(album.id)
-                .a(a.b.a.b.a_2.a())
-                .a(albumSongIds -> MusicPlayer.playNext(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(albumSongIds -> MusicPlayer.playNext(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
                     com.google.a.a.a.a.a.a_2::a);
           default:
             break;

@@ -20,6 +20,10 @@ import com.afollestad.appthemeengine.e;
 
 import java.util.List;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.ads.HomeBannerAd;
@@ -270,13 +274,13 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         Analytics.logEvent(activity, "Folder更多", "PlayNext", "");
                         // Song ids arrive asynchronously, so the folder captured above is used,
                         // not the position at delivery time.
-                        loadSongIds(folder.id).a(a.b.a.b.a_2.a()).a(songIds -> {
+                        loadSongIds(folder.id).observeOn(AndroidSchedulers.mainThread()).subscribe(songIds -> {
                             MusicPlayer.playNext(activity, songIds, -1L, MusicUtils.PlaybackOrigin.NA);
                         }, e -> com.google.a.a.a.a.a.a_2.a(e));
                         break;
                     case R.id.popup_song_addto_playlist:
                         Analytics.logEvent(activity, "Folder更多", "Add to playlist", "");
-                        loadSongIds(folder.id).a(a.b.a.b.a_2.a()).a(ids -> {
+                        loadSongIds(folder.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             // The activity must be a FragmentActivity here or this cast throws.
                             AddPlaylistDialog.newInstance(ids).show(((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
 
@@ -286,10 +290,10 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         Analytics.logEvent(activity, "Folder更多", "Ignore", "");
                         // The blacklist entry is stored first. The row is removed only after that
                         // completes, so on error the folder stays listed.
-                        a.b.b_2.a(() -> {
+                        Completable.fromAction(() -> {
                             BlacklistEntry entry = new BlacklistEntry(folder.path, 1);
                             BlacklistStore.getInstance().addEntry(activity, entry);
-                        }).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).a(() -> {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                             directories.remove(folder);
                             // Removing a folder moves the rows below it and both footers up one
                             // position; they are bound again, since their transition names and
@@ -300,7 +304,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         break;
                     case R.id.popup_song_play:
                         Analytics.logEvent(activity, "Folder更多", "Play", "");
-                        loadSongIds(folder.id).a(a.b.a.b.a_2.a()).a(ids -> {
+                        loadSongIds(folder.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             Background.execute(() -> {
                                 // Start index 0 plays the folder from its first song.
                                 MusicPlayer.playAll(activity, ids, 0, -1L, MusicUtils.PlaybackOrigin.NA, false);
@@ -309,7 +313,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         break;
                     case R.id.popup_song_addto_queue:
                         Analytics.logEvent(activity, "Folder更多", "Add to queue", "");
-                        loadSongIds(folder.id).a(a.b.a.b.a_2.a()).a(ids -> {
+                        loadSongIds(folder.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             MusicPlayer.addToQueue(activity, ids, -1L, MusicUtils.PlaybackOrigin.NA);
                         }, e -> com.google.a.a.a.a.a.a_2.a(e));
                         break;
@@ -329,15 +333,15 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
     }
 
     // Loads the ids of all songs in the folder on the io scheduler
-    private a.b.u<long[]> loadSongIds(long folderId) {
+    private Single<long[]> loadSongIds(long folderId) {
         // Ids keep the order returned by SongLoader. An empty folder gives an empty array.
-        return a.b.u.b(() -> {
+        return Single.fromCallable(() -> {
             List<Song> songs = SongLoader.getSongsInFolder(activity, folderId);
             long[] songIds = new long[songs.size()];
             for (int i = 0; i < songs.size(); i++) {
                 songIds[i] = songs.get(i).id;
             }
             return songIds;
-        }).b(a.b.i.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 }

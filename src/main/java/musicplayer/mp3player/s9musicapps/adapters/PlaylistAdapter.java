@@ -26,6 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.ads.HomeBannerAd;
@@ -170,8 +173,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
      * Returns the ids of the songs in the playlist with this id, after LibraryFilter. The array
      * can be shorter than the playlist, or empty.
      */
-    public a.b.u<long[]> loadTrackIds(final long albumId) {
-        return a.b.u.b(() -> {
+    public Single<long[]> loadTrackIds(final long albumId) {
+        return Single.fromCallable(() -> {
             List<Song> songList = new ArrayList<>();
 
             // Special playlist ids pick their own loader. Any other id is read as a stored
@@ -201,7 +204,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             }
             return ret;
         })
-        .b(a.b.i.a_2.b());
+        .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -342,8 +345,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     // Each action loads the ids fresh for the playlist. Results are handled in the
                     // first lambda and errors go to the second, so a failed load runs no action.
                     loadTrackIds(playlist.id)
-                            .a(a.b.a.b.a_2.a())
-                            .a(ids -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ids -> {
                                 MusicPlayer.playNext(activity, ids, -1L, MusicUtils.PlaybackOrigin.NA);
                             }, error -> com.google.a.a.a.a.a.a_2.a(error));
                     break;
@@ -352,8 +355,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     Analytics.logEvent(activity, "Playlist更多", "Play", "");
 
                     loadTrackIds(playlist.id)
-                            .a(a.b.a.b.a_2.a())
-                            .a(ids -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ids -> {
                                 Background.execute(() -> MusicPlayer.playAll(activity, ids, 0, -1L, MusicUtils.PlaybackOrigin.NA, false));
                             }, error -> com.google.a.a.a.a.a.a_2.a(error));
                     break;
@@ -362,8 +365,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     Analytics.logEvent(activity, "Playlist更多", "Add to queue", "");
 
                     loadTrackIds(playlist.id)
-                            .a(a.b.a.b.a_2.a())
-                            .a(ids -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ids -> {
                                 MusicPlayer.addToQueue(activity, ids, -1L, MusicUtils.PlaybackOrigin.NA);
                             }, error -> com.google.a.a.a.a.a.a_2.a(error));
                     break;
@@ -372,8 +375,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     Analytics.logEvent(activity, "Playlist更多", "Add to playlist", "");
 
                     loadTrackIds(playlist.id)
-                            .a(a.b.a.b.a_2.a())
-                            .a(ids -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ids -> {
                                 AddPlaylistDialog.newInstance(ids).show(activity.getSupportFragmentManager(), "ADD_PLAYLIST");
                             }, error -> com.google.a.a.a.a.a.a_2.a(error));
                     break;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.obrobex.baseadlib.ads.AdConfigList;
 import com.obrobex.baseadlib.ads.AdError;
 import com.obrobex.baseadlib.ads.listener.NativeAdListener;
@@ -18,6 +19,10 @@ import com.obrobex.funnyad.effects.DisplayUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 import musicplayer.mp3player.s9musicapps.utils.AppInstance;
@@ -35,7 +40,7 @@ public class AlbumBannerAd {
     private boolean shown;
     private long lastLoadTime, lastShowTime;
     private static int bannerHeight;
-    private a.b.b.b_2 coverDisposable;
+    private Disposable coverDisposable;
 
     public static synchronized AlbumBannerAd getInstance() {
         if (instance == null) {
@@ -161,7 +166,7 @@ public class AlbumBannerAd {
         return false;
     }
 
-    public a.b.b.b_2 loadCover(Context context, View view) {
+    public Disposable loadCover(Context context, View view) {
         if (view == null) {
             return null;
         }
@@ -169,17 +174,17 @@ public class AlbumBannerAd {
         // Blurs the cover image off the main thread and applies it on the main thread as the
         // layout background. Readiness is emitted on both success and error, so listeners hear
         // from this slot either way.
-        return a.b.u.b(() -> BitmapUtils.createBlurredDrawable(extractBitmap(imageView), context, 2, 25, 0x44000000))
-                .b(a.b.i.a_2.c())
-                .a(a.b.a.b.a_2.a())
-                .a(drawable -> {
+        return Single.fromCallable(() -> BitmapUtils.createBlurredDrawable(extractBitmap(imageView), context, 2, 25, 0x44000000))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(drawable -> {
                     if (view != null) {
                         view.findViewById(R.id.ad_native_layout).setBackground(drawable);
-                        AnalyticsHub.bannerReadyEvents.a_(BannerSlot.ALBUM_BANNER);
+                        AnalyticsHub.bannerReadyEvents.onNext(BannerSlot.ALBUM_BANNER);
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    AnalyticsHub.bannerReadyEvents.a_(BannerSlot.ALBUM_BANNER);
+                    AnalyticsHub.bannerReadyEvents.onNext(BannerSlot.ALBUM_BANNER);
                 });
     }
 
@@ -194,10 +199,10 @@ public class AlbumBannerAd {
 
     private void adjustCoverHeight() {
         ImageView imageView = (ImageView) mainView.findViewById(R.id.ad_cover_imageview);
-        coverDisposable = com.d.a.b.b_2.b(imageView)
-                .b(30l, TimeUnit.MILLISECONDS)
-                .a(a.b.a.b.a_2.a())
-                .a(event -> {
+        coverDisposable = RxView.globalLayouts(imageView)
+                .debounce(30l, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     // The container is forced to bannerHeight, whatever height the ad layout asked
                     // for.
                     ViewGroup adContainer = (ViewGroup) imageView.getParent();
@@ -216,10 +221,10 @@ public class AlbumBannerAd {
                         coverLp.height = coverMaxHeight;
                         imageView.setLayoutParams(coverLp);
                     }
-                    coverDisposable.a();
+                    coverDisposable.dispose();
                 }, throwable -> {
                     throwable.printStackTrace();
-                    coverDisposable.a();
+                    coverDisposable.dispose();
                 });
     }
 

@@ -47,7 +47,7 @@ public class HomeBannerAd {
                     if (view != null) {
                         mainView = view;
                         // Main and backup loads both report readiness on the HOME_BANNER slot.
-                        AnalyticsHub.bannerReadyEvents.a_(BannerSlot.HOME_BANNER);
+                        AnalyticsHub.bannerReadyEvents.onNext(BannerSlot.HOME_BANNER);
                     }
                 }
 
@@ -79,7 +79,7 @@ public class HomeBannerAd {
                 public void onAdLoad(Context context, View view) {
                     if (view != null) {
                         backupView = view;
-                        AnalyticsHub.bannerReadyEvents.a_(BannerSlot.HOME_BANNER);
+                        AnalyticsHub.bannerReadyEvents.onNext(BannerSlot.HOME_BANNER);
                     }
                 }
 

@@ -1,6 +1,5 @@
 package musicplayer.mp3player.s9musicapps.ads;
 
-import a.b.u;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,9 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.config.AdPlacementKeys;
 import musicplayer.mp3player.s9musicapps.state.ItemState;
@@ -34,7 +39,7 @@ public class NativeCoverAdManager {
 
     private boolean shown;
 
-    public a.b.j.b_2<ItemState> statusSubject = a.b.j.b_2.a();
+    public PublishSubject<ItemState> statusSubject = PublishSubject.create();
 
     /**
      * Milliseconds: 10 * 1000 = 10 s until loadAd overwrites it from the placement config. It is
@@ -48,7 +53,7 @@ public class NativeCoverAdManager {
     /** Set by showAd and cleared by pauseTimer, so an interval is counted once. */
     private boolean timing;
 
-    private a.b.b.b_2 blurSubscription;
+    private Disposable blurSubscription;
 
 
     private NativeCoverAdManager() {
@@ -96,7 +101,7 @@ public class NativeCoverAdManager {
                 public void c(Context context) {
                     // Setting elapsed to showTime makes remainingTime return 0 after a click.
                     elapsedTime = showTime;
-                    statusSubject.a_(ItemState.CLICKED);
+                    statusSubject.onNext(ItemState.CLICKED);
                 }
             });
             currentAd = new com.obrobex.baseadlib.a.a.c_2(activity, AdLoader.getNativeAdsSecondary(activity, configAdsListener));
@@ -108,14 +113,14 @@ public class NativeCoverAdManager {
         elapsedTime = 0;
     }
 
-    public a.b.b.b_2 prepareBlurredCover(final Context context) {
-        a.b.b.b_2 disposable = null;
+    public Disposable prepareBlurredCover(final Context context) {
+        Disposable disposable = null;
         if (currentView != null) {
             final ImageView cover = (ImageView) currentView.findViewById(R.id.ad_cover_imageview);
 
             // Both the success and the error handler emit LOADED, so listeners move on even when
             // blurring fails.
-            disposable = u.b(() -> {
+            disposable = Single.fromCallable(() -> {
                 Bitmap src = extractBitmap(cover);
                 // The tint 0x44000000 has alpha 0x44 = 68 of 255, about 27% black over the blurred
                 // image.
@@ -123,19 +128,19 @@ public class NativeCoverAdManager {
                 int color = 0x44000000;
                 return BitmapUtils.createBlurredDrawable(src, context, 2, radius, color);
 
-            }).b(a.b.i.a_2.c())
-                    .a(a.b.a.b.a_2.a())
-                    .a(blurredCover -> {
+            }).subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(blurredCover -> {
                         // clearViews or release may run before the result arrives. Then nothing is
                         // updated or emitted.
                         if (currentView != null) {
                             View contentView = currentView.findViewById(R.id.ad_native_layout);
                             contentView.setBackground(blurredCover);
-                            statusSubject.a_(ItemState.LOADED);
+                            statusSubject.onNext(ItemState.LOADED);
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
-                        statusSubject.a_(ItemState.LOADED);
+                        statusSubject.onNext(ItemState.LOADED);
                     });
         }
 
@@ -232,10 +237,10 @@ public class NativeCoverAdManager {
 
         final ImageView imageView = (ImageView) currentView.findViewById(R.id.ad_cover_imageview);
 
-        blurSubscription = com.d.a.b.b_2.b(imageView)
-                .b(30, TimeUnit.MILLISECONDS)
-                .a(a.b.a.b.a_2.a())
-                .a(result -> {
+        blurSubscription = RxView.globalLayouts(imageView)
+                .debounce(30, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     int parentHeight = ((ViewGroup) imageView.getParent()).getHeight();
                     int height = parentHeight - com.obrobex.funnyad.effects.DisplayUtils.dpToPx(imageView.getContext(), 110f);
 
@@ -245,10 +250,10 @@ public class NativeCoverAdManager {
                         imageView.setLayoutParams(layoutParams);
                     }
 
-                    blurSubscription.a();
+                    blurSubscription.dispose();
                 }, throwable -> {
                     throwable.printStackTrace();
-                    blurSubscription.a();
+                    blurSubscription.dispose();
                 });
     }
 
@@ -285,7 +290,7 @@ public class NativeCoverAdManager {
      */
     public void release(Activity activity) {
         if (blurSubscription != null) {
-            blurSubscription.a();
+            blurSubscription.dispose();
         }
         clearViews();
         if (currentAd != null) {

@@ -26,7 +26,7 @@ public class DataLoader {
     }
 
     /** The query's songs, read again whenever the media store changes. */
-    public static a.b.m<List<Song>> createObservable(Context context, SongFactory factory, Query query) {
+    public static Observable<List<Song>> createObservable(Context context, SongFactory factory, Query query) {
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
         Observable<Object> changes = Observable.create(emitter -> {
             ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
@@ -38,7 +38,7 @@ public class DataLoader {
             resolver.registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, observer);
             emitter.setCancellable(() -> resolver.unregisterContentObserver(observer));
         });
-        return new a.b.m<>(changes.startWith(query).observeOn(Schedulers.io()).map(change -> {
+        return changes.startWith(query).observeOn(Schedulers.io()).map(change -> {
             List<Song> songs = new ArrayList<>();
             try (Cursor cursor = resolver.query(query.uri, query.projection,
                     query.selection, query.selectionArgs, query.sortOrder)) {
@@ -47,6 +47,6 @@ public class DataLoader {
                 }
             }
             return songs;
-        }).distinctUntilChanged());
+        }).distinctUntilChanged();
     }
 }

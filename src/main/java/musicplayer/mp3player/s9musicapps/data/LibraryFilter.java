@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.reactivex.Observable;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
@@ -77,15 +78,15 @@ public class LibraryFilter {
         });
     }
 
-    public a.b.m<List<Song>> getSongs() {
+    public Observable<List<Song>> getSongs() {
         start();
-        return new a.b.m<>(songs);
+        return songs;
     }
 
     /** The albums of the visible songs, by title. */
-    public a.b.m<List<Album>> albums() {
+    public Observable<List<Album>> albums() {
         start();
-        return new a.b.m<>(songs.map(LibraryFilter::groupAlbums));
+        return songs.map(LibraryFilter::groupAlbums);
     }
 
     /** One album per album id of the songs, with its song count, sorted by title. */
@@ -126,14 +127,14 @@ public class LibraryFilter {
     }
 
     /** Every genre of the media store; callers keep those with visible songs. */
-    public a.b.m<List<Album3>> getGenres() {
+    public Observable<List<Album3>> getGenres() {
         start();
-        return new a.b.m<>(genres);
+        return genres;
     }
 
-    public a.b.m<List<Song>> filter(Predicate<Song> predicate) {
+    public Observable<List<Song>> filter(Predicate<Song> predicate) {
         start();
-        return new a.b.m<>(songs.map(list -> {
+        return songs.map(list -> {
             List<Song> result = new ArrayList<>();
             for (Song song : list) {
                 if (predicate.test(song)) {
@@ -141,7 +142,7 @@ public class LibraryFilter {
                 }
             }
             return result;
-        }));
+        });
     }
 
     /** The songs that no hidden folder holds. */

@@ -1,6 +1,5 @@
 package musicplayer.mp3player.s9musicapps.fragments;
 
-import a.b.u;
 
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -19,6 +18,10 @@ import com.afollestad.appthemeengine.e;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
 import musicplayer.mp3player.s9musicapps.ads.AlbumBannerAd;
@@ -48,7 +51,7 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
     private ProgressBar progressBar;
     private StaggeredGridLayoutManager layoutManager;
     private AppSettings settings;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,8 +72,8 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
         setupItemDecoration();
         loadAlbums();
         ((BaseActivity)getActivity()).addListener(this);
-        disposables.a(AnalyticsHub.bannerReadyEvents.a(a.b.a.b.a_2.a())
-                .a(event -> {
+        disposables.add(AnalyticsHub.bannerReadyEvents.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     // The banner row is refreshed only once there are 4 or more items: row 2 when
                     // the count is even, row 3 when odd. For example, 10 items gives row 2 and 9
                     // gives row 3.
@@ -102,7 +105,7 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
     public void onDestroyView() {
         super.onDestroyView();
         recyclerView.setAdapter(null);
-        disposables.c();
+        disposables.clear();
         ((BaseActivity)getActivity()).removeListener(this);
     }
 
@@ -159,15 +162,15 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
         // in onDestroyView. Each diff starts from the list the previous one led to, as in
         // SongFragment.
         diffedAlbums = adapter.getAlbums();
-        disposables.a(LibraryFilter.getInstance().albums().d(list -> {
+        disposables.add(LibraryFilter.getInstance().albums().flatMapSingle(list -> {
                     SectionsHelper.updateSections(list);
                     android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new FilteredItemDiffCallback(list, diffedAlbums)));
                     diffedAlbums = list;
-                    return u.b(() -> i.a(list, mDiffResult));
+                    return Single.fromCallable(() -> i.a(list, mDiffResult));
                 })
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
-                .a(pair -> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     if (isAdded()) {
                         adapter.setAlbums(pair.a);
                         // The sort mode is re-read after each list arrives, so the index state

@@ -32,6 +32,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.data.RecentMediaStorage;
 import musicplayer.mp3player.s9musicapps.directory.DirectoryAdapter;
@@ -57,7 +61,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
     private boolean viewCreated;
     private List<DirectoryItem> items;
 
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static FolderBrowserFragment newInstance(String path, boolean shouldSendPageView) {
         FolderBrowserFragment fragment = new FolderBrowserFragment();
@@ -189,7 +193,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onDestroyView() {
-        disposables.c();
+        disposables.clear();
         // Later scan results still update the adapter's data, but skip notifying a list that is
         // gone.
         viewCreated = false;
@@ -206,7 +210,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void loadFiles() {
-        disposables.a(a.b.b_2.a(() -> {
+        disposables.add(Completable.fromAction(() -> {
             if (path == null) {
                 return;
             }
@@ -326,9 +330,9 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
                 }
 
             }
-        }).b(a.b.i.a_2.c())
-                .a(a.b.a.b.a_2.a())
-                .a(() -> {}, e -> com.google.a.a.a.a.a.a_2.a(e)));
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {}, e -> com.google.a.a.a.a.a.a_2.a(e)));
     }
 
     /**

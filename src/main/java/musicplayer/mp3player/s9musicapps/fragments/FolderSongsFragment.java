@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
 import musicplayer.mp3player.s9musicapps.adapters.SongListAdapter;
@@ -40,7 +42,7 @@ public class FolderSongsFragment extends Fragment implements PlayerListener {
     private LinearLayoutManager layoutManager;
 
     private AsyncTask loadTask = null;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static FolderSongsFragment newInstance(long directoryId) {
         FolderSongsFragment fragment = new FolderSongsFragment();
@@ -68,9 +70,9 @@ public class FolderSongsFragment extends Fragment implements PlayerListener {
 
         // Any change event only redraws the rows already shown. It does not reload songs from
         // storage.
-        disposables.a(AnalyticsHub.INSTANCE.observeChanges()
-                .a(a.b.a.b.a_2.a())
-                .a(event -> {
+        disposables.add(AnalyticsHub.INSTANCE.observeChanges()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                 }, error -> com.google.a.a.a.a.a.a_2.a(error)));
 
@@ -80,7 +82,7 @@ public class FolderSongsFragment extends Fragment implements PlayerListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.c();
+        disposables.clear();
         recyclerView.setAdapter(null);
         ((BaseActivity) getActivity()).removeListener(this);
         MusicUtils.cancelTask(loadTask);

@@ -1,6 +1,5 @@
 package musicplayer.mp3player.s9musicapps.fragments;
 
-import a.b.m;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,6 +16,10 @@ import com.a.a.e;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
 import musicplayer.mp3player.s9musicapps.adapters.AlbumSongAdapter;
@@ -42,7 +45,7 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
     private LinearLayoutManager layoutManager;
     private int firstVisiblePosition;
     private AsyncTask loadTask = null;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static GenreSongsFragment newInstance(int genreId) {
         GenreSongsFragment fragment = new GenreSongsFragment();
@@ -66,9 +69,9 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
         recyclerView = rootView.findViewById(R.id.recycler_view_songs);
         setupList();
         ((BaseActivity) getActivity()).addListener(this);
-        disposables.a(AnalyticsHub.INSTANCE.observeChanges()
-                .a(a.b.a.b.a_2.a())
-                .a(event -> {
+        disposables.add(AnalyticsHub.INSTANCE.observeChanges()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                 }, error -> com.google.a.a.a.a.a.a_2.a(error)));
         return rootView;
@@ -77,7 +80,7 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.c();
+        disposables.clear();
         recyclerView.setAdapter(null);
         ((BaseActivity) getActivity()).removeListener(this);
     }
@@ -113,11 +116,11 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
         // Reuses the standard song query, pointed at the members of this genre on the external
         // volume.
         query.uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
-        m<List<Song>> dbSongsObservable = DataLoader.createObservable(getActivity(), Song::new, query);
+        Observable<List<Song>> dbSongsObservable = DataLoader.createObservable(getActivity(), Song::new, query);
 
         // The lambda receives the LibraryFilter songs first and the genre songs second. The
         // predicate is true for a genre song when any filter entry has the same id.
-        disposables.a(m.a(LibraryFilter.getInstance().getSongs(), dbSongsObservable, (mblacklistObservable, psongObservable) -> {
+        disposables.add(Observable.combineLatest(LibraryFilter.getInstance().getSongs(), dbSongsObservable, (mblacklistObservable, psongObservable) -> {
                     return e.a(psongObservable).a((com.a.a.a.e<Song>) blacklistIter -> {
                         return e.a(mblacklistObservable)
                                 .c(filterSong -> {
@@ -125,9 +128,9 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
                                 });
                     }).b();
                 })
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(songs -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> {
                     if (isAdded()) {
                         (adapter).setSongs(songs);
                         // Capture the first visible row before notifyDataSetChanged and scroll

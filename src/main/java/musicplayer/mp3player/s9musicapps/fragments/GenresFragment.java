@@ -1,7 +1,5 @@
 package musicplayer.mp3player.s9musicapps.fragments;
 
-import a.b.m;
-import a.b.u;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,6 +17,11 @@ import com.afollestad.appthemeengine.e;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.adapters.AlbumListAdapter;
 import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
@@ -47,7 +50,7 @@ public class GenresFragment extends BaseFragment {
     private List<Album3> diffedGenres;
     private ProgressBar progressBar;
 
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public GenresFragment() {
         // Required empty public constructor
@@ -77,9 +80,9 @@ public class GenresFragment extends BaseFragment {
         loadGenres();
 
         // Refresh the first row when the home banner changes while this tab is the current page
-        disposables.a(AnalyticsHub.bannerReadyEvents
-                .a(a.b.a.b.a_2.a())
-                .a(o -> {
+        disposables.add(AnalyticsHub.bannerReadyEvents
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     // Index 5 matches where MainFragment.setupPagerAdapter adds this fragment (the
                     // sixth tab). Reordering the tabs there silently stops this refresh.
                     if (o == BannerSlot.HOME_BANNER
@@ -105,7 +108,7 @@ public class GenresFragment extends BaseFragment {
     public void onDestroyView() {
         // Both the banner subscription and the genre load are added to disposables, so this single
         // call covers everything this fragment started.
-        disposables.c();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -121,7 +124,7 @@ public class GenresFragment extends BaseFragment {
         // The combiner runs over the genre and song lists together. The cost is genres × genre
         // songs × library songs; for example, 20 genres of 50 songs against 1,000 library songs
         // means up to 1,000,000 id comparisons.
-        disposables.a(m.a(LibraryFilter.getInstance().getGenres()
+        disposables.add(Observable.combineLatest(LibraryFilter.getInstance().getGenres()
                 , LibraryFilter.getInstance().getSongs()
                 , (genres, songs) -> {
                     // Keep only genres that contain at least one of the listed songs
@@ -143,20 +146,20 @@ public class GenresFragment extends BaseFragment {
                     }
                     return list;
                 })
-                .d(list -> {
+                .flatMapSingle(list -> {
                     SectionsHelper.updateSections(list);
                     // The diff is taken against the list the previous diff led to, which the
                     // adapter holds once the results before this one are applied, in order.
                     android.support.v7.e.b_2.b_3 result =
                             android.support.v7.e.b_2.a(new FolderDiffCallback(list, diffedGenres));
                     diffedGenres = list;
-                    return u.b(() -> i.a(list, result));
+                    return Single.fromCallable(() -> i.a(list, result));
 
                 })
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a((result) -> {
+                .subscribe((result) -> {
                     if(isAdded()) {
                         // The new list must be in the adapter before the diff is dispatched, so
                         // the notifications index into the new data.

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.ads.HomeBannerAd;
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
@@ -57,7 +59,7 @@ public class MainFragment extends Fragment implements
     AppBarLayout appBar;
     AppSettings prefs;
 
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public MainFragment() {
     }
@@ -98,15 +100,15 @@ public class MainFragment extends Fragment implements
 
         // The queue is reloaded only when a service exists and currentAudioId is not
         // Integer.MIN_VALUE, which both this and subscribeToSongs treat as the no-id marker.
-        disposables.a(AnalyticsHub.queueReloadEvents
-                .f()
-                .a(a.b.i.a_2.d())
-                .a((o) -> {
+        disposables.add(AnalyticsHub.queueReloadEvents
+                .distinctUntilChanged()
+                .observeOn(Schedulers.newThread())
+                .subscribe((o) -> {
                     if(MusicPlayer.service !=null
                             && AnalyticsHub.currentSongId !=Integer.MIN_VALUE) {
                         reloadQueue(LibraryFilter.getInstance()
                                 .getSongs()
-                                .c(Collections.<Song>emptyList()));
+                                .blockingFirst(Collections.<Song>emptyList()));
                     }
 
                 }, p -> com.google.a.a.a.a.a.a_2.a(p))
@@ -119,10 +121,10 @@ public class MainFragment extends Fragment implements
 
     private void subscribeToSongs() {
 
-        disposables.a(LibraryFilter.getInstance().getSongs()
-                .a(a.b.i.a_2.d())
-                .f()
-                .c(ls -> {
+        disposables.add(LibraryFilter.getInstance().getSongs()
+                .observeOn(Schedulers.newThread())
+                .distinctUntilChanged()
+                .subscribe(ls -> {
                     if(MusicPlayer.service !=null
                             && AnalyticsHub.currentSongId !=Integer.MIN_VALUE) {
                         // Same guard as the queue-reload listener, applied to each new song list.
@@ -235,7 +237,7 @@ public class MainFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.c();
+        disposables.clear();
         // Drops the click listener and the pager adapter so neither keeps a reference to this
         // fragment.
         fab.setOnClickListener(null);
@@ -399,11 +401,11 @@ public class MainFragment extends Fragment implements
                     // The filtered songs are turned into an id array in list order before
                     // shuffleAll. The subscription joins disposables so it is covered when the
                     // view is torn down.
-                    disposables.a(LibraryFilter.getInstance().getSongs().d(Collections.<Song>emptyList())
-                            .a((a.b.e.g<List<Song>, long[]>) s -> e.a(s).a((g<Song>) song -> song.id).a())
-                            .b(a.b.i.a_2.b())
-                            .a(a.b.i.a_2.d())
-                            .a(ls -> {
+                    disposables.add(LibraryFilter.getInstance().getSongs().first(Collections.<Song>emptyList())
+                            .map(s -> e.a(s).a((g<Song>) song -> song.id).a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.newThread())
+                            .subscribe(ls -> {
                                 MusicPlayer.shuffleAll(ls);
                             }, p -> com.google.a.a.a.a.a.a_2.a(p))
                     );

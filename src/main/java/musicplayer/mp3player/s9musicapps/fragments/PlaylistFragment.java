@@ -22,12 +22,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.cantrowitz.rxbroadcast.f;
+import com.cantrowitz.rxbroadcast.RxBroadcast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
@@ -63,7 +68,7 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
     private PlaylistAdapter adapter;
     private AsyncTask loadTask = null;
     private LinearLayoutManager layoutManager;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean showAutoPlaylists;
     private AppSettings settings;
     private TextView countView;
@@ -133,10 +138,10 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
 
         ((BaseActivity) getActivity()).addListener(this);
 
-        disposables.a(
+        disposables.add(
                 AnalyticsHub.bannerReadyEvents
-                        .a(a.b.a.b.a_2.a())
-                        .a(slot -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(slot -> {
                             // The item-count check keeps notifyItemChanged(0) from pointing at a
                             // row that does not exist while the list is empty.
                             if (slot == BannerSlot.HOME_BANNER
@@ -207,12 +212,12 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
         // Every update broadcast reloads the whole list. The playlist id extra does not narrow
         // what is loaded.
         IntentFilter intentFilter = new IntentFilter("action_update_playlist_action");
-        disposables.a(
-                f.b(getActivity(),intentFilter)
-                        .a(a.b.a_2.LATEST)
-                        .a(1000L, TimeUnit.MILLISECONDS)
-                        .a(a.b.a.b.a_2.a())
-                        .a(intent -> {
+        disposables.add(
+                RxBroadcast.fromLocalBroadcast(getActivity(),intentFilter)
+                        .toFlowable(BackpressureStrategy.LATEST)
+                        .debounce(1000L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(intent -> {
                             switch (intent.getAction()) {
                                 case "action_update_playlist_action":
                                     long playlistId = intent.getLongExtra("playlist_id", -1L);
@@ -232,7 +237,7 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
     public void onDestroyView() {
         super.onDestroyView();
         recyclerView.setAdapter(null);
-        disposables.c();
+        disposables.clear();
         ((BaseActivity) getActivity()).removeListener(this);
         MusicUtils.cancelTask(loadTask);
         loadTask = null;
@@ -267,8 +272,8 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
         if(!isAdded())
             return;
 
-        disposables.a(a.b.u.b(() -> FavouriteStore.getPlaylists(getActivity(),showAutoPlaylists))
-                .a((a.b.e.g<List, List>) mappedFolders -> {
+        disposables.add(Single.fromCallable(() -> FavouriteStore.getPlaylists(getActivity(),showAutoPlaylists))
+                .map(mappedFolders -> {
                     for (Object item : mappedFolders) {
                         MediaFolder m = (MediaFolder) item;
                         // Field a is used as the song count and b as the cover path, in the order
@@ -279,9 +284,9 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
                     }
                     return mappedFolders;
                 })
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(folders -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(folders -> {
                     // updated list
                     android.support.v7.e.b_2.b_3 diffResult = android.support.v7.e.b_2.a(new FileDiffCallback(folders, adapter.getAlbums()));
                     adapter.setAlbums(folders);

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
@@ -47,7 +49,7 @@ public class QueueFragment extends Fragment implements PlayerListener {
     private RecyclerView recyclerView;
     private PlayingQueueAdapter queueAdapter;
     private AsyncTask loadTask = null;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onPlaylistChanged() {
@@ -94,7 +96,7 @@ public class QueueFragment extends Fragment implements PlayerListener {
             queueAdapter.removeSong(from);
             queueAdapter.addSong(to, song_);
             queueAdapter.notifyItemMoved(from, to);
-            disposables.a(Background.execute(() -> MusicPlayer.moveQueueItem(from, to)));
+            disposables.add(Background.execute(() -> MusicPlayer.moveQueueItem(from, to)));
         });
 
         recyclerView.addItemDecoration(helper);
@@ -109,17 +111,17 @@ public class QueueFragment extends Fragment implements PlayerListener {
 
         ((BaseActivity) getActivity()).addListener(this);
 
-        disposables.a(
+        disposables.add(
                 AnalyticsHub.playStateEvents
-                        .f()
-                        .a(a.b.a.b.a_2.a())
-                        .a(i -> queueAdapter.notifyItemRangeChanged(0, queueAdapter.getItemCount()), e -> e.printStackTrace())
+                        .distinctUntilChanged()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(i -> queueAdapter.notifyItemRangeChanged(0, queueAdapter.getItemCount()), e -> e.printStackTrace())
         );
 
-        disposables.a(
+        disposables.add(
                 AnalyticsHub.broadcastEvents
-                        .a(a.b.a.b.a_2.a())
-                        .a(intent -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(intent -> {
                             switch (intent.getAction()) {
                                 case "musicplayer.mp3player.s9musicapps.queuechanged":
                                     refresh();
@@ -188,7 +190,7 @@ public class QueueFragment extends Fragment implements PlayerListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.c();
+        disposables.clear();
         ((BaseActivity) getActivity()).removeListener(this);
         recyclerView.setAdapter(null);
         MusicUtils.cancelTask(loadTask);

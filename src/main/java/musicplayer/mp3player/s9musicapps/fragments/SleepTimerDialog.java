@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import io.reactivex.disposables.CompositeDisposable;
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.tasks.Background;
@@ -37,7 +38,7 @@ public class SleepTimerDialog extends DialogFragment implements View.OnClickList
     /**
      * Holds every background setSleepTimer call made in onClick.
      */
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -92,34 +93,34 @@ public class SleepTimerDialog extends DialogFragment implements View.OnClickList
                 Analytics.logEvent(getActivity(), "睡眠定时", "Off", "");
                 // Off sends 0 and "end of current song" sends -1. The other rows send
                 // milliseconds, e.g. 15 × 60 000 = 900 000.
-                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(0L)));
+                disposables.add(Background.execute(() -> MusicPlayer.setSleepTimer(0L)));
                 break;
             case R.id.tv_cancel:
                 Analytics.logEvent(getActivity(), "睡眠定时", "Cancel", "");
                 break;
             case R.id.tv_item1:
                 Analytics.logEvent(getActivity(), "睡眠定时", "15 minutes", "");
-                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(15 * DateUtils.MINUTE_IN_MILLIS)));
+                disposables.add(Background.execute(() -> MusicPlayer.setSleepTimer(15 * DateUtils.MINUTE_IN_MILLIS)));
                 prompt = getString(R.string.turn_off_after, 15);
                 break;
             case R.id.tv_item2:
                 Analytics.logEvent(getActivity(), "睡眠定时", "30 minutes", "");
-                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(30 * DateUtils.MINUTE_IN_MILLIS)));
+                disposables.add(Background.execute(() -> MusicPlayer.setSleepTimer(30 * DateUtils.MINUTE_IN_MILLIS)));
                 prompt = getString(R.string.turn_off_after, 30);
                 break;
             case R.id.tv_item3:
                 Analytics.logEvent(getActivity(), "睡眠定时", "45 minutes", "");
-                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(45 * DateUtils.MINUTE_IN_MILLIS)));
+                disposables.add(Background.execute(() -> MusicPlayer.setSleepTimer(45 * DateUtils.MINUTE_IN_MILLIS)));
                 prompt = getString(R.string.turn_off_after, 45);
                 break;
             case R.id.tv_item4:
                 Analytics.logEvent(getActivity(), "睡眠定时", "60 minutes", "");
-                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(60 * DateUtils.MINUTE_IN_MILLIS)));
+                disposables.add(Background.execute(() -> MusicPlayer.setSleepTimer(60 * DateUtils.MINUTE_IN_MILLIS)));
                 prompt = getString(R.string.turn_off_after, 60);
                 break;
             case R.id.tv_item5:
                 Analytics.logEvent(getActivity(), "睡眠定时", "Stop when current song ends", "");
-                disposables.a(Background.execute(() -> MusicPlayer.setSleepTimer(-1L)));
+                disposables.add(Background.execute(() -> MusicPlayer.setSleepTimer(-1L)));
                 prompt = getString(R.string.turn_off_ends);
                 break;
         }

@@ -21,6 +21,11 @@ import com.afollestad.appthemeengine.e;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
 import musicplayer.mp3player.s9musicapps.adapters.SongListAdapter;
@@ -44,9 +49,9 @@ public class SongFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private ProgressBar progressBar;
     private AppSettings settings;
-    private a.b.b.a_2 disposables = new a.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private RecyclerView recyclerView;
-    private a.b.b.b_2 listSubscription;
+    private Disposable listSubscription;
     /** The list the last diff led to, which the next one starts from. */
     private List<Song> diffedSongs;
 
@@ -97,8 +102,8 @@ public class SongFragment extends BaseFragment {
         filter.addAction("on_stop_action");
         k.a(getActivity()).a(stopReceiver, filter);
 
-        disposables.a(AnalyticsHub.songUpdates.f()
-                .a(a.b.a.b.a_2.a()).a(i -> {
+        disposables.add(AnalyticsHub.songUpdates.distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(i -> {
                     Log.d("SongFragment", i.a+" "+i.b);
                     // Every song update refreshes all rows, not just the changed ones.
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
@@ -107,9 +112,9 @@ public class SongFragment extends BaseFragment {
                 }));
 
 
-        disposables.a(AnalyticsHub.bannerReadyEvents
-                .a(a.b.a.b.a_2.a())
-                .a(event -> {
+        disposables.add(AnalyticsHub.bannerReadyEvents
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     // Only the home banner, and only while AnalyticsHub.currentPage is 0, refreshes row 0.
                     if (event == BannerSlot.HOME_BANNER && AnalyticsHub.currentPage == 0) {
                         adapter.notifyItemChanged(0);
@@ -124,8 +129,8 @@ public class SongFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.c();
-        listSubscription.a();
+        disposables.clear();
+        listSubscription.dispose();
         recyclerView.setAdapter(null);
         k.a(getContext()).a(stopReceiver);
         MusicUtils.cancelTask(task);
@@ -152,22 +157,22 @@ public class SongFragment extends BaseFragment {
     private void loadSongs() {
         // listSubscription is kept outside disposables, so it is handled here before being
         // replaced, and disposed in onDestroyView.
-        if (listSubscription != null && !listSubscription.p_()) {
-            listSubscription.a();
+        if (listSubscription != null && !listSubscription.isDisposed()) {
+            listSubscription.dispose();
         }
         diffedSongs = adapter.getSongs();
         listSubscription = LibraryFilter.getInstance().getSongs()
-                .d(list -> {
+                .flatMapSingle(list -> {
                     SectionsHelper.updateSections(list);
                     // The diff compares the new list with the one the previous diff led to, which
                     // the adapter holds once the results before this one are dispatched, in order.
                     android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new SongDiffCallback(list, diffedSongs)));
                     diffedSongs = list;
-                    return a.b.u.b(() -> i.a(list, mDiffResult));
+                    return Single.fromCallable(() -> i.a(list, mDiffResult));
                 })
-                .b(a.b.i.a_2.d())
-                .a(a.b.a.b.a_2.a())
-                .a(pair -> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     // When isAdded() is false the result is dropped and the progress bar keeps showing.
                     if (isAdded()) {
                         // The new songs are set before the diff is dispatched, so the

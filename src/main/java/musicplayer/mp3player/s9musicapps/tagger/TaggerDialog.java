@@ -100,7 +100,7 @@ public class TaggerDialog extends DialogFragment {
         } else {
             Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
             context.getContentResolver().update(uri, values, null, null);
-            AnalyticsHub.songUpdates.a_(android.support.v4.e.i.a(id, "tags"));
+            AnalyticsHub.songUpdates.onNext(android.support.v4.e.i.a(id, "tags"));
         }
         LibraryFilter.getInstance().reload();
         MusicPlayer.refresh();

@@ -1,6 +1,7 @@
 package musicplayer.mp3player.s9musicapps.tasks;
 
 import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -12,9 +13,9 @@ public class Background {
         void run() throws Exception;
     }
 
-    public static a.b.b.b_2 execute(Task task) {
-        return a.b.b.b_2.of(Completable.fromAction(task::run)
+    public static Disposable execute(Task task) {
+        return Completable.fromAction(task::run)
                 .subscribeOn(Schedulers.io())
-                .subscribe(() -> { }, com.google.a.a.a.a.a.a_2::a));
+                .subscribe(() -> { }, com.google.a.a.a.a.a.a_2::a);
     }
 }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import musicplayer.mp3player.s9musicapps.MusicService;
 import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
@@ -24,18 +25,18 @@ public class AnalyticsHub {
     private static final PublishSubject<Object> changes = PublishSubject.create();
 
     /** The player broadcasts (metachanged, playstatechanged, refresh, playlistchanged, trackerror, queuechanged). */
-    public static final a.b.m<Intent> broadcastEvents = new a.b.m<>(broadcasts);
+    public static final Observable<Intent> broadcastEvents = broadcasts;
     /** Requests to check the queue against the visible songs. */
-    public static final a.b.m<Object> queueReloadEvents = new a.b.m<>(broadcasts
-            .filter(intent -> MusicService.META_CHANGED.equals(intent.getAction())).map(intent -> (Object) intent));
+    public static final Observable<Object> queueReloadEvents = broadcasts
+            .filter(intent -> MusicService.META_CHANGED.equals(intent.getAction())).map(intent -> (Object) intent);
     /** Play state or track changed. */
-    public static final a.b.m<Object> playStateEvents = new a.b.m<>(broadcasts
+    public static final Observable<Object> playStateEvents = broadcasts
             .filter(intent -> MusicService.PLAYSTATE_CHANGED.equals(intent.getAction())
-                    || MusicService.META_CHANGED.equals(intent.getAction())).map(intent -> (Object) intent));
+                    || MusicService.META_CHANGED.equals(intent.getAction())).map(intent -> (Object) intent);
     /** A song's data changed: (song id, what changed). */
-    public static final a.b.j.b_2<android.support.v4.e.i<Long, String>> songUpdates = a.b.j.b_2.a();
-    public static final a.b.j.b_2<BannerSlot> bannerReadyEvents = a.b.j.b_2.a();
-    public static final a.b.j.b_2<Float> overlayAlpha = a.b.j.b_2.a();
+    public static final PublishSubject<android.support.v4.e.i<Long, String>> songUpdates = PublishSubject.create();
+    public static final PublishSubject<BannerSlot> bannerReadyEvents = PublishSubject.create();
+    public static final PublishSubject<Float> overlayAlpha = PublishSubject.create();
 
     /** Album id → art version; a key marks an album whose art changed. */
     public static final Map<Long, Long> albumArtSignatures = new ConcurrentHashMap<>();
@@ -81,7 +82,7 @@ public class AnalyticsHub {
     /**
      * Any change the visible rows must show: the playing track, its state, a song's data.
      */
-    public a.b.m<Object> observeChanges() {
-        return new a.b.m<>(changes.mergeWith(songUpdates.map(pair -> (Object) pair)));
+    public Observable<Object> observeChanges() {
+        return changes.mergeWith(songUpdates.map(pair -> (Object) pair));
     }
 }
