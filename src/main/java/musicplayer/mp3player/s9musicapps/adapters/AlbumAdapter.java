@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.g;
 import com.afollestad.appthemeengine.e;
+import com.annimon.stream.Stream;
 import com.b.a.g_2;
 import com.b.a.i.c_2;
 
@@ -155,7 +155,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
         return LibraryFilter.getInstance()
                 .filter(song -> song.albumId == albumId)
                 .map((List<Song> list) ->
-                        com.a.a.e.a(list).a((g<Song>) song -> song.id).a())
+                        Stream.of(list).mapToLong(song -> song.id).toArray())
                 .first(new long[0])
                 .subscribeOn(Schedulers.io());
     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.d;
 import com.afollestad.appthemeengine.e;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class ScanFolderAdapter extends RecyclerView.Adapter<ScanFolderAdapter.Fo
             selectedFolders.clear();
         }
         items.addAll(folders);
-        selectedFolders.addAll(com.a.a.e.a(folders).a((d<Folder, String>) (index, folder) -> folder.folderPath).b());
+        selectedFolders.addAll(Stream.of(folders).mapIndexed((index, folder) -> folder.folderPath).toList());
         notifyDataSetChanged();
     }
 

@@ -10,8 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.annimon.stream.Stream;
 
-import com.a.a.e;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,12 +121,12 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
         // The lambda receives the LibraryFilter songs first and the genre songs second. The
         // predicate is true for a genre song when any filter entry has the same id.
         disposables.add(Observable.combineLatest(LibraryFilter.getInstance().getSongs(), dbSongsObservable, (mblacklistObservable, psongObservable) -> {
-                    return e.a(psongObservable).a((com.a.a.a.e<Song>) blacklistIter -> {
-                        return e.a(mblacklistObservable)
-                                .c(filterSong -> {
+                    return Stream.of(psongObservable).filter(blacklistIter -> {
+                        return Stream.of(mblacklistObservable)
+                                .anyMatch(filterSong -> {
                                     return filterSong.id == blacklistIter.id;
                                 });
-                    }).b();
+                    }).toList();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

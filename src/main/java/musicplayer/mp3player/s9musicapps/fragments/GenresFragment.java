@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.afollestad.appthemeengine.e;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,10 +133,10 @@ public class GenresFragment extends BaseFragment {
                     for(Album3 g : genres) {
                         // Keeps only the genre songs whose id also appears in the filtered song
                         // list.
-                        List ss = com.a.a.e.a(GenreSongLoader.getSongsForGenre(ctx, g.id))
-                                .a((com.a.a.a.e<Song>) s -> com.a.a.e.a(songs)
-                                        .c(ss1-> ss1.id==s.id))
-                                .b();
+                        List ss = Stream.of(GenreSongLoader.getSongsForGenre(ctx, g.id))
+                                .filter(s -> Stream.of(songs)
+                                        .anyMatch(ss1-> ss1.id==s.id))
+                                .toList();
                         if(ss.size()>0) {
                             // albumId and songCount describe only the surviving songs, not the
                             // genre's full contents; albumId comes from the first match.

@@ -22,8 +22,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.g;
-import com.a.a.e;
+import com.annimon.stream.Stream;
 import com.obrobex.funnyad.effects.DisplayUtils;
 
 import java.util.ArrayList;
@@ -144,8 +143,8 @@ public class MainFragment extends Fragment implements
 
                 // This is a linear scan by id. If the current song is missing from the filtered
                 // list, the whole queue is replaced.
-                if (e.a(songList)
-                        .c(song -> song.id == currentAudioId)) {
+                if (Stream.of(songList)
+                        .anyMatch(song -> song.id == currentAudioId)) {
                     Log.d("MainFragment", "current audio exist");
                     // exist
 
@@ -153,7 +152,7 @@ public class MainFragment extends Fragment implements
                     Log.d("MainFragment", "current audio is hide, Reload queue");
                     // The new queue is every listed id in list order, starting at position 0.
                     MusicPlayer.playAll(ctx
-                            , e.a(songList).a((g<Song>) song -> song.id).a()
+                            , Stream.of(songList).mapToLong(song -> song.id).toArray()
                             , 0
                             , -1
                             , MusicUtils.PlaybackOrigin.NA);
@@ -162,7 +161,7 @@ public class MainFragment extends Fragment implements
             } else { // 从未播放过,重置播放队列。
                 Log.d("MainFragment", "Reload queue");
                 MusicPlayer.playAll(ctx
-                        , e.a(songList).a((g<Song>) song -> song.id).a()
+                        , Stream.of(songList).mapToLong(song -> song.id).toArray()
                         , 0
                         , -1
                         , MusicUtils.PlaybackOrigin.NA);
@@ -402,7 +401,7 @@ public class MainFragment extends Fragment implements
                     // shuffleAll. The subscription joins disposables so it is covered when the
                     // view is torn down.
                     disposables.add(LibraryFilter.getInstance().getSongs().first(Collections.<Song>emptyList())
-                            .map(s -> e.a(s).a((g<Song>) song -> song.id).a())
+                            .map(s -> Stream.of(s).mapToLong(song -> song.id).toArray())
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.newThread())
                             .subscribe(ls -> {
