@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
 import com.annimon.stream.Stream;
-import com.b.a.g_2;
-import com.b.a.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.List;
 
@@ -96,12 +96,12 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
         holder.artistTextView.setText(album.artistName);
         // When AnalyticsHub.albumArtSignatures has no entry for this album, an empty string is passed
         // instead of an art version.
-        g_2.a(activity).a(MusicUtils.getAlbumArtUri(album.id)).b(placeholderDrawable)
-                .a(new c_2(
+        Glide.with(activity).load(MusicUtils.getAlbumArtUri(album.id)).error(placeholderDrawable)
+                .signature(new StringSignature(
                         AnalyticsHub.albumArtSignatures.containsKey(album.id) ? AnalyticsHub.albumArtSignatures.get(album.id) + "" : ""))
-                .a()
-                .d()
-                .a(holder.albumArtView);
+                .centerCrop()
+                .dontAnimate()
+                .into(holder.albumArtView);
 
         // An ad goes in the row where position modulo spanCount is 2 (even album count) or 3 (odd
         // count). For example, with spanCount 4 and 10 albums, positions 2 and 6 qualify. With

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
-import com.b.a.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.List;
 
@@ -110,14 +110,14 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
     holder.title.setText(album.name);
     holder.artist.setText(MusicUtils.formatPlural(activity, R.plurals.Nsongs, album.songCount));
     // 加载专辑封面
-    g_2.a(activity)
-        .a(MusicUtils.getAlbumArtUri(album.albumId))
-        .a(placeholderArt)
-        .b(placeholderArt)
-        .a(new c_2(AnalyticsHub.albumArtSignatures.containsKey((long) album.albumId) ? "" + AnalyticsHub.albumArtSignatures.get((long) album.albumId) : ""))
-        .a()
-        .d()
-        .a(holder.albumArt);
+    Glide.with(activity)
+        .load(MusicUtils.getAlbumArtUri(album.albumId))
+        .placeholder(placeholderArt)
+        .error(placeholderArt)
+        .signature(new StringSignature(AnalyticsHub.albumArtSignatures.containsKey((long) album.albumId) ? "" + AnalyticsHub.albumArtSignatures.get((long) album.albumId) : ""))
+        .centerCrop()
+        .dontAnimate()
+        .into(holder.albumArt);
 
     // 根据屏幕和位置决定是否显示广告
     if (position % adInterval == 0 && AnalyticsHub.currentPage == 5) {

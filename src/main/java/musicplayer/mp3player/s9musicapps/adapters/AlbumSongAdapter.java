@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
-import com.b.a.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -342,7 +342,7 @@ public class AlbumSongAdapter extends SectionedAdapter {
                 holder.titleText.setText(song.title);
                 holder.albumText.setText(song.albumName);
                 song.bindBitrateIcon(holder.bitrateImage);
-                g_2.a(activity).a(MusicUtils.getAlbumArtUri(song.albumId)).a(placeholderArt).b(placeholderArt).a(new c_2(AnalyticsHub.albumArtSignatures.containsKey(song.albumId) ? "" + String.valueOf(AnalyticsHub.albumArtSignatures.get(song.albumId)) : "")).d().a(holder.albumArt);
+                Glide.with(activity).load(MusicUtils.getAlbumArtUri(song.albumId)).placeholder(placeholderArt).error(placeholderArt).signature(new StringSignature(AnalyticsHub.albumArtSignatures.containsKey(song.albumId) ? "" + String.valueOf(AnalyticsHub.albumArtSignatures.get(song.albumId)) : "")).dontAnimate().into(holder.albumArt);
                 // Both branches set the title colour and visualizer visibility, because a recycled
                 // holder may have been the highlighted row before.
                 if (AnalyticsHub.currentSongId == song.id) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -68,10 +68,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         holder.detailsTextView.setText(songCountText);
 
         // The image request is built on the application context rather than the activity.
-        g_2.b(activity.getApplicationContext())
-                .a(MusicUtils.getAlbumArtUri(album.id)).a(placeholderDrawable).b(placeholderDrawable)
-                .d()
-                .a(holder.artImageView);
+        Glide.with(activity.getApplicationContext())
+                .load(MusicUtils.getAlbumArtUri(album.id)).placeholder(placeholderDrawable).error(placeholderDrawable)
+                .dontAnimate()
+                .into(holder.artImageView);
 
         if (MusicUtils.supportsTransitions()) {
             // This name has to match the one passed in onClick for the shared element transition.

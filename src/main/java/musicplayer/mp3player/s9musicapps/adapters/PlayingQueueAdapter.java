@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
-import com.b.a.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.List;
 
@@ -110,13 +110,13 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
     holder.artist.setTextColor(e.k(activity, themeKey));
     song.bindBitrateIcon(holder.bitrateIcon);
     // 若有专辑封面显示，没有则显示默认封面图
-    g_2.a(activity)
-        .a(MusicUtils.getAlbumArtUri(song.albumId))
-        .a(placeholderArt)
-        .b(placeholderArt)
-        .a(new c_2(AnalyticsHub.albumArtSignatures.containsKey(song.albumId) ? "" + AnalyticsHub.albumArtSignatures.get(song.albumId) : ""))
-        .d()
-        .a(holder.albumArt);
+    Glide.with(activity)
+        .load(MusicUtils.getAlbumArtUri(song.albumId))
+        .placeholder(placeholderArt)
+        .error(placeholderArt)
+        .signature(new StringSignature(AnalyticsHub.albumArtSignatures.containsKey(song.albumId) ? "" + AnalyticsHub.albumArtSignatures.get(song.albumId) : ""))
+        .dontAnimate()
+        .into(holder.albumArt);
   }
 
   @Override

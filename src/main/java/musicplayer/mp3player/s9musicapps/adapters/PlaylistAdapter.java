@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
-import com.b.a.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.obrobex.funnyad.effects.DisplayUtils;
 
 import java.util.ArrayList;
@@ -146,17 +146,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             // The first item always shows the theme's default artwork
             WidgetIconHelper.loadImage(activity, holder.artView, MusicUtils.getDefaultArtRes(activity, themeName, false, true));
         } else {
-            g_2.b(activity.getApplicationContext())
-                    .a(entry.coverPath)
-                    .j()
+            Glide.with(activity.getApplicationContext())
+                    .load(entry.coverPath)
+                    .asBitmap()
                     // Signature used as the cache key for the image
-                    .a(new c_2("" + (AnalyticsHub.playlistArtKeys.containsKey(entry.id) ? "" + AnalyticsHub.playlistArtKeys.get(entry.id) : "" )))
-                    .a(defaultArt)
-                    .b(defaultArt)
-                    .a()
+                    .signature(new StringSignature("" + (AnalyticsHub.playlistArtKeys.containsKey(entry.id) ? "" + AnalyticsHub.playlistArtKeys.get(entry.id) : "" )))
+                    .placeholder(defaultArt)
+                    .error(defaultArt)
+                    .centerCrop()
                     // Resize image so that it fits into memory
-                    .a(artSize, artSize)
-                    .a(holder.artView);
+                    .override(artSize, artSize)
+                    .into(holder.artView);
         }
 
         // Position 0 always passes the modulo test. With an interval of 5, ads show on rows 0, 5,

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
 import com.bumptech.glide.Glide;
 
 import java.util.Collections;
@@ -216,12 +215,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 }
                 song.bindBitrateIcon(holder.bitrateView);
                 // 获取专辑封面信息
-                g_2.b(activity.getApplicationContext())
-                        .a(MusicUtils.getAlbumArtUri(song.albumId))
-                        .a(defaultArt)
-                        .b(defaultArt)
-                        .d()
-                        .a(holder.albumArtView);
+                Glide.with(activity.getApplicationContext())
+                        .load(MusicUtils.getAlbumArtUri(song.albumId))
+                        .placeholder(defaultArt)
+                        .error(defaultArt)
+                        .dontAnimate()
+                        .into(holder.albumArtView);
 
                 // The popup captures this bind-time position. The click handlers check it against
                 // the list size, since items may change before the click.
@@ -238,12 +237,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 holder.albumArtistView.setTextColor(secondaryTextColor);
 
                 // 获取专辑封面信息
-                g_2.b(activity.getApplicationContext())
-                        .a(MusicUtils.getAlbumArtUri(album.id))
-                        .a(defaultArt)
-                        .b(defaultArt)
-                        .d()
-                        .a(holder.albumArtView);
+                Glide.with(activity.getApplicationContext())
+                        .load(MusicUtils.getAlbumArtUri(album.id))
+                        .placeholder(defaultArt)
+                        .error(defaultArt)
+                        .dontAnimate()
+                        .into(holder.albumArtView);
                 break;
             }
 
@@ -274,12 +273,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         }
 
                         String url = artist.mArtwork.get(1).mUrl;
-                        g_2.b(activity.getApplicationContext())
-                                .a(url)
-                                .a(defaultArt)
-                                .b(defaultArt)
-                                .d()
-                                .a(holder.artistImageView);
+                        Glide.with(activity.getApplicationContext())
+                                .load(url)
+                                .placeholder(defaultArt)
+                                .error(defaultArt)
+                                .dontAnimate()
+                                .into(holder.artistImageView);
                     }
 
                     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -54,13 +54,13 @@ public class SlidingQueueAdapter extends RecyclerView.Adapter{
         // 获取到这首歌曲信息.
         Song item = songs.get(position);
 
-        g_2.b(activity.getApplicationContext())
-                .a(MusicUtils.getAlbumArtUri(item.albumId))
-                .a(placeholder)
-                .b(placeholder)
-                .a()
-                .d()
-                .a(holder.albumArt);
+        Glide.with(activity.getApplicationContext())
+                .load(MusicUtils.getAlbumArtUri(item.albumId))
+                .placeholder(placeholder)
+                .error(placeholder)
+                .centerCrop()
+                .dontAnimate()
+                .into(holder.albumArt);
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
-import com.b.a.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.List;
 
@@ -338,15 +338,15 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
             titleView.setText(song.title);
             artistView.setText(song.artistName);
 
-            g_2.b(activity.getApplicationContext())
-                    .a(MusicUtils.getAlbumArtUri(song.albumId))
-                    .a(new c_2(AnalyticsHub.albumArtSignatures.containsKey(song.albumId)
+            Glide.with(activity.getApplicationContext())
+                    .load(MusicUtils.getAlbumArtUri(song.albumId))
+                    .signature(new StringSignature(AnalyticsHub.albumArtSignatures.containsKey(song.albumId)
                             ? "" + AnalyticsHub.albumArtSignatures.get(song.albumId) : ""))
-                    .a(placeholder)
-                    .b(placeholder)
-                    .a()
-                    .d()
-                    .a(albumArtView);
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(albumArtView);
 
             // Matched by song id, so every row holding the current song is highlighted; the
             // visualizer shows only while playing.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.e;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -83,13 +83,13 @@ public class SongSelectionAdapter extends SectionedAdapter {
             holder.titleView.setText(selection.title);
             holder.artistView.setText(selection.artistName);
 
-            g_2.b(activity.getApplicationContext())
-                    .a(MusicUtils.getAlbumArtUri(selection.albumId))
-                    .a(placeholderIcon)
-                    .b(placeholderIcon)
-                    .a()
-                    .d()
-                    .a(holder.albumArtView);
+            Glide.with(activity.getApplicationContext())
+                    .load(MusicUtils.getAlbumArtUri(selection.albumId))
+                    .placeholder(placeholderIcon)
+                    .error(placeholderIcon)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(holder.albumArtView);
 
             selection.bindBitrateIcon(holder.bitrateIcon);
 

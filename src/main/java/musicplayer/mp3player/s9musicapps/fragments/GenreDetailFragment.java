@@ -18,8 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
-import com.b.a.h.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.models.Album3;
@@ -135,21 +136,21 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
             if (checkNetwork) {
                 collapsingToolbar.setTitle(genre.name);
                 final Drawable placeholder = ContextCompat.getDrawable(getActivity(), MusicUtils.getDefaultArtRes(getActivity(), true));
-                g_2.a(getActivity())
-                        .a(MusicUtils.getAlbumArtUri((long) genre.albumId))
-                        .j()
-                        .a(placeholder)
-                        .b(placeholder)
-                        .c()
-                        .a(new h<Bitmap>() {
+                Glide.with(getActivity())
+                        .load(MusicUtils.getAlbumArtUri((long) genre.albumId))
+                        .asBitmap()
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .fitCenter()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 artImage.setImageBitmap(resource);
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                                 // On failure the header falls back to the same default art used as
                                 // the placeholder.
                                 artImage.setImageDrawable(placeholder);

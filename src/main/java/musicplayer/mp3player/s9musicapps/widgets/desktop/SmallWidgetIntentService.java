@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.a.a.a.a.a.a_2;
 import com.obrobex.funnyad.effects.DisplayUtils;
 
@@ -114,10 +114,10 @@ public class SmallWidgetIntentService extends IntentService {
             Bitmap albumArt = null;
             if (albumId != -1) {
                 try {
-                    albumArt = g_2.b(this)
-                            .a(MusicUtils.getAlbumArtUri(albumId))
-                            .j()
-                            .c(DisplayUtils.dpToPx(this, 140), DisplayUtils.dpToPx(this, 100))
+                    albumArt = Glide.with(this)
+                            .load(MusicUtils.getAlbumArtUri(albumId))
+                            .asBitmap()
+                            .into(DisplayUtils.dpToPx(this, 140), DisplayUtils.dpToPx(this, 100))
                             .get();
                 } catch (Exception e) {
                     // A failed load leaves albumArt null. Drawing then falls through to the

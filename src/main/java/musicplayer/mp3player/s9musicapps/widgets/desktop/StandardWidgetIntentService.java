@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.a.a.a.a.a.a_2;
 import com.obrobex.funnyad.effects.DisplayUtils;
 
@@ -152,10 +152,10 @@ public class StandardWidgetIntentService extends IntentService {
             Bitmap albumArt = null;
             if (albumId != -1) {
                 try {
-                    albumArt = g_2.b(this)
-                            .a(MusicUtils.getAlbumArtUri(albumId))
-                            .j()
-                            .c(DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 132))
+                    albumArt = Glide.with(this)
+                            .load(MusicUtils.getAlbumArtUri(albumId))
+                            .asBitmap()
+                            .into(DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 132))
                             .get();
                 } catch (Exception e) {
                     // A failed load leaves albumArt null. The cover then falls back to
