@@ -3,7 +3,8 @@ package musicplayer.mp3player.s9musicapps.fragments;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.e.i;
+import android.support.v4.util.Pair;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -164,19 +165,19 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
         diffedAlbums = adapter.getAlbums();
         disposables.add(LibraryFilter.getInstance().albums().flatMapSingle(list -> {
                     SectionsHelper.updateSections(list);
-                    android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new FilteredItemDiffCallback(list, diffedAlbums)));
+                    DiffUtil.DiffResult mDiffResult = DiffUtil.calculateDiff((new FilteredItemDiffCallback(list, diffedAlbums)));
                     diffedAlbums = list;
-                    return Single.fromCallable(() -> i.a(list, mDiffResult));
+                    return Single.fromCallable(() -> Pair.create(list, mDiffResult));
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> {
                     if (isAdded()) {
-                        adapter.setAlbums(pair.a);
+                        adapter.setAlbums(pair.first);
                         // The sort mode is re-read after each list arrives, so the index state
                         // follows the current settings.
                         updateSortMode();
-                        pair.b.a(adapter);
+                        pair.second.dispatchUpdatesTo(adapter);
                         progressBar.setVisibility(View.GONE);
                     }}, throwable -> {
                     com.google.a.a.a.a.a.a_2.a(throwable);

@@ -3,7 +3,8 @@ package musicplayer.mp3player.s9musicapps.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.e.i;
+import android.support.v4.util.Pair;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -151,10 +152,10 @@ public class GenresFragment extends BaseFragment {
                     SectionsHelper.updateSections(list);
                     // The diff is taken against the list the previous diff led to, which the
                     // adapter holds once the results before this one are applied, in order.
-                    android.support.v7.e.b_2.b_3 result =
-                            android.support.v7.e.b_2.a(new FolderDiffCallback(list, diffedGenres));
+                    DiffUtil.DiffResult result =
+                            DiffUtil.calculateDiff(new FolderDiffCallback(list, diffedGenres));
                     diffedGenres = list;
-                    return Single.fromCallable(() -> i.a(list, result));
+                    return Single.fromCallable(() -> Pair.create(list, result));
 
                 })
                 .subscribeOn(Schedulers.newThread())
@@ -164,8 +165,8 @@ public class GenresFragment extends BaseFragment {
                     if(isAdded()) {
                         // The new list must be in the adapter before the diff is dispatched, so
                         // the notifications index into the new data.
-                        adapter.setAlbums(result.a);
-                        result.b.a(adapter);
+                        adapter.setAlbums(result.first);
+                        result.second.dispatchUpdatesTo(adapter);
                         // The progress bar is hidden only here, after a result has been applied.
                         progressBar.setVisibility(View.GONE);
 

@@ -8,8 +8,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.k;
-import android.support.v4.e.i;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.util.Pair;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
     public static void sendPlaylistUpdate(Context mContext, long playlistId) {
         Intent intent = new Intent("action_update_playlist_action");
         intent.putExtra("playlist_id", playlistId);
-        k.a(mContext).a(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     public static void notifyPlaylistsChanged(Context c) { sendPlaylistUpdate(c, -1); }
 
@@ -276,11 +277,11 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
                 .map(mappedFolders -> {
                     for (Object item : mappedFolders) {
                         MediaFolder m = (MediaFolder) item;
-                        // Field a is used as the song count and b as the cover path, in the order
+                        // first is used as the song count and second as the cover path, in the order
                         // getPlaylistSummary builds them.
-                        i<Integer, String> songCountAndImagePath = getPlaylistSummary(m.id);
-                        m.coverPath = songCountAndImagePath.b;
-                        m.songCount = songCountAndImagePath.a;
+                        Pair<Integer, String> songCountAndImagePath = getPlaylistSummary(m.id);
+                        m.coverPath = songCountAndImagePath.second;
+                        m.songCount = songCountAndImagePath.first;
                     }
                     return mappedFolders;
                 })
@@ -288,9 +289,9 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(folders -> {
                     // updated list
-                    android.support.v7.e.b_2.b_3 diffResult = android.support.v7.e.b_2.a(new FileDiffCallback(folders, adapter.getAlbums()));
+                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FileDiffCallback(folders, adapter.getAlbums()));
                     adapter.setAlbums(folders);
-                    diffResult.a(adapter);
+                    diffResult.dispatchUpdatesTo(adapter);
 
                     // This is the number of playlists, not songs, and the header count shows it.
                     songCount = folders.size();
@@ -326,7 +327,7 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
      * playlist ids map to their own sources only while showAutoPlaylists is on; otherwise every id
      * is read as a stored playlist.
      */
-    private i<Integer, String> getPlaylistSummary(long playlistId){
+    private Pair<Integer, String> getPlaylistSummary(long playlistId){
         List<Song> songs;
 
         if(showAutoPlaylists){
@@ -353,7 +354,7 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
         // A null or empty result gives count 0 and the path "nosongs". For example, three songs
         // left after filtering give 3 and the album art URI of the first song's albumId.
         return (songs != null && !songs.isEmpty())
-                ? i.a(songs.size(), MusicUtils.getAlbumArtUri(songs.get(0).albumId).toString())
-                : i.a(0,"nosongs");
+                ? Pair.create(songs.size(), MusicUtils.getAlbumArtUri(songs.get(0).albumId).toString())
+                : Pair.create(0,"nosongs");
     }
 }

@@ -4,9 +4,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.e.i;
+import android.support.v4.util.Pair;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -208,14 +209,14 @@ public class QueueFragment extends Fragment implements PlayerListener {
         loadTask = new QueueLoadTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR, "");
     }
 
-    private class QueueLoadTask extends AsyncTask<String, Void, i<List<Song>, android.support.v7.e.b_2.b_3>> {
+    private class QueueLoadTask extends AsyncTask<String, Void, Pair<List<Song>, DiffUtil.DiffResult>> {
 
         @Override
         protected void onPreExecute() {
         }
 
         @Override
-        protected i<List<Song>, android.support.v7.e.b_2.b_3> doInBackground(String... params) {
+        protected Pair<List<Song>, DiffUtil.DiffResult> doInBackground(String... params) {
             // A null result is ignored by onQueueLoaded.
             if (!isAdded()) {
                 return null;
@@ -223,18 +224,18 @@ public class QueueFragment extends Fragment implements PlayerListener {
             List<Song> songs_ = QueueLoader.getQueueSongs(getActivity());
             // The diff is computed here, off the main thread, against the adapter's list as it is
             // read at this moment.
-            return i.a(songs_, android.support.v7.e.b_2.a(new SongDiffCallback(songs_, queueAdapter.getSongs())));
+            return Pair.create(songs_, DiffUtil.calculateDiff(new SongDiffCallback(songs_, queueAdapter.getSongs())));
         }
 
         @Override
-        protected void onPostExecute(i<List<Song>, android.support.v7.e.b_2.b_3> data) {
+        protected void onPostExecute(Pair<List<Song>, DiffUtil.DiffResult> data) {
             onQueueLoaded(data);
         }
 
-        protected void onQueueLoaded(i<List<Song>, android.support.v7.e.b_2.b_3> data) {
+        protected void onQueueLoaded(Pair<List<Song>, DiffUtil.DiffResult> data) {
             if (isAdded() && data != null) {
-                queueAdapter.setSongs(data.a);
-                data.b.a(queueAdapter);
+                queueAdapter.setSongs(data.first);
+                data.second.dispatchUpdatesTo(queueAdapter);
             }
             // loadTask is cleared only if it still points at this task, so a newer task started by
             // refresh stays tracked.

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceCategory;
 import android.support.v7.preference.PreferenceScreen;
@@ -187,7 +188,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (MusicUtils.isLightTheme(getActivity(), themeKey)) {
-            Drawable d = android.support.v4.content.a.d.a(getResources(), R.drawable.light_divider, null);
+            Drawable d = ResourcesCompat.getDrawable(getResources(), R.drawable.light_divider, null);
             setDivider(d);
         }
         com.afollestad.appthemeengine.a_2.a(view, themeKey);

@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.k;
-import android.support.v4.e.i;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.util.Pair;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -100,11 +101,11 @@ public class SongFragment extends BaseFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("on_stop_action");
-        k.a(getActivity()).a(stopReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(stopReceiver, filter);
 
         disposables.add(AnalyticsHub.songUpdates.distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(i -> {
-                    Log.d("SongFragment", i.a+" "+i.b);
+                    Log.d("SongFragment", i.first+" "+i.second);
                     // Every song update refreshes all rows, not just the changed ones.
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                 }, e -> {
@@ -132,7 +133,7 @@ public class SongFragment extends BaseFragment {
         disposables.clear();
         listSubscription.dispose();
         recyclerView.setAdapter(null);
-        k.a(getContext()).a(stopReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(stopReceiver);
         MusicUtils.cancelTask(task);
         task = null;
     }
@@ -166,9 +167,9 @@ public class SongFragment extends BaseFragment {
                     SectionsHelper.updateSections(list);
                     // The diff compares the new list with the one the previous diff led to, which
                     // the adapter holds once the results before this one are dispatched, in order.
-                    android.support.v7.e.b_2.b_3 mDiffResult = android.support.v7.e.b_2.a((new SongDiffCallback(list, diffedSongs)));
+                    DiffUtil.DiffResult mDiffResult = DiffUtil.calculateDiff((new SongDiffCallback(list, diffedSongs)));
                     diffedSongs = list;
-                    return Single.fromCallable(() -> i.a(list, mDiffResult));
+                    return Single.fromCallable(() -> Pair.create(list, mDiffResult));
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -177,8 +178,8 @@ public class SongFragment extends BaseFragment {
                     if (isAdded()) {
                         // The new songs are set before the diff is dispatched, so the
                         // notifications refer to the new list.
-                        adapter.setSongs(pair.a);
-                        pair.b.a(adapter);
+                        adapter.setSongs(pair.first);
+                        pair.second.dispatchUpdatesTo(adapter);
                         progressBar.setVisibility(View.GONE);
                     }}, throwable -> {
                     com.google.a.a.a.a.a.a_2.a(throwable);

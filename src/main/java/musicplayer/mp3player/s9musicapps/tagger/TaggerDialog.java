@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +101,7 @@ public class TaggerDialog extends DialogFragment {
         } else {
             Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
             context.getContentResolver().update(uri, values, null, null);
-            AnalyticsHub.songUpdates.onNext(android.support.v4.e.i.a(id, "tags"));
+            AnalyticsHub.songUpdates.onNext(Pair.create(id, "tags"));
         }
         LibraryFilter.getInstance().reload();
         MusicPlayer.refresh();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.util.Pair;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +35,7 @@ public class AnalyticsHub {
             .filter(intent -> MusicService.PLAYSTATE_CHANGED.equals(intent.getAction())
                     || MusicService.META_CHANGED.equals(intent.getAction())).map(intent -> (Object) intent);
     /** A song's data changed: (song id, what changed). */
-    public static final PublishSubject<android.support.v4.e.i<Long, String>> songUpdates = PublishSubject.create();
+    public static final PublishSubject<Pair<Long, String>> songUpdates = PublishSubject.create();
     public static final PublishSubject<BannerSlot> bannerReadyEvents = PublishSubject.create();
     public static final PublishSubject<Float> overlayAlpha = PublishSubject.create();
 
