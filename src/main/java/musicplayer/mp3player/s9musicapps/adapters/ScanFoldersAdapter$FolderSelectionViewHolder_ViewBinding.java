@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import musicplayer.mp3player.s9musicapps.R;
 
@@ -19,10 +19,10 @@ public class ScanFoldersAdapter$FolderSelectionViewHolder_ViewBinding implements
       View source) {
     this.target = target;
 
-    target.checkImageView = c_2.b(source, R.id.iv_selection, "field 'checkImageView'", ImageView.class);
-    target.folderNameTextView = c_2.b(source, R.id.folder_name, "field 'folderNameTextView'", TextView.class);
-    target.folderPathTextView = c_2.b(source, R.id.folder_path, "field 'folderPathTextView'", TextView.class);
-    target.songsCount = c_2.b(source, R.id.songs_count, "field 'songsCount'", TextView.class);
+    target.checkImageView = Utils.findRequiredViewAsType(source, R.id.iv_selection, "field 'checkImageView'", ImageView.class);
+    target.folderNameTextView = Utils.findRequiredViewAsType(source, R.id.folder_name, "field 'folderNameTextView'", TextView.class);
+    target.folderPathTextView = Utils.findRequiredViewAsType(source, R.id.folder_path, "field 'folderPathTextView'", TextView.class);
+    target.songsCount = Utils.findRequiredViewAsType(source, R.id.songs_count, "field 'songsCount'", TextView.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import android.support.v7.preference.PreferenceScreen;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.activities.MainActivity;
@@ -199,15 +199,15 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         // matching list entry.
         AppSettings settings = new AppSettings(getActivity());
         int currentLang = settings.getLanguageIndex();
-        f.a_2 builder = new f.a_2(getActivity());
-        builder.a(LanguageUtils.languageNames)
-                .a(currentLang, (dialog1, v, which, text) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.items(LanguageUtils.languageNames)
+                .itemsCallbackSingleChoice(currentLang, (dialog1, v, which, text) -> {
                     applyLanguage(which);
                     return false;
                 })
-                .a(R.string.change_language_title);
+                .title(R.string.change_language_title);
 
-        dialogManager.show(builder.b());
+        dialogManager.show(builder.build());
     }
 
     /**

@@ -2,6 +2,8 @@ package musicplayer.mp3player.s9musicapps.utils;
 
 import android.app.Dialog;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Keeps the one dialog a screen shows, so that the screen can close it when it pauses.
  */
@@ -10,7 +12,7 @@ public class DialogManager {
     private Dialog dialog;
 
     /** Shows the dialog in place of the one shown before. */
-    public void show(com.afollestad.materialdialogs.f dialog) {
+    public void show(MaterialDialog dialog) {
         dismiss();
         this.dialog = dialog;
         dialog.show();
