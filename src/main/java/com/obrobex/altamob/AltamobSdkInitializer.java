@@ -2,7 +2,6 @@ package com.obrobex.altamob;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobi.sdk.ADSDK;
 
 /**
@@ -27,7 +26,7 @@ public class AltamobSdkInitializer {
                 initialized = true;
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

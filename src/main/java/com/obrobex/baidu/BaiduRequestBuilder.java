@@ -2,8 +2,6 @@ package com.obrobex.baidu;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -45,7 +43,7 @@ public class BaiduRequestBuilder {
 			object.put("list", listArray);
 		} catch (JSONException e) {
 			// If a put fails, the partly built object is still returned as JSON.
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		String requestJson = object.toString();

@@ -245,7 +245,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                         loadSongIds(album.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             MusicPlayer.addToQueue(activity, ids, -1, MusicUtils.PlaybackOrigin.NA);
                         }, e -> {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         });
                         break;
                     }
@@ -254,7 +254,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                         loadSongIds(album.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             AddPlaylistDialog.newInstance(ids).show(((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
                         }, e -> {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         });
                         break;
                     }
@@ -264,7 +264,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                             Log.e("AlbumAdapter", "Play next");
                             MusicPlayer.playNext(activity, ids, -1, MusicUtils.PlaybackOrigin.NA);
                         }, e -> {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         });
                         break;
                     }
@@ -278,7 +278,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
                                 MusicPlayer.playAll(activity, ids, 0, -1, MusicUtils.PlaybackOrigin.NA, false);
                             });
                         }, e -> {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         });
                         break;
                     }

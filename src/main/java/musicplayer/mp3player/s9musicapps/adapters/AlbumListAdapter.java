@@ -309,7 +309,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
                       ((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
 
 
-                }, com.google.a.a.a.a.a.a_2::a);
+                }, Throwable::printStackTrace);
             break;
           // 添加到播放队列
           case R.id.popup_song_addto_queue:
@@ -317,7 +317,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
             loadAlbumSongIds(album.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(albumSongIds -> MusicPlayer.addToQueue(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
-                    com.google.a.a.a.a.a.a_2::a);
+                    Throwable::printStackTrace);
             break;
           // 播放
           case R.id.popup_song_play:
@@ -331,7 +331,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
                   Background.execute(
                       () -> MusicPlayer.playAll(activity, albumSongIds, 0, -1, MusicUtils.PlaybackOrigin.NA, false));
 
-                }, com.google.a.a.a.a.a.a_2::a);
+                }, Throwable::printStackTrace);
             break;
           // 下一首播放
           case R.id.popup_song_play_next:
@@ -339,7 +339,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
             loadAlbumSongIds(album.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(albumSongIds -> MusicPlayer.playNext(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
-                    com.google.a.a.a.a.a.a_2::a);
+                    Throwable::printStackTrace);
           default:
             break;
         }

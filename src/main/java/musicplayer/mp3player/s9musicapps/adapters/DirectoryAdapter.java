@@ -276,7 +276,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         // not the position at delivery time.
                         loadSongIds(folder.id).observeOn(AndroidSchedulers.mainThread()).subscribe(songIds -> {
                             MusicPlayer.playNext(activity, songIds, -1L, MusicUtils.PlaybackOrigin.NA);
-                        }, e -> com.google.a.a.a.a.a.a_2.a(e));
+                        }, e -> e.printStackTrace());
                         break;
                     case R.id.popup_song_addto_playlist:
                         Analytics.logEvent(activity, "Folder更多", "Add to playlist", "");
@@ -284,7 +284,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                             // The activity must be a FragmentActivity here or this cast throws.
                             AddPlaylistDialog.newInstance(ids).show(((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
 
-                        }, e -> com.google.a.a.a.a.a.a_2.a(e));
+                        }, e -> e.printStackTrace());
                         break;
                     case R.id.popup_ignore:
                         Analytics.logEvent(activity, "Folder更多", "Ignore", "");
@@ -300,7 +300,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                             // ad rows follow the position.
                             notifyItemRemoved(pos);
                             notifyItemRangeChanged(pos, getItemCount() - pos);
-                        }, e -> com.google.a.a.a.a.a.a_2.a(e));
+                        }, e -> e.printStackTrace());
                         break;
                     case R.id.popup_song_play:
                         Analytics.logEvent(activity, "Folder更多", "Play", "");
@@ -309,13 +309,13 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                                 // Start index 0 plays the folder from its first song.
                                 MusicPlayer.playAll(activity, ids, 0, -1L, MusicUtils.PlaybackOrigin.NA, false);
                             });
-                        }, e -> com.google.a.a.a.a.a.a_2.a(e));
+                        }, e -> e.printStackTrace());
                         break;
                     case R.id.popup_song_addto_queue:
                         Analytics.logEvent(activity, "Folder更多", "Add to queue", "");
                         loadSongIds(folder.id).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> {
                             MusicPlayer.addToQueue(activity, ids, -1L, MusicUtils.PlaybackOrigin.NA);
-                        }, e -> com.google.a.a.a.a.a.a_2.a(e));
+                        }, e -> e.printStackTrace());
                         break;
                 }
             }

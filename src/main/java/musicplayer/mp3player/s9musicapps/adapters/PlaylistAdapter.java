@@ -348,7 +348,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ids -> {
                                 MusicPlayer.playNext(activity, ids, -1L, MusicUtils.PlaybackOrigin.NA);
-                            }, error -> com.google.a.a.a.a.a.a_2.a(error));
+                            }, error -> error.printStackTrace());
                     break;
 
                 case R.id.popup_song_play:
@@ -358,7 +358,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ids -> {
                                 Background.execute(() -> MusicPlayer.playAll(activity, ids, 0, -1L, MusicUtils.PlaybackOrigin.NA, false));
-                            }, error -> com.google.a.a.a.a.a.a_2.a(error));
+                            }, error -> error.printStackTrace());
                     break;
 
                 case R.id.popup_song_addto_queue:
@@ -368,7 +368,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ids -> {
                                 MusicPlayer.addToQueue(activity, ids, -1L, MusicUtils.PlaybackOrigin.NA);
-                            }, error -> com.google.a.a.a.a.a.a_2.a(error));
+                            }, error -> error.printStackTrace());
                     break;
 
                 case R.id.popup_song_addto_playlist:
@@ -378,7 +378,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ids -> {
                                 AddPlaylistDialog.newInstance(ids).show(activity.getSupportFragmentManager(), "ADD_PLAYLIST");
-                            }, error -> com.google.a.a.a.a.a.a_2.a(error));
+                            }, error -> error.printStackTrace());
                     break;
 
                 case R.id.popup_rename:

@@ -1,6 +1,5 @@
 package musicplayer.mp3player.s9musicapps.fragments;
 
-
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
@@ -82,7 +81,7 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
                         adapter.notifyItemChanged( adapter.getItemCount() % 2 == 0 ? 2 : 3);
                     }
                 }, error -> {
-                    com.google.a.a.a.a.a.a_2.a(error);
+                    error.printStackTrace();
                 }));
         return view;
     }
@@ -180,7 +179,7 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
                         pair.second.dispatchUpdatesTo(adapter);
                         progressBar.setVisibility(View.GONE);
                     }}, throwable -> {
-                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 }));
     }
 

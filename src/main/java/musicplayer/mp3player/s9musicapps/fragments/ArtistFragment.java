@@ -38,7 +38,7 @@ public class ArtistFragment extends BaseFragment {
                     adapter.setItems(artists);
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
-                }, com.google.a.a.a.a.a.a_2::a));
+                }, Throwable::printStackTrace));
         return view;
     }
 

@@ -332,7 +332,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
             }
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> {}, e -> com.google.a.a.a.a.a.a_2.a(e)));
+                .subscribe(() -> {}, e -> e.printStackTrace()));
     }
 
     /**

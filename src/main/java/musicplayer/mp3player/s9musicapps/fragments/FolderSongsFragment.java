@@ -74,7 +74,7 @@ public class FolderSongsFragment extends Fragment implements PlayerListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
-                }, error -> com.google.a.a.a.a.a.a_2.a(error)));
+                }, error -> error.printStackTrace()));
 
         return rootView;
     }

@@ -53,7 +53,7 @@ public class FoldersFragment extends BaseFragment {
                     adapter.setDirectories(folders);
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
-                }, com.google.a.a.a.a.a.a_2::a));
+                }, Throwable::printStackTrace));
         return view;
     }
 

@@ -1,6 +1,5 @@
 package musicplayer.mp3player.s9musicapps.fragments;
 
-
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -10,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import com.annimon.stream.Stream;
 
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
-                }, error -> com.google.a.a.a.a.a.a_2.a(error)));
+                }, error -> error.printStackTrace()));
         return rootView;
     }
 
@@ -139,6 +138,6 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
                         adapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(firstVisiblePosition);
                     }
-                }, e -> com.google.a.a.a.a.a.a_2.a(e)));
+                }, e -> e.printStackTrace()));
     }
 }

@@ -1,6 +1,5 @@
 package musicplayer.mp3player.s9musicapps.fragments;
 
-
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
@@ -92,7 +91,7 @@ public class GenresFragment extends BaseFragment {
                             ) {
                         adapter.notifyItemChanged(0);
                     }
-                }, p -> com.google.a.a.a.a.a.a_2.a(p))
+                }, p -> p.printStackTrace())
         );
 
         return root;
@@ -171,7 +170,7 @@ public class GenresFragment extends BaseFragment {
                         progressBar.setVisibility(View.GONE);
 
                     }
-                }, p -> com.google.a.a.a.a.a.a_2.a(p))
+                }, p -> p.printStackTrace())
         );
 
     }

@@ -110,7 +110,7 @@ public class MainFragment extends Fragment implements
                                 .blockingFirst(Collections.<Song>emptyList()));
                     }
 
-                }, p -> com.google.a.a.a.a.a.a_2.a(p))
+                }, p -> p.printStackTrace())
         );
 
         subscribeToSongs();
@@ -406,7 +406,7 @@ public class MainFragment extends Fragment implements
                             .observeOn(Schedulers.newThread())
                             .subscribe(ls -> {
                                 MusicPlayer.shuffleAll(ls);
-                            }, p -> com.google.a.a.a.a.a.a_2.a(p))
+                            }, p -> p.printStackTrace())
                     );
 
                 }

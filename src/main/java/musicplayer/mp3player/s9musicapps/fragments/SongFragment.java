@@ -109,7 +109,7 @@ public class SongFragment extends BaseFragment {
                     // Every song update refreshes all rows, not just the changed ones.
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                 }, e -> {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }));
 
 
@@ -121,7 +121,7 @@ public class SongFragment extends BaseFragment {
                         adapter.notifyItemChanged(0);
                     }
                 }, error -> {
-                    com.google.a.a.a.a.a.a_2.a(error);
+                    error.printStackTrace();
                 }));
 
         return view;
@@ -182,7 +182,7 @@ public class SongFragment extends BaseFragment {
                         pair.second.dispatchUpdatesTo(adapter);
                         progressBar.setVisibility(View.GONE);
                     }}, throwable -> {
-                    com.google.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 });
     }
 }

@@ -16,6 +16,6 @@ public class Background {
     public static Disposable execute(Task task) {
         return Completable.fromAction(task::run)
                 .subscribeOn(Schedulers.io())
-                .subscribe(() -> { }, com.google.a.a.a.a.a.a_2::a);
+                .subscribe(() -> { }, Throwable::printStackTrace);
     }
 }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
-
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
 import musicplayer.mp3player.s9musicapps.MusicService;
 import musicplayer.mp3player.s9musicapps.permission.PermissionChecker;
@@ -63,7 +61,7 @@ public abstract class BaseWidget extends AppWidgetProvider{
         try {
             updateWidget(context, bundle);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

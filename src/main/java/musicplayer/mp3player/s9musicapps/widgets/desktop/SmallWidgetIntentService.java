@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.google.a.a.a.a.a.a_2;
 import com.obrobex.funnyad.effects.DisplayUtils;
 
 import musicplayer.mp3player.s9musicapps.MusicService;
@@ -122,7 +121,7 @@ public class SmallWidgetIntentService extends IntentService {
                 } catch (Exception e) {
                     // A failed load leaves albumArt null. Drawing then falls through to the
                     // default background.
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (BitmapUtils.isValid(albumArt)) {
                     // Scale to 140×100 dp, blur with 10, then round 4 dp corners on black. Each
@@ -145,7 +144,7 @@ public class SmallWidgetIntentService extends IntentService {
             appWidgetManager.updateAppWidget(thisWidget, remoteViews);
         } catch (Exception e) {
             // An exception here leaves whatever the first push already showed.
-            a_2.a(e);
+            e.printStackTrace();
         }
         // Reached on every path because both catches swallow.
         ServiceLauncher.getInstance().finishService(this);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.google.a.a.a.a.a.a_2;
 import com.obrobex.funnyad.effects.DisplayUtils;
 
 import musicplayer.mp3player.s9musicapps.MusicService;
@@ -160,7 +159,7 @@ public class StandardWidgetIntentService extends IntentService {
                 } catch (Exception e) {
                     // A failed load leaves albumArt null. The cover then falls back to
                     // widget_big_bg.
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (BitmapUtils.isValid(albumArt)) {
                     // Same pipeline as the small widget, at 300×132 dp with 4 dp corners on
@@ -181,7 +180,7 @@ public class StandardWidgetIntentService extends IntentService {
             // screen.
             appWidgetManager.updateAppWidget(thisWidget, remoteViews);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         // Reached on every path because both catches swallow.
         ServiceLauncher.getInstance().finishService(this);
