@@ -1,5 +1,5 @@
 // Stand-in: App Theme Engine ATEActivity (not served). An AppCompatActivity that applies the colour set of
-// its theme key a() (see e) when created: window background, status bar and action bar colours.
+// its theme key getATEKey() (see Config) when created: window background, status bar and action bar colours.
 package com.afollestad.appthemeengine;
 
 import android.graphics.Color;
@@ -11,18 +11,18 @@ import android.support.v7.app.AppCompatActivity;
 
 public class ATEActivity extends AppCompatActivity {
 
-    /** getATEKey: the theme key; null takes the light set */
-    public String a() {
+    /** The theme key; null takes the light set. */
+    public String getATEKey() {
         return null;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String key = a();
-        getWindow().setBackgroundDrawable(new ColorDrawable(e.windowBackground(key)));
+        String key = getATEKey();
+        getWindow().setBackgroundDrawable(new ColorDrawable(Config.windowBackground(key)));
         if (Build.VERSION.SDK_INT >= 21) {
-            int primary = e.c(this, key);
+            int primary = Config.primaryColor(this, key);
             float[] hsv = new float[3];
             Color.colorToHSV(primary, hsv);
             hsv[2] *= 0.8f;
@@ -35,7 +35,7 @@ public class ATEActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.setBackgroundDrawable(new ColorDrawable(e.c(this, a())));
+            bar.setBackgroundDrawable(new ColorDrawable(Config.primaryColor(this, getATEKey())));
         }
     }
 }

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.afollestad.appthemeengine.ATE;
 import com.afollestad.appthemeengine.ATEActivity;
 
 import java.util.ArrayList;
@@ -232,7 +233,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        com.afollestad.appthemeengine.a_2.a(this, a(), menu);
+        ATE.applyMenu(this, getATEKey(), menu);
         return true;
     }
 
@@ -260,7 +261,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
 
 
     @Override
-    public String a() {
+    public String getATEKey() {
         //configure the Ate
         return ThemeUtils.getThemeKey(this);
     }

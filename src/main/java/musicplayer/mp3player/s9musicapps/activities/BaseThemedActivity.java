@@ -18,7 +18,7 @@ public class BaseThemedActivity extends ATEActivity{
 
 
     @Override
-    public String a() {
+    public String getATEKey() {
         //configure the Ate
         return ThemeUtils.getThemeKey(this);
     }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.annimon.stream.Stream;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
@@ -72,9 +72,9 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
 
         this.ateKey = ThemeUtils.getThemeKey(activity);
         placeholderDrawable = ContextCompat.getDrawable(this.activity, MusicUtils.getDefaultArtRes(this.activity));
-        primaryTextColor = e.i(this.activity, ateKey);
-        secondaryTextColor = e.k(this.activity, ateKey);
-        accentColor = e.y(this.activity, ateKey);
+        primaryTextColor = Config.textColorPrimary(this.activity, ateKey);
+        secondaryTextColor = Config.textColorSecondary(this.activity, ateKey);
+        accentColor = Config.iconColor(this.activity, ateKey);
         spanCount = AdPlacementKeys.getSpanCount(activity);
     }
 

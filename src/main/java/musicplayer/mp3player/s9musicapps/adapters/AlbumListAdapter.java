@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 
@@ -92,9 +92,9 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
     // 初始化默认封面图
     placeholderArt = ContextCompat
         .getDrawable(activity, MusicUtils.getDefaultArtRes(this.activity, themeKey, false));
-    titleColor = e.i(activity, themeKey);
-    artistColor = e.k(activity, themeKey);
-    popupTint = e.y(activity, themeKey);
+    titleColor = Config.textColorPrimary(activity, themeKey);
+    artistColor = Config.textColorSecondary(activity, themeKey);
+    popupTint = Config.iconColor(activity, themeKey);
     adInterval = AdPlacementKeys.getAdInterval(activity);
   }
 

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 
@@ -87,10 +87,10 @@ public class AlbumSongAdapter extends SectionedAdapter {
         this.themeName = ThemeUtils.getThemeKey(activity);
         placeholderArt = ContextCompat.getDrawable(activity, MusicUtils.getDefaultArtRes(activity, themeName, false));
 
-        primaryTextColor = e.i(activity, themeName);
-        secondaryTextColor = e.k(activity, themeName);
+        primaryTextColor = Config.textColorPrimary(activity, themeName);
+        secondaryTextColor = Config.textColorSecondary(activity, themeName);
         highlightColor = MusicUtils.getHighlightColor(activity);
-        accentColor = e.y(activity, themeName);
+        accentColor = Config.iconColor(activity, themeName);
 
         albums = buildAlbums(songs);
     }

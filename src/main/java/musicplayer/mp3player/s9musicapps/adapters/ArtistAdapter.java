@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -48,8 +48,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         this.ateKey = ThemeUtils.getThemeKey(this.activity);
         placeholderDrawable = ContextCompat.getDrawable(this.activity,
                 MusicUtils.getDefaultArtRes(this.activity, ateKey, false));
-        primaryTextColor = e.i(this.activity, ateKey);
-        secondaryTextColor = e.k(this.activity, ateKey);
+        primaryTextColor = Config.textColorPrimary(this.activity, ateKey);
+        secondaryTextColor = Config.textColorSecondary(this.activity, ateKey);
     }
 
     @Override

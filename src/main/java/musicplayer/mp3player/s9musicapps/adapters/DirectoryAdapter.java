@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 
 import java.util.List;
 
@@ -62,9 +62,9 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
         this.directories = directories;
         this.activity = activity;
         this.themeName = ThemeUtils.getThemeKey(this.activity);
-        primaryTextColor = e.i(this.activity, themeName);
-        secondaryTextColor = e.k(this.activity, themeName);
-        accentColor = e.y(this.activity, themeName);
+        primaryTextColor = Config.textColorPrimary(this.activity, themeName);
+        secondaryTextColor = Config.textColorSecondary(this.activity, themeName);
+        accentColor = Config.iconColor(this.activity, themeName);
         // This value is the modulus for picking ad rows in onBindViewHolder, so it must be
         // non-zero or binding throws ArithmeticException.
         columnCount = AdPlacementKeys.getAdInterval(activity);
@@ -140,7 +140,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
         FooterHolder(View view) {
             super(view);
             TextView nameText = (TextView) view.findViewById(R.id.name);
-            nameText.setTextColor(e.i(activity, themeName));
+            nameText.setTextColor(Config.textColorPrimary(activity, themeName));
             separatorLine = view.findViewById(R.id.seperate_line);
             iconView = (ImageView) view.findViewById(R.id.icon);
             this.nameText = (TextView) view.findViewById(R.id.name);

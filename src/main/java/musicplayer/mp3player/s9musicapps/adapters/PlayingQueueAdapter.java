@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 
@@ -94,7 +94,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
     holder.artist.setText(song.artistName);
     // The title colour and visualizer are reset on every bind before the now-playing check. A
     // recycled holder may still carry the highlight from another song.
-    holder.title.setTextColor(e.i(activity, themeKey));
+    holder.title.setTextColor(Config.textColorPrimary(activity, themeKey));
     holder.visualizer.setVisibility(View.GONE);
     // 如果是当前播放歌曲，显示特殊样式
     if (AnalyticsHub.currentSongId == song.id) {
@@ -107,7 +107,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
         holder.visualizer.setVisibility(View.VISIBLE);
       }
     }
-    holder.artist.setTextColor(e.k(activity, themeKey));
+    holder.artist.setTextColor(Config.textColorSecondary(activity, themeKey));
     song.bindBitrateIcon(holder.bitrateIcon);
     // 若有专辑封面显示，没有则显示默认封面图
     Glide.with(activity)
@@ -176,8 +176,8 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
       albumArt = (ImageView) itemView.findViewById(R.id.albumArt);
       popupButton = (ImageView) itemView.findViewById(R.id.popup_menu);
       reorderHandle = (ImageView) itemView.findViewById(R.id.reorder);
-      popupButton.setColorFilter(e.y(activity, themeKey), PorterDuff.Mode.SRC_ATOP);
-      reorderHandle.setColorFilter(e.y(activity, themeKey), PorterDuff.Mode.SRC_ATOP);
+      popupButton.setColorFilter(Config.iconColor(activity, themeKey), PorterDuff.Mode.SRC_ATOP);
+      reorderHandle.setColorFilter(Config.iconColor(activity, themeKey), PorterDuff.Mode.SRC_ATOP);
       visualizer = (MusicVisualizer) itemView.findViewById(R.id.visualizer);
       itemView.setOnClickListener(this);
       setupPopupButton();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 import com.obrobex.funnyad.effects.DisplayUtils;
@@ -92,9 +92,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         randomColor = transparentColors[r];
         this.themeName = ThemeUtils.getThemeKey(activity);
         defaultArt = ContextCompat.getDrawable(activity, MusicUtils.getDefaultArtRes(this.activity, themeName, false, false));
-        iconColor = e.y(this.activity, themeName);
-        titleColor = e.i(this.activity, themeName);
-        artistColor = e.k(this.activity, themeName);
+        iconColor = Config.iconColor(this.activity, themeName);
+        titleColor = Config.textColorPrimary(this.activity, themeName);
+        artistColor = Config.textColorSecondary(this.activity, themeName);
         artSize = DisplayUtils.dpToPx(this.activity, 50.0F);
         // Used as a divisor in bindRow, so it must not be 0.
         adInterval = AdPlacementKeys.getAdInterval(activity);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public class ScanFoldersAdapter extends RecyclerView.Adapter<ScanFoldersAdapter.
         // later theme change only takes effect in a new adapter.
         Context context = AppInstance.getInstance().getContext();
         String ateKey = ThemeUtils.getThemeKey(context);
-        primaryTextColor = e.i(context, ateKey);
-        secondaryTextColor = e.k(context, ateKey);
+        primaryTextColor = Config.textColorPrimary(context, ateKey);
+        secondaryTextColor = Config.textColorSecondary(context, ateKey);
     }
 
     @Override

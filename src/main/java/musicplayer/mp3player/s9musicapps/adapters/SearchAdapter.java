@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 
 import java.util.Collections;
@@ -142,10 +142,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         this.themeName = ThemeUtils.getThemeKey(activity);
 
         defaultArt = ContextCompat.getDrawable(this.activity, MusicUtils.getDefaultArtRes(this.activity, themeName, false));
-        primaryTextColor = e.i(this.activity, themeName);
-        secondaryTextColor = e.k(this.activity, themeName);
+        primaryTextColor = Config.textColorPrimary(this.activity, themeName);
+        secondaryTextColor = Config.textColorSecondary(this.activity, themeName);
         highlightColor = MusicUtils.getHighlightColor(this.activity);
-        accentColor = e.y(this.activity, themeName);
+        accentColor = Config.iconColor(this.activity, themeName);
     }
 
     @Override

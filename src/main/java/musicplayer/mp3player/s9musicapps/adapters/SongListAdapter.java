@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 
@@ -107,10 +107,10 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
         updateHeaderCount();
 
         this.placeholder = ContextCompat.getDrawable(activity, MusicUtils.getDefaultArtRes(this.activity, themeKey, false));
-        this.titleColor = e.i(this.activity, themeKey);
+        this.titleColor = Config.textColorPrimary(this.activity, themeKey);
         this.accentColor = MusicUtils.getHighlightColor(this.activity);
-        this.artistColor = e.k(this.activity, themeKey);
-        this.iconTint = e.y(this.activity, themeKey);
+        this.artistColor = Config.textColorSecondary(this.activity, themeKey);
+        this.iconTint = Config.iconColor(this.activity, themeKey);
         this.isDarkTheme = AppSettings.getInstance(this.activity).isDarkTheme();
         this.adInterval = AdPlacementKeys.getAdInterval(activity);
     }

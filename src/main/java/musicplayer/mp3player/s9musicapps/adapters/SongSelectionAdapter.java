@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -58,11 +58,11 @@ public class SongSelectionAdapter extends SectionedAdapter {
         this.uncheckedIcon = ContextCompat.getDrawable(activity, R.drawable.ic_playlist_add_unchecked);
         // One drawable instance serves every unchecked row, so this tint is applied once for all
         // of them.
-        this.uncheckedIcon.setColorFilter(e.y(activity, themeName), PorterDuff.Mode.SRC_ATOP);
+        this.uncheckedIcon.setColorFilter(Config.iconColor(activity, themeName), PorterDuff.Mode.SRC_ATOP);
 
         this.placeholderIcon = ContextCompat.getDrawable(activity, MusicUtils.getDefaultArtRes(activity, themeName, false));
-        this.primaryTextColor = e.i(activity, themeName);
-        this.secondaryTextColor = e.k(activity, themeName);
+        this.primaryTextColor = Config.textColorPrimary(activity, themeName);
+        this.secondaryTextColor = Config.textColorSecondary(activity, themeName);
     }
 
     public SongSelectionAdapter.SelectionViewHolder createSelectionViewHolder(ViewGroup parent, int viewType) {

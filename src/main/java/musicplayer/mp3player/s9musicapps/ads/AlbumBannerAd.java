@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.afollestad.appthemeengine.util.TintHelper;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.obrobex.baseadlib.ads.AdConfigList;
 import com.obrobex.baseadlib.ads.AdError;
@@ -154,7 +155,7 @@ public class AlbumBannerAd {
                 shown = true;
                 adLayout.removeAllViews();
                 ImageView imageView = mainView.findViewById(R.id.ad_mark);
-                com.afollestad.appthemeengine.c.b_2.a(imageView, MusicUtils.getTintColor(mainView.getContext()));
+                TintHelper.setTint(imageView, MusicUtils.getTintColor(mainView.getContext()));
                 adLayout.addView(mainView);
                 adjustCoverHeight();
                 return true;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.afollestad.appthemeengine.util.TintHelper;
 import com.obrobex.baseadlib.ads.AdConfigList;
 import com.obrobex.baseadlib.ads.AdError;
 import com.obrobex.baseadlib.ads.listener.BannerAdListener;
@@ -129,7 +130,7 @@ public class HomeBannerAd {
                 shown = true;
                 adLayout.removeAllViews();
                 ImageView imageView = mainView.findViewById(R.id.ad_sign);
-                com.afollestad.appthemeengine.c.b_2.a(imageView, MusicUtils.getTintColor(mainView.getContext()));
+                TintHelper.setTint(imageView, MusicUtils.getTintColor(mainView.getContext()));
                 adLayout.addView(mainView);
                 return true;
             }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 
 import java.util.List;
 
@@ -56,9 +56,9 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The colors are read only here and applied when each holder is built, so a theme change
         // needs a new adapter.
         final String ateKey = ThemeUtils.getThemeKey(AppInstance.getInstance().getContext());
-        primaryTextColor = e.i(AppInstance.getInstance().getContext(), ateKey);
-        secondaryTextColor = e.k(AppInstance.getInstance().getContext(), ateKey);
-        iconColor = e.y(AppInstance.getInstance().getContext(), ateKey);
+        primaryTextColor = Config.textColorPrimary(AppInstance.getInstance().getContext(), ateKey);
+        secondaryTextColor = Config.textColorSecondary(AppInstance.getInstance().getContext(), ateKey);
+        iconColor = Config.iconColor(AppInstance.getInstance().getContext(), ateKey);
     }
 
     /**

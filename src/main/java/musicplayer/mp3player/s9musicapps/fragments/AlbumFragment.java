@@ -13,7 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
+import com.afollestad.appthemeengine.util.TintHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())),false);
+        TintHelper.setTint(progressBar, Config.accentColor(getActivity(), ThemeUtils.getThemeKey(getActivity())),false);
         setupLayoutManager();
         adapter = new AlbumAdapter(getActivity(), new ArrayList<>());
         recyclerView.setAdapter(adapter);

@@ -3,6 +3,8 @@ package musicplayer.mp3player.s9musicapps.fragments;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 
+import com.afollestad.appthemeengine.Config;
+
 import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
 
 /**
@@ -18,7 +20,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActivity() != null) {
-            primaryColor = com.afollestad.appthemeengine.e.c(getActivity(), ThemeUtils.getThemeKey(getActivity()));
+            primaryColor = Config.primaryColor(getActivity(), ThemeUtils.getThemeKey(getActivity()));
         }
     }
 }

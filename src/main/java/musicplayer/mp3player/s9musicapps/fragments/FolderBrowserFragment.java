@@ -21,7 +21,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.ATE;
+import com.afollestad.appthemeengine.Config;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -128,12 +129,12 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
             ab.setDisplayShowHomeEnabled(true);
             FragmentActivity activity = getActivity();
             String themeName = ThemeUtils.getThemeKey(activity);
-            int tabsTextColor = e.c(getActivity(), themeName);
+            int tabsTextColor = Config.primaryColor(getActivity(), themeName);
             // When the theme lookup gives -1, the subtitle is tinted with an HTML font tag
             // instead. substring(2) drops the alpha byte: 0xFF336699 becomes "ff336699" and then
             // "336699".
             if (tabsTextColor == -1) {
-                tabsTextColor = e.k(activity, themeName);
+                tabsTextColor = Config.textColorSecondary(activity, themeName);
                 String colorHex = Integer.toHexString(tabsTextColor).substring(2);
                 Spanned text = Html.fromHtml("<font color='#" + colorHex + "'>" + path + "</font>");
                 ab.setSubtitle(text);
@@ -156,7 +157,7 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.afollestad.appthemeengine.a_2.a(view, ThemeUtils.getThemeKey(getActivity()));
+        ATE.apply(view, ThemeUtils.getThemeKey(getActivity()));
     }
 
     @Override

@@ -19,7 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.ATE;
+import com.afollestad.appthemeengine.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,8 +89,8 @@ public class FolderExplorerFragment extends BaseFragment   implements SwipeRefre
         
         String THEME_NAME = ThemeUtils.getThemeKey( AppInstance.getInstance().getContext() );
 
-        nameColor = e.i(AppInstance.getInstance().getContext(), THEME_NAME);
-        countColor = e.k(AppInstance.getInstance().getContext(), THEME_NAME);
+        nameColor = Config.textColorPrimary(AppInstance.getInstance().getContext(), THEME_NAME);
+        countColor = Config.textColorSecondary(AppInstance.getInstance().getContext(), THEME_NAME);
 
         adapter = new FolderAdapter();
 
@@ -143,7 +144,7 @@ public class FolderExplorerFragment extends BaseFragment   implements SwipeRefre
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        com.afollestad.appthemeengine.a_2.a(view, ThemeUtils.getThemeKey(getActivity()));
+        ATE.apply(view, ThemeUtils.getThemeKey(getActivity()));
     }
     
     

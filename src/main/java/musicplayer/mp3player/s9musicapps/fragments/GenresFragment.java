@@ -12,7 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
+import com.afollestad.appthemeengine.util.TintHelper;
 import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class GenresFragment extends BaseFragment {
 
         recyclerView = root.findViewById(R.id.recyclerview);
         progressBar = root.findViewById(R.id.progressBar);
-        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())), false);
+        TintHelper.setTint(progressBar, Config.accentColor(getActivity(), ThemeUtils.getThemeKey(getActivity())), false);
 
 
         adapter = new AlbumListAdapter(getActivity(), new ArrayList<>());

@@ -22,6 +22,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.appthemeengine.ATE;
+import com.afollestad.appthemeengine.Config;
+import com.afollestad.appthemeengine.util.ColorUtil;
 import com.annimon.stream.Stream;
 import com.obrobex.funnyad.effects.DisplayUtils;
 
@@ -212,9 +215,9 @@ public class MainFragment extends Fragment implements
                 .getBoolean("dark_theme", false);
 
         if (shouldUseDarkTheme) {
-            com.afollestad.appthemeengine.a_2.a(this, "dark_theme");
+            ATE.apply(this, "dark_theme");
         } else {
-            com.afollestad.appthemeengine.a_2.a(this, "light_theme");
+            ATE.apply(this, "light_theme");
         }
 
 
@@ -249,7 +252,7 @@ public class MainFragment extends Fragment implements
     }
 
     private void applyTheme() {
-        final int themeColor = com.afollestad.appthemeengine.e.c(getActivity(), ThemeUtils.getThemeKey(getActivity()));
+        final int themeColor = Config.primaryColor(getActivity(), ThemeUtils.getThemeKey(getActivity()));
         final int accentColor = MusicUtils.getAccentColor(themeColor);
 
         ColorStateList csl = ColorStateList.valueOf(accentColor);
@@ -262,7 +265,7 @@ public class MainFragment extends Fragment implements
 
 
             tabLayout.setTabTextColors(
-                    com.afollestad.appthemeengine.c.c_2.a(
+                    ColorUtil.adjustAlpha(
                             Color.WHITE, 0.5f),
                     Color.WHITE);
             tabLayout.setSelectedTabIndicatorColor(Color.WHITE);

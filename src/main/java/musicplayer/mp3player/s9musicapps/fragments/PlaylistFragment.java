@@ -22,7 +22,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.ATE;
+import com.afollestad.appthemeengine.Config;
+import com.afollestad.appthemeengine.util.TintHelper;
 import com.cantrowitz.rxbroadcast.RxBroadcast;
 
 import java.util.ArrayList;
@@ -127,7 +129,7 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
         recyclerView = rootView.findViewById(R.id.recyclerview);
         progressBar = rootView.findViewById( R.id.progressBar );
         
-        com.afollestad.appthemeengine.c.b_2.a(progressBar, e.e(getActivity(), ThemeUtils.getThemeKey(getActivity())),false);
+        TintHelper.setTint(progressBar, Config.accentColor(getActivity(), ThemeUtils.getThemeKey(getActivity())),false);
         
         // The adapter must exist before loadPlaylists runs, because its result callback diffs
         // against adapter.getAlbums(). The banner subscription below also reads the adapter.
@@ -162,9 +164,9 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
         FragmentActivity mActivity = getActivity();
         final String THEME_NAME = ThemeUtils.getThemeKey(mActivity);
 
-        final int ICON_COLOR = e.y(mActivity, THEME_NAME);
-        final int TITLE_COLOR = e.i(mActivity, THEME_NAME);
-        final int SUBTEXT_COLOR = e.k(mActivity, THEME_NAME);
+        final int ICON_COLOR = Config.iconColor(mActivity, THEME_NAME);
+        final int TITLE_COLOR = Config.textColorPrimary(mActivity, THEME_NAME);
+        final int SUBTEXT_COLOR = Config.textColorSecondary(mActivity, THEME_NAME);
 
         countView.setTextColor(SUBTEXT_COLOR);
         title.setTextColor(TITLE_COLOR);
@@ -205,9 +207,9 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
         super.onViewCreated(view, savedInstanceState);
 
         if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("dark_theme", false)) {
-            com.afollestad.appthemeengine.a_2.a(this,"dark_theme");
+            ATE.apply(this,"dark_theme");
         } else {
-            com.afollestad.appthemeengine.a_2.a(this,"light_theme");
+            ATE.apply(this,"light_theme");
         }
 
         // Every update broadcast reloads the whole list. The playlist id extra does not narrow

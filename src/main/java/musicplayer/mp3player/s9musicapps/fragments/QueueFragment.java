@@ -19,6 +19,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.appthemeengine.ATE;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,9 +178,9 @@ public class QueueFragment extends Fragment implements PlayerListener {
         super.onViewCreated(view, savedInstanceState);
 
         if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("dark_theme", false)) {
-            com.afollestad.appthemeengine.a_2.a(this,"dark_theme");
+            ATE.apply(this,"dark_theme");
         } else {
-            com.afollestad.appthemeengine.a_2.a(this,"light_theme");
+            ATE.apply(this,"light_theme");
         }
     }
 

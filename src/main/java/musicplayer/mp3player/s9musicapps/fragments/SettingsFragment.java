@@ -14,6 +14,7 @@ import android.support.v7.preference.PreferenceScreen;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 
+import com.afollestad.appthemeengine.ATE;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import musicplayer.mp3player.s9musicapps.R;
@@ -191,7 +192,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
             Drawable d = ResourcesCompat.getDrawable(getResources(), R.drawable.light_divider, null);
             setDivider(d);
         }
-        com.afollestad.appthemeengine.a_2.a(view, themeKey);
+        ATE.apply(view, themeKey);
     }
 
     private void showLanguageDialog() {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.appthemeengine.e;
+import com.afollestad.appthemeengine.Config;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +56,7 @@ public class ToastMessage implements Runnable {
         messageView = (TextView) view.findViewById(R.id.tv_prompt);
         checkerView = (ImageView) view.findViewById(R.id.iv_checker);
 
-        int color = e.w(context,
+        int color = Config.toastBackgroundColor(context,
                 ThemeUtils.getThemeKey(context));
         view.setBackgroundColor(color);
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.appthemeengine.Config;
 import com.bumptech.glide.Glide;
 
 import musicplayer.mp3player.s9musicapps.MusicPlayer;
@@ -37,14 +38,14 @@ public class QuickControlsFragment extends Fragment implements PlayerListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quick_controls, container, false);
         String themeKey = ThemeUtils.getThemeKey(getActivity());
-        view.setBackgroundColor(com.afollestad.appthemeengine.e.c(getActivity(), themeKey));
+        view.setBackgroundColor(Config.primaryColor(getActivity(), themeKey));
         art = view.findViewById(R.id.quick_controls_art);
         title = view.findViewById(R.id.quick_controls_title);
         artist = view.findViewById(R.id.quick_controls_artist);
         playPause = view.findViewById(R.id.quick_controls_play_pause);
-        title.setTextColor(com.afollestad.appthemeengine.e.i(getActivity(), themeKey));
-        artist.setTextColor(com.afollestad.appthemeengine.e.k(getActivity(), themeKey));
-        playPause.setColorFilter(com.afollestad.appthemeengine.e.y(getActivity(), themeKey));
+        title.setTextColor(Config.textColorPrimary(getActivity(), themeKey));
+        artist.setTextColor(Config.textColorSecondary(getActivity(), themeKey));
+        playPause.setColorFilter(Config.iconColor(getActivity(), themeKey));
         playPause.setOnClickListener(v -> Background.execute(() -> {
             MusicService service = MusicPlayer.service;
             if (service != null) {

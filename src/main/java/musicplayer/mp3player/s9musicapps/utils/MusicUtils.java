@@ -22,6 +22,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.afollestad.appthemeengine.Config;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
@@ -162,7 +164,7 @@ public class MusicUtils {
 
     /** The colour of the playing row: the theme's accent. */
     public static int getHighlightColor(Context context) {
-        return com.afollestad.appthemeengine.e.e(context, ThemeUtils.getThemeKey(context));
+        return Config.accentColor(context, ThemeUtils.getThemeKey(context));
     }
 
     /** An accent that stands out on a bar of the given primary colour: blue on light bars, teal on dark. */
@@ -174,7 +176,7 @@ public class MusicUtils {
 
     /** The tint of small badges (the ad mark): the theme's icon colour. */
     public static int getTintColor(Context context) {
-        return com.afollestad.appthemeengine.e.y(context, ThemeUtils.getThemeKey(context));
+        return Config.iconColor(context, ThemeUtils.getThemeKey(context));
     }
 
     public static boolean isLightTheme(Context context, String themeKey) {

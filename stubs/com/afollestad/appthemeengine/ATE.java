@@ -1,5 +1,5 @@
 // Stand-in: App Theme Engine ATE (not served). Tints views, fragments and menus with the colour set of a
-// theme key (see e): text in the primary text colour, icon buttons and menu icons in the icon tint,
+// theme key (see Config): text in the primary text colour, icon buttons and menu icons in the icon tint,
 // progress bars in the accent colour. List rows and the FAB are left to their owners.
 package com.afollestad.appthemeengine;
 
@@ -16,39 +16,40 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.afollestad.appthemeengine.util.TintHelper;
 
-public final class a_2 {
-    private a_2() {
+public final class ATE {
+    private ATE() {
     }
 
-    /** apply(View, key): tint the view and its children */
-    public static void a(View view, String key) {
+    /** Tints the view and its children. */
+    public static void apply(View view, String key) {
         if (view == null) {
             return;
         }
         if (view instanceof TextView) {
-            ((TextView) view).setTextColor(e.i(view.getContext(), key));
+            ((TextView) view).setTextColor(Config.textColorPrimary(view.getContext(), key));
         } else if (view instanceof ImageButton && !(view instanceof FloatingActionButton)) {
-            com.afollestad.appthemeengine.c.b_2.a((ImageButton) view, e.y(view.getContext(), key));
+            TintHelper.setTint((ImageButton) view, Config.iconColor(view.getContext(), key));
         } else if (view instanceof ProgressBar) {
-            com.afollestad.appthemeengine.c.b_2.a((ProgressBar) view, e.e(view.getContext(), key), false);
+            TintHelper.setTint((ProgressBar) view, Config.accentColor(view.getContext(), key), false);
         }
         if (view instanceof ViewGroup && !(view instanceof RecyclerView) && !(view instanceof AdapterView)) {
             ViewGroup group = (ViewGroup) view;
             for (int n = 0; n < group.getChildCount(); n++) {
-                a(group.getChildAt(n), key);
+                apply(group.getChildAt(n), key);
             }
         }
     }
 
-    /** apply(Fragment, key): tint the fragment's views */
-    public static void a(Fragment fragment, String key) {
-        a(fragment.getView(), key);
+    /** Tints the fragment's views. */
+    public static void apply(Fragment fragment, String key) {
+        apply(fragment.getView(), key);
     }
 
-    /** applyMenu: tint the menu's icons */
-    public static void a(Activity activity, String key, Menu menu) {
-        int color = e.i(activity, key);
+    /** Tints the menu's icons. */
+    public static void applyMenu(Activity activity, String key, Menu menu) {
+        int color = Config.textColorPrimary(activity, key);
         for (int n = 0; n < menu.size(); n++) {
             Drawable icon = menu.getItem(n).getIcon();
             if (icon != null) {

@@ -1,5 +1,5 @@
 // Stand-in: App Theme Engine TintHelper (not served): colour tints for progress bars and images.
-package com.afollestad.appthemeengine.c;
+package com.afollestad.appthemeengine.util;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -7,12 +7,12 @@ import android.os.Build;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-public final class b_2 {
-    private b_2() {
+public final class TintHelper {
+    private TintHelper() {
     }
 
-    /** setTint(ProgressBar, color, skipIndeterminate) */
-    public static void a(ProgressBar progressBar, int color, boolean skipIndeterminate) {
+    /** Tints the progress bar, and its indeterminate drawable unless skipIndeterminate. */
+    public static void setTint(ProgressBar progressBar, int color, boolean skipIndeterminate) {
         if (Build.VERSION.SDK_INT >= 21) {
             ColorStateList tint = ColorStateList.valueOf(color);
             progressBar.setProgressTintList(tint);
@@ -30,8 +30,8 @@ public final class b_2 {
         }
     }
 
-    /** setTint(ImageView, color) */
-    public static void a(ImageView image, int color) {
+    /** Tints the image. */
+    public static void setTint(ImageView image, int color) {
         image.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 }

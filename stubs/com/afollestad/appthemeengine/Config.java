@@ -4,8 +4,8 @@ package com.afollestad.appthemeengine;
 
 import android.content.Context;
 
-public final class e {
-    private e() {
+public final class Config {
+    private Config() {
     }
 
     static boolean isDark(String key) {
@@ -13,32 +13,32 @@ public final class e {
     }
 
     /** primary colour (toolbar, tab bar); white in the light set */
-    public static int c(Context context, String key) {
+    public static int primaryColor(Context context, String key) {
         return isDark(key) ? 0xFF212121 : 0xFFFFFFFF;
     }
 
     /** accent colour (progress bars) */
-    public static int e(Context context, String key) {
+    public static int accentColor(Context context, String key) {
         return isDark(key) ? 0xFF4DB6AC : 0xFF1E88E5;
     }
 
     /** primary text colour */
-    public static int i(Context context, String key) {
+    public static int textColorPrimary(Context context, String key) {
         return isDark(key) ? 0xFFFFFFFF : 0xFF212121;
     }
 
     /** secondary text colour */
-    public static int k(Context context, String key) {
+    public static int textColorSecondary(Context context, String key) {
         return isDark(key) ? 0xFFB0B0B0 : 0xFF757575;
     }
 
     /** toast background: dark in both sets, under light text */
-    public static int w(Context context, String key) {
+    public static int toastBackgroundColor(Context context, String key) {
         return isDark(key) ? 0xFF424242 : 0xFF323232;
     }
 
     /** icon tint */
-    public static int y(Context context, String key) {
+    public static int iconColor(Context context, String key) {
         return isDark(key) ? 0xFFE0E0E0 : 0xFF616161;
     }
 
