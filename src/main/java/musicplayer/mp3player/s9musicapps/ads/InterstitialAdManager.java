@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.obrobex.baseadlib.ads.AdConfigList;
+import com.obrobex.baseadlib.ads.AdError;
+import com.obrobex.baseadlib.ads.listener.InterstitialAdListener;
+import com.obrobex.baseadlib.ads.loader.InterstitialAdLoader;
+
 import musicplayer.mp3player.s9musicapps.utils.Analytics;
 
 /**
@@ -27,21 +32,21 @@ public class InterstitialAdManager {
         private static final InterstitialAdManager instance = new InterstitialAdManager();
     }
 
-    private com.obrobex.baseadlib.a.a.b_2 interstitialAd;
+    private InterstitialAdLoader interstitialAd;
 
     public void loadInterstitial(final Activity activity) {
         // The ad held so far is let go first, so its late callbacks can't release the new one.
         release(activity);
 
-        com.obrobex.baseadlib.a.d configAdsListener = new com.obrobex.baseadlib.a.d(new com.obrobex.baseadlib.a.b.b_2() {
+        AdConfigList configAdsListener = new AdConfigList(new InterstitialAdListener() {
             @Override
-            public void a(Context context) {
+            public void onAdLoaded(Context context) {
                 Log.e("InterstitialAdManager", "Interstitial ad loaded");
 
             }
 
             @Override
-            public void b(Context context) {
+            public void onAdClosed(Context context) {
                 Analytics.logEvent(context, "广告", "全屏", "关闭");
                 // After this callback the ad is released and the field nulled, so showInterstitial
                 // returns false until loadInterstitial runs again.
@@ -49,18 +54,18 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void a(Context context, com.obrobex.baseadlib.a.b_2 error) {
+            public void onAdLoadFailed(Context context, AdError error) {
                 Log.e("InterstitialAdManager", "Interstitial ad failed");
                 release(activity);
             }
 
             @Override
-            public void c(Context context) {
+            public void onAdClick(Context context) {
                 Log.e("InterstitialAdManager", "Interstitial ad clicked");
                 Analytics.logEvent(context, "广告", "全屏", "广告点击");
             }
         });
-        interstitialAd = new com.obrobex.baseadlib.a.a.b_2(activity, AdLoader.getInterstitialAds(activity, configAdsListener));
+        interstitialAd = new InterstitialAdLoader(activity, AdLoader.getInterstitialAds(activity, configAdsListener));
     }
 
     /**
@@ -70,9 +75,9 @@ public class InterstitialAdManager {
     public boolean showInterstitial(Context context) {
         boolean shown = false;
         if (interstitialAd != null) {
-            if (interstitialAd.b()) {
+            if (interstitialAd.isLoaded()) {
                 Log.e("Splash", "show Interstitial ads");
-                shown = interstitialAd.a();
+                shown = interstitialAd.show();
                 if (shown) {
                     Log.e("Splash", "show Interstitial ads success");
                     Analytics.logEvent(context, "广告", "全屏", "广告显示");
@@ -87,7 +92,7 @@ public class InterstitialAdManager {
      */
     public void release(Activity activity) {
         if (interstitialAd != null) {
-            interstitialAd.a(activity);
+            interstitialAd.destroy(activity);
             interstitialAd = null;
         }
     }

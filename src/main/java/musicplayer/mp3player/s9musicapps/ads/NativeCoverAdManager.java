@@ -11,6 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jakewharton.rxbinding2.view.RxView;
+import com.obrobex.baseadlib.ads.AdConfigList;
+import com.obrobex.baseadlib.ads.AdError;
+import com.obrobex.baseadlib.ads.listener.NativeAdListener;
+import com.obrobex.baseadlib.ads.loader.NativeAdLoader;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,8 +35,8 @@ import musicplayer.mp3player.s9musicapps.utils.BitmapUtils;
  */
 public class NativeCoverAdManager {
 
-    private com.obrobex.baseadlib.a.a.c_2 currentAd;
-    private com.obrobex.baseadlib.a.a.c_2 nextAd;
+    private NativeAdLoader currentAd;
+    private NativeAdLoader nextAd;
 
     private View currentView;
     private View nextView;
@@ -81,9 +85,9 @@ public class NativeCoverAdManager {
         if (currentAd == null && activity != null) {
             showTime = AdPlacementKeys.getPlacement(activity).getShowTime();
 
-            com.obrobex.baseadlib.a.d configAdsListener = new com.obrobex.baseadlib.a.d(new com.obrobex.baseadlib.a.b.d() {
+            AdConfigList configAdsListener = new AdConfigList(new NativeAdListener() {
                 @Override
-                public void a(Context context, View view) {
+                public void onAdLoad(Context context, View view) {
                     // A null view is ignored, so no LOADED status is emitted for it.
                     if (view != null) {
                         currentView = view;
@@ -92,19 +96,19 @@ public class NativeCoverAdManager {
                 }
 
                 @Override
-                public void a(Context context, com.obrobex.baseadlib.a.b_2 error) {
+                public void onAdLoadFailed(Context context, AdError error) {
                     // No ad came: the loader is let go, so the next loadAd tries again.
                     release(activity);
                 }
 
                 @Override
-                public void c(Context context) {
+                public void onAdClick(Context context) {
                     // Setting elapsed to showTime makes remainingTime return 0 after a click.
                     elapsedTime = showTime;
                     statusSubject.onNext(ItemState.CLICKED);
                 }
             });
-            currentAd = new com.obrobex.baseadlib.a.a.c_2(activity, AdLoader.getNativeAdsSecondary(activity, configAdsListener));
+            currentAd = new NativeAdLoader(activity, AdLoader.getNativeAdsSecondary(activity, configAdsListener));
             loadTime = System.currentTimeMillis();
         }
     }
@@ -195,7 +199,7 @@ public class NativeCoverAdManager {
                 // The next ad replaces the current one only after more than 30 000 ms and only
                 // when a next view exists. The old current ad is passed to a(activity) first.
                 if (currentAd != null){
-                    currentAd.a(activity);
+                    currentAd.destroy(activity);
                     currentAd = null;
                 }
                 currentAd = nextAd;
@@ -294,11 +298,11 @@ public class NativeCoverAdManager {
         }
         clearViews();
         if (currentAd != null) {
-            currentAd.a(activity);
+            currentAd.destroy(activity);
             currentAd = null;
         }
         if (nextAd != null) {
-            nextAd.a(activity);
+            nextAd.destroy(activity);
             nextAd = null;
         }
         pendingTime = 0;
