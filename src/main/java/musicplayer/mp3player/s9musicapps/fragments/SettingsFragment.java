@@ -16,6 +16,9 @@ import android.view.View;
 
 import com.afollestad.appthemeengine.ATE;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.rateus.lib.OnRateListener;
+import com.rateus.lib.RateUsAnalytics;
+import com.rateus.lib.RateUsDialog;
 
 import musicplayer.mp3player.s9musicapps.R;
 import musicplayer.mp3player.s9musicapps.activities.MainActivity;
@@ -139,36 +142,36 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
 
     private void showRateUsDialog()
     {
-        // Three outcomes mark the app as rated; only d() clears the flag.
-        new com.rateus.lib.a_2().a(getActivity(), new com.rateus.lib.b.b_2() {
+        // Three outcomes mark the app as rated; only onNotRated() clears the flag.
+        new RateUsDialog().show(getActivity(), new OnRateListener() {
             @Override
-            public void a() {
+            public void onFiveStars() {
                 settings.setRated(true);
             }
 
             @Override
-            public void b() {
+            public void onFourStars() {
                 settings.setRated(true);
             }
 
             @Override
-            public void c() {
+            public void onThreeStarsOrFewer() {
                 settings.setRated(true);
             }
 
             @Override
-            public void d() {
+            public void onNotRated() {
                 settings.setRated(false);
             }
-        }, new com.rateus.lib.b.a_2() {
+        }, new RateUsAnalytics() {
             @Override
-            public void a(String category, String action, String label, Long value) {
+            public void logEvent(String category, String action, String label, Long value) {
                 // The incoming value is dropped and 0L is always logged.
                 Analytics.logEvent(getActivity(), category, action, label, 0L);
             }
 
             @Override
-            public void a(String title, Throwable e, boolean isShow) {
+            public void logError(String title, Throwable e, boolean isShow) {
                 Analytics.logError(getActivity(), title, e, isShow);
             }
         });
