@@ -8,7 +8,7 @@ import musicplayer.mp3player.s9musicapps.models.Album;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 
 /**
- * Diffs album lists by id. Albums with an entry in AnalyticsHub.changedAlbums always count as
+ * Diffs album lists by id. Albums with an entry in AnalyticsHub.albumArtSignatures always count as
  * changed, so their rows rebind even when equals() holds.
  */
 public class FilteredItemDiffCallback extends DiffUtil.Callback {

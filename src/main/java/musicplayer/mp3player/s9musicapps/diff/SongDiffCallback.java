@@ -8,7 +8,7 @@ import musicplayer.mp3player.s9musicapps.models.Song;
 import musicplayer.mp3player.s9musicapps.utils.AnalyticsHub;
 
 /**
- * Diffs song lists by id. A song whose albumId is in AnalyticsHub.changedAlbums always counts as
+ * Diffs song lists by id. A song whose albumId is in AnalyticsHub.albumArtSignatures always counts as
  * changed, so its row rebinds.
  */
 public class SongDiffCallback extends DiffUtil.Callback {

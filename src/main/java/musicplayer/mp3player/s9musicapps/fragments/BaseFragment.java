@@ -7,7 +7,7 @@ import android.view.View;
 
 public class BaseFragment extends Fragment {
   /**
-   * True from view creation until f(). It also starts true, before any view exists.
+   * True from view creation until onDestroyView(). It also starts true, before any view exists.
    */
   public boolean active = true;
   protected Context context;

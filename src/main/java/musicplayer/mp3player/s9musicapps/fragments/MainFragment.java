@@ -222,8 +222,8 @@ public class MainFragment extends Fragment implements
 
 
 
-        // The restored tab also sets currentPage and calls b directly, so the position-0 branch
-        // for the fab runs for the restored tab.
+        // The restored tab also sets currentPage and calls onPageSelected directly, so the position-0
+        // branch for the fab runs for the restored tab.
         if (prefs.rememberLastTab()) {
 
             int position = prefs.getLastTab();

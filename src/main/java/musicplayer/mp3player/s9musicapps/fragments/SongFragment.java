@@ -59,7 +59,7 @@ public class SongFragment extends BaseFragment {
 
     /**
      * A local "on_stop_action" broadcast closes any open popup menu. The receiver is registered
-     * during view creation and unregistered in f().
+     * during view creation and unregistered in onDestroyView().
      */
     BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The home screen's sliding panel (it holds the quick controls); the served panel layout under the
+ * The home screen's sliding panel (it holds the quick controls): the panel library's layout under the
  * app's name.
  */
 public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPanelLayout {
