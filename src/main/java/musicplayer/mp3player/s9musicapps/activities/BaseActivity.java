@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.afollestad.appthemeengine.ATE;
 import com.afollestad.appthemeengine.ATEActivity;
@@ -96,7 +97,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
                     } else if (action.equals("musicplayer.mp3player.s9musicapps.playlistchanged")) {
                         onPlaylistChanged();
                     } else if (action.equals("musicplayer.mp3player.s9musicapps.trackerror")) {
-                        ToastMessage.makeText(this, getString(R.string.error_playing_track, intent.getStringExtra("trackname")), false, 0).show2();
+                        ToastMessage.makeText(this, getString(R.string.error_playing_track, intent.getStringExtra("trackname")), false, Toast.LENGTH_SHORT).show2();
                     }
                 }, throwable -> {
                     ErrorLogger.logError("BaseActivity", "PlayerPresenter: Error sending broadcast", throwable);
@@ -316,7 +317,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
                     onPlaylistChanged();
                     break;
                 case "musicplayer.mp3player.s9musicapps.trackerror":
-                    ToastMessage.makeText(this, getString(R.string.error_playing_track, data.getString("trackname")), false, 0).show2();
+                    ToastMessage.makeText(this, getString(R.string.error_playing_track, data.getString("trackname")), false, Toast.LENGTH_SHORT).show2();
                     break;
             }
         }

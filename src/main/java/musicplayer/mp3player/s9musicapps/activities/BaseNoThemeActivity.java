@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -166,7 +167,7 @@ public class BaseNoThemeActivity extends AppCompatActivity implements ServiceCon
                     onPlaylistChanged();
                     break;
                 case "musicplayer.mp3player.s9musicapps.trackerror":
-                    ToastMessage.makeText(this, getString(R.string.error_playing_track, data.getString("trackname")), false, 0).show2();
+                    ToastMessage.makeText(this, getString(R.string.error_playing_track, data.getString("trackname")), false, Toast.LENGTH_SHORT).show2();
                     break;
             }
         }

@@ -14,7 +14,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -200,7 +199,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
 
         private void setupPopupMenu() {
             popupMenuButton.setOnClickListener(v -> {
-                if (getAdapterPosition() != AdapterView.INVALID_POSITION) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // Only one popup opens per holder at a time. onDismiss clears the field so
                     // that the next tap can open another.
                     if (popupMenu == null) {
@@ -235,7 +234,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
         private void handlePopupMenuItem(MenuItem item) {
             // The position is read again at selection time because the list may have changed while
             // the menu was open.
-            if (getAdapterPosition() != AdapterView.INVALID_POSITION) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 final int offset = getAdapterPosition();
                 final Album album = albums.get(offset);
 

@@ -247,7 +247,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
         Analytics.logEvent(activity, "Geners\u66f4\u591a", "\u70b9\u51fb", "");
         final int position = getAdapterPosition();
         // The popupMenu check keeps a second menu from opening while one is showing.
-        if (position != -1 && popupMenu == null) {
+        if (position != RecyclerView.NO_POSITION && popupMenu == null) {
           final Album3 album = albums.get(position);
           popupMenu = new PopupMenuHelper.PopupMenuBuilder(
               activity,
@@ -285,7 +285,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
       // The position is read again at click time because the row may have moved since the menu
       // opened. The album comes from the current position, not the one whose name titled the menu.
       int position = getAdapterPosition();
-      if (position != -1) {
+      if (position != RecyclerView.NO_POSITION) {
         Album3 album = albums.get(position);
         switch (item.getItemId()) {
           // 编辑标签音乐

@@ -172,7 +172,7 @@ public class AlbumSongAdapter extends SectionedAdapter {
 
         @Override
         public void onClick(View v) {
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Subtracting the two header rows gives the song index, for example adapter
                 // position 2 is song 0.
                 int position = getAdapterPosition() - getFirstSectionIndex();
@@ -204,7 +204,7 @@ public class AlbumSongAdapter extends SectionedAdapter {
         private void setupPopupMenu() {
             popupButton.setOnClickListener(v -> {
                 int pos = getAdapterPosition();
-                if (pos != -1 && popupMenu == null) {
+                if (pos != RecyclerView.NO_POSITION && popupMenu == null) {
                     int position = getAdapterPosition() - getFirstSectionIndex();
                     // The song is captured when the menu opens, and its title becomes the menu
                     // title.
@@ -235,7 +235,7 @@ public class AlbumSongAdapter extends SectionedAdapter {
         }
 
         private void handlePopupItem(MenuItem item) {
-            if (getAdapterPosition() == -1) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             // Recomputed at click time because rows may have shifted since the menu opened.

@@ -9,7 +9,6 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -106,7 +105,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         @Override
         public void onClick(View view) {
             // Clicks that arrive while the holder has no adapter position are ignored.
-            if (getAdapterPosition() != AdapterView.INVALID_POSITION) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 NavigationHelper.openAlbum(activity, artists.get(getAdapterPosition()).id, new Pair<>(artImageView, "transition_album_art" + getAdapterPosition()));
             }
         }

@@ -220,9 +220,9 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            // -1 is RecyclerView.NO_POSITION, returned while the row is being removed or laid out.
+            // NO_POSITION is returned while the row is being removed or laid out.
             // Skipping it avoids directories.get(-1).
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 MusicFolder folder = directories.get(getAdapterPosition());
                 Pair<View, String> albumPair = new Pair<>(artImage, "transition_directory_art" + getAdapterPosition());
                 NavigationHelper.navigateToFolder(activity, folder.id, albumPair);
@@ -234,7 +234,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                 int pos = getAdapterPosition();
                 // Only one menu per row at a time. onDismiss clears popupMenu so the next tap can
                 // open a new one.
-                if (pos != -1 && popupMenu == null) {
+                if (pos != RecyclerView.NO_POSITION && popupMenu == null) {
                     final MusicFolder folder = directories.get(pos);
                     popupMenu = new PopupMenuHelper.PopupMenuBuilder(activity, new PopupMenuHelper.Listener() {
                         @Override
@@ -266,7 +266,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
             // The position is read again at click time because rows may have moved since the menu
             // opened.
             int pos = getAdapterPosition();
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 MusicFolder folder = directories.get(pos);
 
                 switch (item.getItemId()) {
@@ -291,7 +291,7 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
                         // The blacklist entry is stored first. The row is removed only after that
                         // completes, so on error the folder stays listed.
                         Completable.fromAction(() -> {
-                            BlacklistEntry entry = new BlacklistEntry(folder.path, 1);
+                            BlacklistEntry entry = new BlacklistEntry(folder.path, BlacklistEntry.TYPE_FOLDER);
                             BlacklistStore.getInstance().addEntry(activity, entry);
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                             directories.remove(folder);

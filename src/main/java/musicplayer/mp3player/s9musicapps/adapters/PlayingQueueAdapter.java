@@ -189,7 +189,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
       // jumps playback to this row's queue position, read here, in the background. A row being
       // removed (position -1) does nothing.
       final int pos = getAdapterPosition();
-      if (pos == -1) {
+      if (pos == RecyclerView.NO_POSITION) {
         return;
       }
       if (songs.get(pos).id == AnalyticsHub.currentSongId && AnalyticsHub.isPlaying) {
@@ -206,7 +206,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
     private void setupPopupButton() {
       popupButton.setOnClickListener(v -> {
         // Same guard as in the album list: one open menu per holder, cleared again in onDismiss.
-        if (getAdapterPosition() != -1 && popupMenu == null) {
+        if (getAdapterPosition() != RecyclerView.NO_POSITION && popupMenu == null) {
           final int pos = getAdapterPosition();
           final Song song = songs.get(pos);
           popupMenu = new PopupMenuHelper.PopupMenuBuilder(
@@ -240,7 +240,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
      * @param item 被点击的菜单项
      */
     private void handleMenuItem(MenuItem item) {
-      if (getAdapterPosition() != -1) {
+      if (getAdapterPosition() != RecyclerView.NO_POSITION) {
         final int pos = getAdapterPosition();
         switch (item.getItemId()) {
           // 打开标签编辑器

@@ -98,7 +98,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
         @Override
         public void onClick(View v) {
-            if (getAdapterPosition() == -1) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             switch (getItemViewType()) {
@@ -268,7 +268,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         // layout has no artist image view, or when the row now shows another item.
                         int position = holder.getAdapterPosition();
                         if (artist == null || holder.artistImageView == null
-                                || position == -1 || items.get(position) != artist2) {
+                                || position == RecyclerView.NO_POSITION || items.get(position) != artist2) {
                             return;
                         }
 
@@ -286,7 +286,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         // A row that still shows this artist drops a photo still loading for
                         // the artist it showed before.
                         int position = holder.getAdapterPosition();
-                        if (position != -1 && items.get(position) == artist2) {
+                        if (position != RecyclerView.NO_POSITION && items.get(position) == artist2) {
                             Glide.clear(holder.artistImageView);
                             holder.artistImageView.setImageDrawable(defaultArt);
                         }

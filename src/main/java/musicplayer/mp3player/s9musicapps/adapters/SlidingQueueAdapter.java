@@ -80,9 +80,9 @@ public class SlidingQueueAdapter extends RecyclerView.Adapter{
 
         @Override
         public void onClick(View v) {
-            // -1 is RecyclerView.NO_POSITION, seen while the item is being removed or rebound.
+            // NO_POSITION is seen while the item is being removed or rebound.
             final int pos = getAdapterPosition();
-            if (pos != (-1)) {
+            if (pos != RecyclerView.NO_POSITION) {
                 // The queue jump runs through Background.execute, off the UI thread, with the
                 // position read here.
                 Background.execute(() -> MusicPlayer.setQueuePosition(pos));

@@ -183,7 +183,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             menuButton.setOnClickListener(view -> {
                 // The position is -1 while the holder has no adapter position, for example during
                 // removal. Returning here avoids directories.get(-1).
-                if (DirectoryViewHolder.this.getAdapterPosition() == -1) return;
+                if (DirectoryViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 final int pos = DirectoryViewHolder.this.getAdapterPosition();
                 Context context = menuButton.getContext();
                 DirectoryItem directoryItem = directories.get(pos);
@@ -226,7 +226,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void handleMenuItem(final MenuItem item) {
             // The position is checked again because the list may change between opening the menu
             // and choosing an entry.
-            if (DirectoryViewHolder.this.getAdapterPosition() == -1) return;
+            if (DirectoryViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final int pos = DirectoryViewHolder.this.getAdapterPosition();
             Context context = activity;
 

@@ -1,6 +1,7 @@
 package musicplayer.mp3player.s9musicapps.fragments;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -170,7 +171,7 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
         super.onResume();
         // The toolbar is made transparent so the header image shows through. The scrim colour
         // below covers it once the bar collapses.
-        toolbar.setBackgroundColor(0);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         // -1 is treated as no primary colour, leaving the theme's colours in place.
         if (primaryColor != -1) {
             if (getActivity() != null) {

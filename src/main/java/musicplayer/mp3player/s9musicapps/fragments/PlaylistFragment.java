@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import musicplayer.mp3player.s9musicapps.R;
+import musicplayer.mp3player.s9musicapps.activities.SetNewPlaylistActivity;
 import musicplayer.mp3player.s9musicapps.ads.BannerSlot;
 import musicplayer.mp3player.s9musicapps.activities.BaseActivity;
 import musicplayer.mp3player.s9musicapps.adapters.PlaylistAdapter;
@@ -315,7 +316,7 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 111 || requestCode==120) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == SetNewPlaylistActivity.REQUEST_CODE || requestCode==120) && resultCode == Activity.RESULT_OK) {
             loadPlaylists();
         }
     }

@@ -225,8 +225,8 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         startActivity(new Intent(context, SettingsActivity.class));
         ((Activity) context).finish();
         Message msg = Message.obtain();
-        // MainActivity receives message 8208 after the restart is requested.
-        msg.what = 8208;
+        // MainActivity receives MSG_LANGUAGE_CHANGED after the restart is requested.
+        msg.what = MainActivity.MSG_LANGUAGE_CHANGED;
         MainActivity.sendMessage(msg, 0);
     }
 }
