@@ -171,10 +171,10 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
         public AlbumViewHolder(View view) {
             super(view);
 
-            this.titleTextView = (TextView) view.findViewById(R.id.album_title);
-            this.artistTextView = (TextView) view.findViewById(R.id.album_artist);
-            this.albumArtView = (ImageView) view.findViewById(R.id.album_art);
-            this.adLayout = (LinearLayout) view.findViewById(R.id.ad_layout);
+            this.titleTextView = view.findViewById(R.id.album_title);
+            this.artistTextView = view.findViewById(R.id.album_artist);
+            this.albumArtView = view.findViewById(R.id.album_art);
+            this.adLayout = view.findViewById(R.id.ad_layout);
             this.footerView = view.findViewById(R.id.footer);
 
             view.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
             titleTextView.setTextColor(primaryTextColor);
             artistTextView.setTextColor(secondaryTextColor);
 
-            popupMenuButton = (ImageView) itemView.findViewById(R.id.popup_menu);
+            popupMenuButton = itemView.findViewById(R.id.popup_menu);
             popupMenuButton.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
             setupPopupMenu();
         }

@@ -211,15 +211,15 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
     public AlbumViewHolder(final View itemView) {
       super(itemView);
       // 初始化视图组件
-      title = (TextView) itemView.findViewById(R.id.album_title);
-      artist = (TextView) itemView.findViewById(R.id.album_artist);
-      albumArt = (ImageView) itemView.findViewById(R.id.album_art);
+      title = itemView.findViewById(R.id.album_title);
+      artist = itemView.findViewById(R.id.album_artist);
+      albumArt = itemView.findViewById(R.id.album_art);
       footer = itemView.findViewById(R.id.footer);
-      adLayout = (LinearLayout) itemView.findViewById(R.id.ad_layout);
+      adLayout = itemView.findViewById(R.id.ad_layout);
       // A tap anywhere on the row opens the album; the popup button has its own listener.
       itemView.setOnClickListener(this);
 
-      popupButton = (ImageView) itemView.findViewById(R.id.popup_menu);
+      popupButton = itemView.findViewById(R.id.popup_menu);
       popupButton.setColorFilter(popupTint, PorterDuff.Mode.SRC_ATOP);
       title.setTextColor(titleColor);
       artist.setTextColor(artistColor);

@@ -145,25 +145,25 @@ public class AlbumSongAdapter extends SectionedAdapter {
             // These cases must match the values returned by getItemViewType.
             switch (viewType) {
                 case -2:
-                    albumRecycler = (RecyclerView) view.findViewById(R.id.recycler_view_album);
+                    albumRecycler = view.findViewById(R.id.recycler_view_album);
                     break;
                 case -1:
-                    countText = (TextView) view.findViewById(R.id.tv_count);
-                    titleText = (TextView) view.findViewById(R.id.tv_title);
+                    countText = view.findViewById(R.id.tv_count);
+                    titleText = view.findViewById(R.id.tv_title);
 
                     countText.setTextColor(secondaryTextColor);
                     titleText.setTextColor(primaryTextColor);
                     break;
                 default:
-                    titleText = (TextView) view.findViewById(R.id.song_title);
-                    albumText = (TextView) view.findViewById(R.id.song_album);
-                    bitrateImage = (ImageView) view.findViewById(R.id.iv_bitrate);
-                    albumArt = (ImageView) view.findViewById(R.id.albumArt);
-                    popupButton = (ImageView) view.findViewById(R.id.popup_menu);
+                    titleText = view.findViewById(R.id.song_title);
+                    albumText = view.findViewById(R.id.song_album);
+                    bitrateImage = view.findViewById(R.id.iv_bitrate);
+                    albumArt = view.findViewById(R.id.albumArt);
+                    popupButton = view.findViewById(R.id.popup_menu);
                     popupButton.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
 
                     albumText.setTextColor(secondaryTextColor);
-                    visualizer = (MusicVisualizer) view.findViewById(R.id.visualizer);
+                    visualizer = view.findViewById(R.id.visualizer);
                     setupPopupMenu();
                     break;
             }

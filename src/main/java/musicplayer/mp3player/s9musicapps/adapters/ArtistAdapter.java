@@ -92,10 +92,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         public ArtistViewHolder(View view) {
             super(view);
-            this.rootView = (CardView) view.findViewById(R.id.root_view);
-            this.titleTextView = (TextView) view.findViewById(R.id.album_title);
-            this.detailsTextView = (TextView) view.findViewById(R.id.album_details);
-            this.artImageView = (ImageView) view.findViewById(R.id.album_art);
+            this.rootView = view.findViewById(R.id.root_view);
+            this.titleTextView = view.findViewById(R.id.album_title);
+            this.detailsTextView = view.findViewById(R.id.album_details);
+            this.artImageView = view.findViewById(R.id.album_art);
 
             titleTextView.setTextColor(primaryTextColor);
             detailsTextView.setTextColor(secondaryTextColor);

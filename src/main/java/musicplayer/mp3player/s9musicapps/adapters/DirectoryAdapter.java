@@ -139,11 +139,11 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
 
         FooterHolder(View view) {
             super(view);
-            TextView nameText = (TextView) view.findViewById(R.id.name);
+            TextView nameText = view.findViewById(R.id.name);
             nameText.setTextColor(Config.textColorPrimary(activity, themeName));
             separatorLine = view.findViewById(R.id.seperate_line);
-            iconView = (ImageView) view.findViewById(R.id.icon);
-            this.nameText = (TextView) view.findViewById(R.id.name);
+            iconView = view.findViewById(R.id.icon);
+            this.nameText = view.findViewById(R.id.name);
 
             separatorLine.setBackgroundColor(view.getContext().getResources().getColor(DarkThemeHelper.isDarkTheme(view.getContext()) ? R.color.seperate_dark : R.color.seperate_light));
             directoryButton = view.findViewById(R.id.directory_btn);
@@ -204,16 +204,16 @@ public class DirectoryAdapter extends SectionedAdapter<RecyclerView.ViewHolder> 
 
         public DirectoryHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.directory_name);
-            songCountText = (TextView) view.findViewById(R.id.directory_song_count);
-            artImage = (ImageView) view.findViewById(R.id.directoryImage);
-            adContainer = (LinearLayout) view.findViewById(R.id.ad_layout);
+            nameText = view.findViewById(R.id.directory_name);
+            songCountText = view.findViewById(R.id.directory_song_count);
+            artImage = view.findViewById(R.id.directoryImage);
+            adContainer = view.findViewById(R.id.ad_layout);
             footer = view.findViewById(R.id.footer);
 
             view.setOnClickListener(this);
             nameText.setTextColor(primaryTextColor);
             songCountText.setTextColor(secondaryTextColor);
-            popupButton = (ImageView) itemView.findViewById(R.id.popup_menu);
+            popupButton = itemView.findViewById(R.id.popup_menu);
             popupButton.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
             setupPopupMenu();
         }

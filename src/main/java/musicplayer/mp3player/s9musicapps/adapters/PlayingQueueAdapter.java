@@ -170,15 +170,15 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
 
     public QueueViewHolder(View itemView) {
       super(itemView);
-      title = (TextView) itemView.findViewById(R.id.song_title);
-      artist = (TextView) itemView.findViewById(R.id.song_artist);
-      bitrateIcon = (ImageView) itemView.findViewById(R.id.iv_bitrate);
-      albumArt = (ImageView) itemView.findViewById(R.id.albumArt);
-      popupButton = (ImageView) itemView.findViewById(R.id.popup_menu);
-      reorderHandle = (ImageView) itemView.findViewById(R.id.reorder);
+      title = itemView.findViewById(R.id.song_title);
+      artist = itemView.findViewById(R.id.song_artist);
+      bitrateIcon = itemView.findViewById(R.id.iv_bitrate);
+      albumArt = itemView.findViewById(R.id.albumArt);
+      popupButton = itemView.findViewById(R.id.popup_menu);
+      reorderHandle = itemView.findViewById(R.id.reorder);
       popupButton.setColorFilter(Config.iconColor(activity, themeKey), PorterDuff.Mode.SRC_ATOP);
       reorderHandle.setColorFilter(Config.iconColor(activity, themeKey), PorterDuff.Mode.SRC_ATOP);
-      visualizer = (MusicVisualizer) itemView.findViewById(R.id.visualizer);
+      visualizer = itemView.findViewById(R.id.visualizer);
       itemView.setOnClickListener(this);
       setupPopupButton();
     }

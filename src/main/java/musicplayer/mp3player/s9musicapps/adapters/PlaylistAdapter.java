@@ -261,15 +261,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         public PlaylistViewHolder(View view, int position) {
             super(view);
             this.position = position;
-            titleView = (TextView) view.findViewById(R.id.album_title);
-            artistView = (TextView) view.findViewById(R.id.album_artist);
-            artView = (ImageView) view.findViewById(R.id.album_art);
-            adLayout = (LinearLayout) view.findViewById(R.id.ad_layout);
+            titleView = view.findViewById(R.id.album_title);
+            artistView = view.findViewById(R.id.album_artist);
+            artView = view.findViewById(R.id.album_art);
+            adLayout = view.findViewById(R.id.ad_layout);
             footerView = view.findViewById(R.id.footer);
 
             view.setOnClickListener(this);
 
-            popupButton = (ImageView) itemView.findViewById(R.id.popup_menu);
+            popupButton = itemView.findViewById(R.id.popup_menu);
             popupButton.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
             setupPopupMenu();
         }

@@ -75,24 +75,24 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             // Views absent from the inflated layout are null. Only artistView and popupButton are
             // null-checked here. The bind code only touches views that its row type's layout has.
             super(v);
-            titleView = (TextView) v.findViewById(R.id.song_title);
-            artistView = (TextView) v.findViewById(R.id.song_artist);
-            albumSongCountView = (TextView) v.findViewById(R.id.album_song_count);
-            artistNameView = (TextView) v.findViewById(R.id.artist_name);
-            albumTitleView = (TextView) v.findViewById(R.id.album_title);
-            albumArtistView = (TextView) v.findViewById(R.id.album_artist);
-            albumArtView = (ImageView) v.findViewById(R.id.albumArt);
-            artistImageView = (ImageView) v.findViewById(R.id.artistImage);
+            titleView = v.findViewById(R.id.song_title);
+            artistView = v.findViewById(R.id.song_artist);
+            albumSongCountView = v.findViewById(R.id.album_song_count);
+            artistNameView = v.findViewById(R.id.artist_name);
+            albumTitleView = v.findViewById(R.id.album_title);
+            albumArtistView = v.findViewById(R.id.album_artist);
+            albumArtView = v.findViewById(R.id.albumArt);
+            artistImageView = v.findViewById(R.id.artistImage);
             if (artistView != null) {
                 artistView.setTextColor(secondaryTextColor);
             }
-            popupButton = (ImageView) v.findViewById(R.id.popup_menu);
+            popupButton = v.findViewById(R.id.popup_menu);
             if (popupButton != null) {
                 popupButton.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
             }
-            bitrateView = (ImageView) v.findViewById(R.id.iv_bitrate);
-            sectionHeaderView = (TextView) v.findViewById(R.id.section_header);
-            visualizer = (MusicVisualizer) v.findViewById(R.id.visualizer);
+            bitrateView = v.findViewById(R.id.iv_bitrate);
+            sectionHeaderView = v.findViewById(R.id.section_header);
+            visualizer = v.findViewById(R.id.visualizer);
             v.setOnClickListener(this);
         }
 

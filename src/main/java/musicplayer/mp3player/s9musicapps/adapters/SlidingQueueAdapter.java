@@ -74,7 +74,7 @@ public class SlidingQueueAdapter extends RecyclerView.Adapter{
 
         public AlbumArtViewHolder(View itemView) {
             super(itemView);
-            albumArt = (ImageView) itemView.findViewById(R.id.album_art);
+            albumArt = itemView.findViewById(R.id.album_art);
             itemView.setOnClickListener(this);
         }
 

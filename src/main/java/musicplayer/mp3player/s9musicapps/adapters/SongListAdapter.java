@@ -303,18 +303,18 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
         public SongViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.song_title);
-            artistView = (TextView) itemView.findViewById(R.id.song_artist);
-            albumArtView = (ImageView) itemView.findViewById(R.id.albumArt);
-            popupButton = (ImageView) itemView.findViewById(R.id.popup_menu);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.ad_layout);
+            titleView = itemView.findViewById(R.id.song_title);
+            artistView = itemView.findViewById(R.id.song_artist);
+            albumArtView = itemView.findViewById(R.id.albumArt);
+            popupButton = itemView.findViewById(R.id.popup_menu);
+            adContainer = itemView.findViewById(R.id.ad_layout);
 
             artistView.setTextColor(artistColor);
             popupButton.setColorFilter(iconTint, PorterDuff.Mode.SRC_ATOP);
-            bitrateIcon = (ImageView) itemView.findViewById(R.id.iv_bitrate);
+            bitrateIcon = itemView.findViewById(R.id.iv_bitrate);
 
             if (isPlaylist) {
-                ImageView reorder = (ImageView) itemView.findViewById(R.id.reorder);
+                ImageView reorder = itemView.findViewById(R.id.reorder);
 
                 if (reorder != null) {
                     reorder.setColorFilter(iconTint, PorterDuff.Mode.SRC_ATOP);
@@ -327,7 +327,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
                 }
             }
 
-            visualizer = (MusicVisualizer) itemView.findViewById(R.id.visualizer);
+            visualizer = itemView.findViewById(R.id.visualizer);
 
             setupPopupMenu(popupButton);
 
@@ -553,8 +553,8 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
 
         public HeaderViewHolder(View view) {
             super(view);
-            countView = (TextView) view.findViewById(R.id.tv_count);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
+            countView = view.findViewById(R.id.tv_count);
+            titleView = view.findViewById(R.id.tv_title);
 
             countView.setTextColor(artistColor);
             titleView.setTextColor(titleColor);
@@ -562,7 +562,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
             // The add-songs button is looked up and wired only in this mode; elsewhere
             // addSongsButton stays null.
             if (isPlaylist && showHeaderWhenEmpty) {
-                addSongsButton = (ImageView) view.findViewById(R.id.iv_add_songs);
+                addSongsButton = view.findViewById(R.id.iv_add_songs);
                 addSongsButton.setVisibility(View.VISIBLE);
                 addSongsButton.setColorFilter(iconTint, PorterDuff.Mode.SRC_ATOP);
                 addSongsButton.setOnClickListener(this);

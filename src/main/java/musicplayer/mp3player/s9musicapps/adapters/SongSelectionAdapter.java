@@ -118,11 +118,11 @@ public class SongSelectionAdapter extends SectionedAdapter {
         public SelectionViewHolder(View view, int viewType) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.song_title);
-            artistView = (TextView) view.findViewById(R.id.song_artist);
-            albumArtView = (ImageView) view.findViewById(R.id.albumArt);
-            selectionIcon = (ImageView) view.findViewById(R.id.iv_selection);
-            bitrateIcon = (ImageView) view.findViewById(R.id.iv_bitrate);
+            titleView = view.findViewById(R.id.song_title);
+            artistView = view.findViewById(R.id.song_artist);
+            albumArtView = view.findViewById(R.id.albumArt);
+            selectionIcon = view.findViewById(R.id.iv_selection);
+            bitrateIcon = view.findViewById(R.id.iv_bitrate);
 
             // song_title must exist in both layouts; artist text is coloured only on song rows,
             // where song_artist is present.

@@ -199,7 +199,7 @@ public class AlbumBannerAd {
     }
 
     private void adjustCoverHeight() {
-        ImageView imageView = (ImageView) mainView.findViewById(R.id.ad_cover_imageview);
+        ImageView imageView = mainView.findViewById(R.id.ad_cover_imageview);
         coverDisposable = RxView.globalLayouts(imageView)
                 .debounce(30l, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

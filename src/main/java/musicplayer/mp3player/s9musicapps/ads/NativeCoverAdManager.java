@@ -120,7 +120,7 @@ public class NativeCoverAdManager {
     public Disposable prepareBlurredCover(final Context context) {
         Disposable disposable = null;
         if (currentView != null) {
-            final ImageView cover = (ImageView) currentView.findViewById(R.id.ad_cover_imageview);
+            final ImageView cover = currentView.findViewById(R.id.ad_cover_imageview);
 
             // Both the success and the error handler emit LOADED, so listeners move on even when
             // blurring fails.
@@ -239,7 +239,7 @@ public class NativeCoverAdManager {
      */
     private void scaleCover() {
 
-        final ImageView imageView = (ImageView) currentView.findViewById(R.id.ad_cover_imageview);
+        final ImageView imageView = currentView.findViewById(R.id.ad_cover_imageview);
 
         blurSubscription = RxView.globalLayouts(imageView)
                 .debounce(30, TimeUnit.MILLISECONDS)

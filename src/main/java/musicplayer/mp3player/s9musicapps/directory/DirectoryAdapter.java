@@ -167,10 +167,10 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         DirectoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.directory_name);
-            songCountView = (TextView) itemView.findViewById(R.id.directory_song_count);
-            folderIcon = (ImageView) itemView.findViewById(R.id.directoryImage);
-            menuButton = (ImageView) itemView.findViewById(R.id.popup_menu);
+            nameView = itemView.findViewById(R.id.directory_name);
+            songCountView = itemView.findViewById(R.id.directory_song_count);
+            folderIcon = itemView.findViewById(R.id.directoryImage);
+            menuButton = itemView.findViewById(R.id.popup_menu);
             // Colors are set once per holder because they do not vary by row.
             menuButton.setColorFilter(DirectoryAdapter.this.iconColor, PorterDuff.Mode.SRC_ATOP);
             nameView.setTextColor(DirectoryAdapter.this.primaryTextColor);

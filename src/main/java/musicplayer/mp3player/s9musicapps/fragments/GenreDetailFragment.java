@@ -83,7 +83,7 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_artist_detail, container, false);
         artImage = rootView.findViewById(R.id.artist_art);
-        collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
         appBar = rootView.findViewById(R.id.app_bar);
         appBar.addOnOffsetChangedListener(this);
         toolbar = rootView.findViewById(R.id.toolbar);

@@ -53,8 +53,8 @@ public class ToastMessage implements Runnable {
         contextRef = new WeakReference<>(context);
         view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.fragment_toast, null);
-        messageView = (TextView) view.findViewById(R.id.tv_prompt);
-        checkerView = (ImageView) view.findViewById(R.id.iv_checker);
+        messageView = view.findViewById(R.id.tv_prompt);
+        checkerView = view.findViewById(R.id.iv_checker);
 
         int color = Config.toastBackgroundColor(context,
                 ThemeUtils.getThemeKey(context));
