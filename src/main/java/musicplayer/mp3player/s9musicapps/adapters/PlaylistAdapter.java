@@ -1,6 +1,5 @@
 package musicplayer.mp3player.s9musicapps.adapters;
 
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
@@ -384,7 +383,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 case R.id.popup_rename:
                     Analytics.logEvent(activity, "Playlist更多", "Rename", "");
 
-                    MusicUtils.showRenamePlaylistDialog((Context) activity, playlist);
+                    MusicUtils.showRenamePlaylistDialog(activity, playlist);
                     break;
 
                 case R.id.popup_delete:

@@ -1,6 +1,5 @@
 package musicplayer.mp3player.s9musicapps.adapters;
 
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
@@ -526,7 +525,7 @@ public class SongListAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
                         break;
 
                     case R.id.song_info:
-                        MusicUtils.createSongInfoDialog((Context) activity, songs.get(pos)).show();
+                        MusicUtils.createSongInfoDialog(activity, songs.get(pos)).show();
                         break;
                 }
             }

@@ -138,7 +138,7 @@ public class GenreDetailFragment extends BaseDetailFragment implements AppBarLay
                 collapsingToolbar.setTitle(genre.name);
                 final Drawable placeholder = ContextCompat.getDrawable(getActivity(), MusicUtils.getDefaultArtRes(getActivity(), true));
                 Glide.with(getActivity())
-                        .load(MusicUtils.getAlbumArtUri((long) genre.albumId))
+                        .load(MusicUtils.getAlbumArtUri(genre.albumId))
                         .asBitmap()
                         .placeholder(placeholder)
                         .error(placeholder)
