@@ -97,7 +97,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
                     } else if (action.equals("musicplayer.mp3player.s9musicapps.playlistchanged")) {
                         onPlaylistChanged();
                     } else if (action.equals("musicplayer.mp3player.s9musicapps.trackerror")) {
-                        ToastMessage.makeText(this, getString(R.string.error_playing_track, intent.getStringExtra("trackname")), false, Toast.LENGTH_SHORT).show2();
+                        ToastMessage.makeText(this, getString(R.string.error_playing_track, intent.getStringExtra("trackname")), false, Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
                     ErrorLogger.logError("BaseActivity", "PlayerPresenter: Error sending broadcast", throwable);
@@ -317,7 +317,7 @@ public class BaseActivity extends ATEActivity implements ServiceConnection, Mess
                     onPlaylistChanged();
                     break;
                 case "musicplayer.mp3player.s9musicapps.trackerror":
-                    ToastMessage.makeText(this, getString(R.string.error_playing_track, data.getString("trackname")), false, Toast.LENGTH_SHORT).show2();
+                    ToastMessage.makeText(this, getString(R.string.error_playing_track, data.getString("trackname")), false, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -167,7 +167,7 @@ public class BaseNoThemeActivity extends AppCompatActivity implements ServiceCon
                     onPlaylistChanged();
                     break;
                 case "musicplayer.mp3player.s9musicapps.trackerror":
-                    ToastMessage.makeText(this, getString(R.string.error_playing_track, data.getString("trackname")), false, Toast.LENGTH_SHORT).show2();
+                    ToastMessage.makeText(this, getString(R.string.error_playing_track, data.getString("trackname")), false, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -21,165 +21,165 @@ import org.json.JSONArray;
 public class AdListParser {
 
     // 解析banner广告列表
-    public AdConfigList parseBannerAds(String str, AdConfigList dVar) {
+    public AdConfigList parseBannerAds(String codes, AdConfigList configs) {
 
-        // Null or empty input returns dVar unchanged. Invalid JSON is caught below and also leaves
-        // dVar unchanged, because dVar is cleared only after the whole loop succeeds.
-        if (str != null && !str.equals("")) {
+        // Null or empty input returns configs unchanged. Invalid JSON is caught below and also leaves
+        // configs unchanged, because configs is cleared only after the whole loop succeeds.
+        if (codes != null && !codes.equals("")) {
 
             try {
-                JSONArray jSONArray = new JSONArray(str);
-                ArrayList arrayList = new ArrayList();
+                JSONArray codeArray = new JSONArray(codes);
+                ArrayList picked = new ArrayList();
                 // Output order follows the JSON order. For example, ["f-b-h","a-b-h"] puts the
                 // FanTypes.BANNER "h" config first. Unknown codes, and codes with no matching
-                // config, are skipped, so a list holding only unknown codes empties dVar.
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    AdConfig findAd = null;
-                    String string = jSONArray.getString(i);
+                // config, are skipped, so a list holding only unknown codes empties configs.
+                for (int i = 0; i < codeArray.length(); i++) {
+                    AdConfig config = null;
+                    String code = codeArray.getString(i);
                     // Each code selects a type plus a variant. findAd returns the first config
                     // with that pair, so a repeated code adds the same object twice.
-                    if (string.equals("a-b-h")) {
-                        findAd = findAd(AdmobTypes.BANNER, "h", dVar);
-                    } else if (string.equals("a-b-r")) {
-                        findAd = findAd(AdmobTypes.BANNER, "r", dVar);
-                    } else if (string.equals("a-n-h")) {
-                        findAd = findAd(AdmobTypes.NATIVE_BANNER, "h", dVar);
-                    } else if (string.equals("a-n-r")) {
-                        findAd = findAd(AdmobTypes.NATIVE_BANNER, "r", dVar);
-                    } else if (string.equals("f-b-h")) {
-                        findAd = findAd(com.obrobex.fan.FanTypes.BANNER, "h", dVar);
-                    } else if (string.equals("f-b-r")) {
-                        findAd = findAd(com.obrobex.fan.FanTypes.BANNER, "r", dVar);
-                    } else if (string.equals("f-n-h")) {
-                        findAd = findAd(com.obrobex.fan.FanTypes.NATIVE_BANNER, "h", dVar);
-                    } else if (string.equals("f-n-r")) {
-                        findAd = findAd(com.obrobex.fan.FanTypes.NATIVE_BANNER, "r", dVar);
-                    } else if (string.equals("alt")) {
-                        findAd = findAd(AltamobSdkInitializer.BANNER, "n", dVar);
-                    } else if (string.equals("alt-init")) {
+                    if (code.equals("a-b-h")) {
+                        config = findAd(AdmobTypes.BANNER, "h", configs);
+                    } else if (code.equals("a-b-r")) {
+                        config = findAd(AdmobTypes.BANNER, "r", configs);
+                    } else if (code.equals("a-n-h")) {
+                        config = findAd(AdmobTypes.NATIVE_BANNER, "h", configs);
+                    } else if (code.equals("a-n-r")) {
+                        config = findAd(AdmobTypes.NATIVE_BANNER, "r", configs);
+                    } else if (code.equals("f-b-h")) {
+                        config = findAd(com.obrobex.fan.FanTypes.BANNER, "h", configs);
+                    } else if (code.equals("f-b-r")) {
+                        config = findAd(com.obrobex.fan.FanTypes.BANNER, "r", configs);
+                    } else if (code.equals("f-n-h")) {
+                        config = findAd(com.obrobex.fan.FanTypes.NATIVE_BANNER, "h", configs);
+                    } else if (code.equals("f-n-r")) {
+                        config = findAd(com.obrobex.fan.FanTypes.NATIVE_BANNER, "r", configs);
+                    } else if (code.equals("alt")) {
+                        config = findAd(AltamobSdkInitializer.BANNER, "n", configs);
+                    } else if (code.equals("alt-init")) {
                         // The flag is set on the shared config object itself. An "alt" entry in
                         // the same list resolves to that same object, so it carries only_init too.
-                        AdConfig findAd2 = findAd(AltamobSdkInitializer.BANNER, "n", dVar);
-                        if (findAd2 != null) {
-                            findAd2.getAdInfo().getParams().putBoolean("only_init", true);
+                        AdConfig initConfig = findAd(AltamobSdkInitializer.BANNER, "n", configs);
+                        if (initConfig != null) {
+                            initConfig.getAdInfo().getParams().putBoolean("only_init", true);
                         }
-                        findAd = findAd2;
-                    } else if (string.equals("s")) {
-                        findAd = findAd(ZjadTypes.BANNER, "n", dVar);
-                    } else if (string.equals("du")) {
-                        findAd = findAd(BaiduRequestBuilder.BANNER, "n", dVar);
-                    } else if (string.equals("vk")) {
-                        findAd = findAd(com.obrobex.vk.VkTypes.BANNER, "n", dVar);
+                        config = initConfig;
+                    } else if (code.equals("s")) {
+                        config = findAd(ZjadTypes.BANNER, "n", configs);
+                    } else if (code.equals("du")) {
+                        config = findAd(BaiduRequestBuilder.BANNER, "n", configs);
+                    } else if (code.equals("vk")) {
+                        config = findAd(com.obrobex.vk.VkTypes.BANNER, "n", configs);
                     }
-                    if (findAd != null) {
-                        arrayList.add(findAd);
+                    if (config != null) {
+                        picked.add(config);
                     }
                 }
-                // Clearing must wait until the loop ends. findAd searches dVar, so clearing
+                // Clearing must wait until the loop ends. findAd searches configs, so clearing
                 // earlier would make every lookup return null.
-                dVar.clear();
-                dVar.addAll(arrayList);
+                configs.clear();
+                configs.addAll(picked);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // The caller's own list is returned, changed in place on success.
-        return dVar;
+        return configs;
     }
 
 
     //解析native广告列表
-    public AdConfigList parseNativeAds(String str, AdConfigList dVar) {
-        if (str != null && !str.equals("")) {
+    public AdConfigList parseNativeAds(String codes, AdConfigList configs) {
+        if (codes != null && !codes.equals("")) {
 
             try {
-                JSONArray jSONArray = new JSONArray(str);
-                ArrayList arrayList = new ArrayList();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    AdConfig findAd = null;
-                    String string = jSONArray.getString(i);
+                JSONArray codeArray = new JSONArray(codes);
+                ArrayList picked = new ArrayList();
+                for (int i = 0; i < codeArray.length(); i++) {
+                    AdConfig config = null;
+                    String code = codeArray.getString(i);
                     // The "a-b-*" and "f-b-*" codes are not recognised here and are dropped.
-                    if (string.equals("a-n-h")) {
-                        findAd = findAd(AdmobTypes.NATIVE, "h", dVar);
-                    } else if (string.equals("a-n-r")) {
-                        findAd = findAd(AdmobTypes.NATIVE, "r", dVar);
-                    } else if (string.equals("f-n-h")) {
-                        findAd = findAd(com.obrobex.fan.FanTypes.NATIVE, "h", dVar);
-                    } else if (string.equals("f-n-r")) {
-                        findAd = findAd(com.obrobex.fan.FanTypes.NATIVE, "r", dVar);
-                    } else if (string.equals("alt")) {
-                        findAd = findAd(AltamobSdkInitializer.NATIVE, "n", dVar);
-                    } else if (string.equals("alt-init")) {
-                        AdConfig findAd2 = findAd(AltamobSdkInitializer.NATIVE, "n", dVar);
-                        if (findAd2 != null) {
-                            findAd2.getAdInfo().getParams().putBoolean("only_init", true);
+                    if (code.equals("a-n-h")) {
+                        config = findAd(AdmobTypes.NATIVE, "h", configs);
+                    } else if (code.equals("a-n-r")) {
+                        config = findAd(AdmobTypes.NATIVE, "r", configs);
+                    } else if (code.equals("f-n-h")) {
+                        config = findAd(com.obrobex.fan.FanTypes.NATIVE, "h", configs);
+                    } else if (code.equals("f-n-r")) {
+                        config = findAd(com.obrobex.fan.FanTypes.NATIVE, "r", configs);
+                    } else if (code.equals("alt")) {
+                        config = findAd(AltamobSdkInitializer.NATIVE, "n", configs);
+                    } else if (code.equals("alt-init")) {
+                        AdConfig initConfig = findAd(AltamobSdkInitializer.NATIVE, "n", configs);
+                        if (initConfig != null) {
+                            initConfig.getAdInfo().getParams().putBoolean("only_init", true);
                         }
-                        findAd = findAd2;
-                    } else if (string.equals("s")) {
-                        findAd = findAd(ZjadTypes.NATIVE, "n", dVar);
-                    } else if (string.equals("vk")) {
-                        findAd = findAd(com.obrobex.vk.VkTypes.NATIVE, "n", dVar);
-                    } else if (string.equals("du")) {
-                        findAd = findAd(BaiduRequestBuilder.NATIVE, "n", dVar);
+                        config = initConfig;
+                    } else if (code.equals("s")) {
+                        config = findAd(ZjadTypes.NATIVE, "n", configs);
+                    } else if (code.equals("vk")) {
+                        config = findAd(com.obrobex.vk.VkTypes.NATIVE, "n", configs);
+                    } else if (code.equals("du")) {
+                        config = findAd(BaiduRequestBuilder.NATIVE, "n", configs);
                     }
-                    if (findAd != null) {
-                        arrayList.add(findAd);
+                    if (config != null) {
+                        picked.add(config);
                     }
                 }
-                dVar.clear();
-                dVar.addAll(arrayList);
+                configs.clear();
+                configs.addAll(picked);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return dVar;
+        return configs;
     }
 
     // 解析插屏广告列表
-    public AdConfigList parseInterstitialAds(String str, AdConfigList dVar) {
-        if (str != null && !str.equals("")) {
+    public AdConfigList parseInterstitialAds(String codes, AdConfigList configs) {
+        if (codes != null && !codes.equals("")) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
-                ArrayList arrayList = new ArrayList();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    AdConfig findAd = null;
-                    String string = jSONArray.getString(i);
+                JSONArray codeArray = new JSONArray(codes);
+                ArrayList picked = new ArrayList();
+                for (int i = 0; i < codeArray.length(); i++) {
+                    AdConfig config = null;
+                    String code = codeArray.getString(i);
                     // Only these six codes are recognised for interstitials. Anything else,
                     // including "alt" and "s", is dropped.
-                    if (string.equals("a-i-h")) {
-                        findAd = findAd(AdmobTypes.INTERSTITIAL, "h", dVar);
-                    } else if (string.equals("a-i-r")) {
-                        findAd = findAd(AdmobTypes.INTERSTITIAL, "r", dVar);
-                    } else if (string.equals("f-i-h")) {
-                        findAd = findAd(com.obrobex.fan.FanTypes.INTERSTITIAL, "h", dVar);
-                    } else if (string.equals("f-i-r")) {
-                        findAd = findAd(com.obrobex.fan.FanTypes.INTERSTITIAL, "r", dVar);
-                    } else if (string.equals("mop")) {
-                        findAd = findAd(MopubTypes.INTERSTITIAL, "n", dVar);
-                    } else if (string.equals("vk")) {
-                        findAd = findAd(com.obrobex.vk.VkTypes.INTERSTITIAL, "n", dVar);
+                    if (code.equals("a-i-h")) {
+                        config = findAd(AdmobTypes.INTERSTITIAL, "h", configs);
+                    } else if (code.equals("a-i-r")) {
+                        config = findAd(AdmobTypes.INTERSTITIAL, "r", configs);
+                    } else if (code.equals("f-i-h")) {
+                        config = findAd(com.obrobex.fan.FanTypes.INTERSTITIAL, "h", configs);
+                    } else if (code.equals("f-i-r")) {
+                        config = findAd(com.obrobex.fan.FanTypes.INTERSTITIAL, "r", configs);
+                    } else if (code.equals("mop")) {
+                        config = findAd(MopubTypes.INTERSTITIAL, "n", configs);
+                    } else if (code.equals("vk")) {
+                        config = findAd(com.obrobex.vk.VkTypes.INTERSTITIAL, "n", configs);
                     }
-                    if (findAd != null) {
-                        arrayList.add(findAd);
+                    if (config != null) {
+                        picked.add(config);
                     }
                 }
-                dVar.clear();
-                dVar.addAll(arrayList);
+                configs.clear();
+                configs.addAll(picked);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return dVar;
+        return configs;
     }
 
 
     // matches the ad type; an empty variant only matches an empty one
-    public AdConfig findAd(String str, String str2, AdConfigList dVar) {
-        for (AdConfig baseAdConfig : dVar) {
+    public AdConfig findAd(String type, String variant, AdConfigList configs) {
+        for (AdConfig config : configs) {
             // The type must match exactly, and non-empty variants must be equal. The first match
             // wins, so a later config with the same type and variant is never returned.
-            if (baseAdConfig.getType().equals(str) && ((TextUtils.isEmpty(str2) && TextUtils.isEmpty(baseAdConfig.getVariant())) || (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(baseAdConfig.getVariant()) && str2.equals(baseAdConfig.getVariant())))) {
-                return baseAdConfig;
+            if (config.getType().equals(type) && ((TextUtils.isEmpty(variant) && TextUtils.isEmpty(config.getVariant())) || (!TextUtils.isEmpty(variant) && !TextUtils.isEmpty(config.getVariant()) && variant.equals(config.getVariant())))) {
+                return config;
             }
         }
         return null;

@@ -29,38 +29,38 @@ public class AdLoader {
         }
     }
 
-    public static AdConfigList getInterstitialAds(Context context, AdConfigList dVar) {
-        return getParser().parseInterstitialAds(AdPlacementKeys.getInterstitialAdList(context), dVar);
+    public static AdConfigList getInterstitialAds(Context context, AdConfigList configs) {
+        return getParser().parseInterstitialAds(AdPlacementKeys.getInterstitialAdList(context), configs);
     }
 
-    public static AdConfigList getNativeAds(Context context, AdConfigList dVar) {
-        return getParser().parseNativeAds(AdPlacementKeys.getNativeAdList(context), dVar);
+    public static AdConfigList getNativeAds(Context context, AdConfigList configs) {
+        return getParser().parseNativeAds(AdPlacementKeys.getNativeAdList(context), configs);
     }
 
-    public static AdConfigList getBannerAds(Context context, AdConfigList dVar) {
-        return getParser().parseBannerAds(AdPlacementKeys.getBannerAdList(context), dVar);
+    public static AdConfigList getBannerAds(Context context, AdConfigList configs) {
+        return getParser().parseBannerAds(AdPlacementKeys.getBannerAdList(context), configs);
     }
 
     /**
      * Secondary and tertiary lists use native codes, so parseNativeAds applies to them.
      */
-    public static AdConfigList getNativeAdsSecondary(Context context, AdConfigList dVar) {
-        return getParser().parseNativeAds(AdPlacementKeys.getSecondaryNativeAdList(context), dVar);
+    public static AdConfigList getNativeAdsSecondary(Context context, AdConfigList configs) {
+        return getParser().parseNativeAds(AdPlacementKeys.getSecondaryNativeAdList(context), configs);
     }
 
-    public static AdConfigList getNativeAdsTertiary(Context context, AdConfigList dVar) {
-        return getParser().parseNativeAds(AdPlacementKeys.getTertiaryNativeAdList(context), dVar);
+    public static AdConfigList getNativeAdsTertiary(Context context, AdConfigList configs) {
+        return getParser().parseNativeAds(AdPlacementKeys.getTertiaryNativeAdList(context), configs);
     }
 
     /**
      * A new list is built on every call, so callers may modify it.
      */
     public static ArrayList<Integer> getAdIds() {
-        ArrayList<Integer> arrayList = new ArrayList<>();
-        arrayList.add(Integer.valueOf("150915"));
-        arrayList.add(Integer.valueOf("150916"));
-        arrayList.add(Integer.valueOf("150921"));
-        arrayList.add(Integer.valueOf("150922"));
-        return arrayList;
+        ArrayList<Integer> adIds = new ArrayList<>();
+        adIds.add(Integer.valueOf("150915"));
+        adIds.add(Integer.valueOf("150916"));
+        adIds.add(Integer.valueOf("150921"));
+        adIds.add(Integer.valueOf("150922"));
+        return adIds;
     }
 }

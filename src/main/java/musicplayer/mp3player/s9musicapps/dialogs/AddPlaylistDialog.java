@@ -66,6 +66,6 @@ public class AddPlaylistDialog extends DialogFragment {
         int added = MusicUtils.addToPlaylist(context, songIds, playlistId);
         PlaylistFragment.sendPlaylistUpdate(context, playlistId);
         ToastMessage.makeText(context, context.getResources().getQuantityString(R.plurals.songs_added_to_playlist,
-                added, added, name), Toast.LENGTH_SHORT).show2();
+                added, added, name), Toast.LENGTH_SHORT).show();
     }
 }

@@ -58,7 +58,7 @@ public class CreatePlaylistDialog extends DialogFragment {
             AddPlaylistDialog.addSongs(context, Long.parseLong(uri.getLastPathSegment()), name, songIds);
         } else {
             PlaylistFragment.sendPlaylistUpdate(context, -1);
-            ToastMessage.makeText(context, context.getString(R.string.playlist_created, name), Toast.LENGTH_SHORT).show2();
+            ToastMessage.makeText(context, context.getString(R.string.playlist_created, name), Toast.LENGTH_SHORT).show();
         }
     }
 }

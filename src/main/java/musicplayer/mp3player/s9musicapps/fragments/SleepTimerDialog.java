@@ -126,7 +126,7 @@ public class SleepTimerDialog extends DialogFragment implements View.OnClickList
         }
         // prompt stays null for Off and Cancel, so those rows show no toast.
         if (!TextUtils.isEmpty(prompt)) {
-            ToastMessage.makeText(getActivity(), prompt, Toast.LENGTH_SHORT).show2();
+            ToastMessage.makeText(getActivity(), prompt, Toast.LENGTH_SHORT).show();
         }
         dismiss();
     }

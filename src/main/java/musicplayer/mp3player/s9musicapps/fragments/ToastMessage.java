@@ -32,7 +32,7 @@ import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
 public class ToastMessage implements Runnable {
     /**
      * A weak reference is used so the toast does not hold the context; if it is cleared before
-     * show2, nothing is shown.
+     * show, nothing is shown.
      */
     WeakReference<Context> contextRef;
     String message;
@@ -122,7 +122,7 @@ public class ToastMessage implements Runnable {
      * Call this at most once per instance: adding a view that already has a parent throws
      * IllegalStateException.
      */
-    public void show2() {
+    public void show() {
         showView(view);
     }
 

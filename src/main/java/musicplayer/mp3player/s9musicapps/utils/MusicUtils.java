@@ -342,7 +342,7 @@ public class MusicUtils {
                     }
                     ToastMessage.makeText(context, context.getResources()
                             .getQuantityString(R.plurals.songs_deleted, ids.length, ids.length),
-                            Toast.LENGTH_SHORT).show2();
+                            Toast.LENGTH_SHORT).show();
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
@@ -372,7 +372,7 @@ public class MusicUtils {
         RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE,
                 ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));
         ToastMessage.makeText(activity, activity.getString(
-                R.string.ringtone_set, song.title), Toast.LENGTH_SHORT).show2();
+                R.string.ringtone_set, song.title), Toast.LENGTH_SHORT).show();
     }
 
     public static Dialog createSongInfoDialog(Context context,

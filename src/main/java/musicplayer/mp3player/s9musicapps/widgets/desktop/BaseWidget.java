@@ -47,9 +47,9 @@ public abstract class BaseWidget extends AppWidgetProvider{
     }
 
     private void refreshMusicService(Context context) {
-        Intent mIntent = new Intent(context, MusicService.class);
-        mIntent.setAction("musicplayer.mp3player.s9musicapps.refresh");
-        context.startService(mIntent);
+        Intent intent = new Intent(context, MusicService.class);
+        intent.setAction("musicplayer.mp3player.s9musicapps.refresh");
+        context.startService(intent);
     }
 
 
@@ -80,9 +80,9 @@ public abstract class BaseWidget extends AppWidgetProvider{
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // Ids are looked up for the concrete subclass, so each provider redraws only its own
             // instances. With none placed, the broadcast is ignored.
-            int[] wightIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), this.getClass().getName()));
-            if (wightIds != null && wightIds.length != 0) {
-                updateWidgetSafely(context, appWidgetManager, wightIds, intent.getExtras());
+            int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), this.getClass().getName()));
+            if (widgetIds != null && widgetIds.length != 0) {
+                updateWidgetSafely(context, appWidgetManager, widgetIds, intent.getExtras());
             }
         } else {
             // Any other broadcast: reset the widget, then let the provider handle it

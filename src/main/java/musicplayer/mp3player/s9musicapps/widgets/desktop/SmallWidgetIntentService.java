@@ -56,30 +56,30 @@ public class SmallWidgetIntentService extends IntentService {
         try {
 
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_small);
-            Intent mIntent1 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.previous.force");
-            mIntent1.putExtra("Sender", "SmallWidget");
+            Intent prevIntent = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.previous.force");
+            prevIntent.putExtra("Sender", "SmallWidget");
             // With flags 0, a matching PendingIntent that already exists is returned unchanged.
             // Its Sender extra stays as first written, and StandardWidget uses the same action and
             // request code here.
-            PendingIntent pendingIntent = PendingIntent.getService(this, 2, mIntent1, 0);
-            remoteViews.setOnClickPendingIntent(R.id.image_prev, pendingIntent);
+            PendingIntent prevPendingIntent = PendingIntent.getService(this, 2, prevIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_prev, prevPendingIntent);
 
-            Intent mIntent2 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.next");
-            mIntent2.putExtra("Sender", "SmallWidget");
-            PendingIntent pendingIntent2 = PendingIntent.getService(this, 1, mIntent2, 0);
-            remoteViews.setOnClickPendingIntent(R.id.image_next, pendingIntent2);
+            Intent nextIntent = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.next");
+            nextIntent.putExtra("Sender", "SmallWidget");
+            PendingIntent nextPendingIntent = PendingIntent.getService(this, 1, nextIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_next, nextPendingIntent);
 
-            Intent mIntent3 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.togglepause");
-            mIntent3.putExtra("Sender", "SmallWidget");
-            PendingIntent pendingIntent3 = PendingIntent.getService(this, 3, mIntent3, 0);
-            remoteViews.setOnClickPendingIntent(R.id.image_playpause, pendingIntent3);
+            Intent togglePauseIntent = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.togglepause");
+            togglePauseIntent.putExtra("Sender", "SmallWidget");
+            PendingIntent togglePausePendingIntent = PendingIntent.getService(this, 3, togglePauseIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_playpause, togglePausePendingIntent);
 
 
-            Intent mIntent4 = new Intent(this, MainActivity.class);
-            mIntent4.putExtra("Sender", "SmallWidget");
-            mIntent4.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent4 = PendingIntent.getActivity(this, 4, mIntent4, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.imageView_cover, pendingIntent4);
+            Intent openIntent = new Intent(this, MainActivity.class);
+            openIntent.putExtra("Sender", "SmallWidget");
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent openPendingIntent = PendingIntent.getActivity(this, 4, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.imageView_cover, openPendingIntent);
 
 
             String title = extras.getString("track");
@@ -127,10 +127,10 @@ public class SmallWidgetIntentService extends IntentService {
                     // Scale to 140×100 dp, blur with 10, then round 4 dp corners on black. Each
                     // intermediate bitmap is recycled once the next one exists.
                     Bitmap bitmap = BitmapUtils.scale(albumArt, DisplayUtils.dpToPx(this, 140), DisplayUtils.dpToPx(this, 100));
-                    Bitmap bitmapBlur = BitmapUtils.blur(bitmap, 10);
+                    Bitmap blurred = BitmapUtils.blur(bitmap, 10);
                     BitmapUtils.recycle(bitmap);
-                    albumArt = BitmapUtils.roundCorners(bitmapBlur, DisplayUtils.dpToPx(this, 140), DisplayUtils.dpToPx(this, 100), DisplayUtils.dpToPx(this, 4), getResources().getColor(android.R.color.black));
-                    BitmapUtils.recycle(bitmapBlur);
+                    albumArt = BitmapUtils.roundCorners(blurred, DisplayUtils.dpToPx(this, 140), DisplayUtils.dpToPx(this, 100), DisplayUtils.dpToPx(this, 4), getResources().getColor(android.R.color.black));
+                    BitmapUtils.recycle(blurred);
                 }
             }
 

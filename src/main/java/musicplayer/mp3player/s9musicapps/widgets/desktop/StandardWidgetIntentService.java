@@ -60,13 +60,13 @@ public class StandardWidgetIntentService extends IntentService {
         RemoteViews remoteViews = null;
         try {
             remoteViews = new RemoteViews(getPackageName(), R.layout.widget_standard);
-            Intent intentActivity = new Intent(this, MainActivity.class);
-            intentActivity.putExtra("Sender", "StandardWidget");
-            intentActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+            Intent openIntent = new Intent(this, MainActivity.class);
+            openIntent.putExtra("Sender", "StandardWidget");
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 4, intentActivity,
+            PendingIntent openPendingIntent = PendingIntent.getActivity(this, 4, openIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.imageView_cover, pendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.imageView_cover, openPendingIntent);
 
             // The extras are cloned so the broadcast carries the current track's bundle.
             // FLAG_UPDATE_CURRENT replaces them on each redraw, so a tap toggles the track last
@@ -79,29 +79,29 @@ public class StandardWidgetIntentService extends IntentService {
 
             remoteViews.setOnClickPendingIntent(R.id.image_favourite, favouritePendingIntent);
 
-            Intent mIntent1 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.next");
-            mIntent1.putExtra("Sender", "StandardWidget");
+            Intent nextIntent = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.next");
+            nextIntent.putExtra("Sender", "StandardWidget");
             // With flags 0, an existing matching PendingIntent is reused unchanged. Request codes
             // 1–3 and these actions match SmallWidget's, so the first Sender written stays.
-            PendingIntent pendingIntent1 = PendingIntent.getService(this, 1, mIntent1, 0);
-            remoteViews.setOnClickPendingIntent(R.id.image_next, pendingIntent1);
+            PendingIntent nextPendingIntent = PendingIntent.getService(this, 1, nextIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_next, nextPendingIntent);
 
-            Intent mIntent2 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.previous.force");
-            mIntent2.putExtra("Sender", "StandardWidget");
-            PendingIntent pendingIntent2 = PendingIntent.getService(this, 2, mIntent2, 0);
-            remoteViews.setOnClickPendingIntent(R.id.image_prev, pendingIntent2);
+            Intent prevIntent = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.previous.force");
+            prevIntent.putExtra("Sender", "StandardWidget");
+            PendingIntent prevPendingIntent = PendingIntent.getService(this, 2, prevIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_prev, prevPendingIntent);
 
-            Intent mIntent3 = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.togglepause");
-            mIntent3.putExtra("Sender", "StandardWidget");
-            PendingIntent pendingIntent3 = PendingIntent.getService(this, 3, mIntent3, 0);
-            remoteViews.setOnClickPendingIntent(R.id.image_playpause, pendingIntent3);
+            Intent togglePauseIntent = new Intent(this, MusicService.class).setAction("musicplayer.mp3player.s9musicapps.togglepause");
+            togglePauseIntent.putExtra("Sender", "StandardWidget");
+            PendingIntent togglePausePendingIntent = PendingIntent.getService(this, 3, togglePauseIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_playpause, togglePausePendingIntent);
 
             Intent intentPlayQueue = NavigationHelper.getPlayQueueIntent(this);
             intentPlayQueue.putExtra("Sender", "StandardWidget");
             // Request code 6 and flags 0: a play-queue PendingIntent that already exists keeps its
             // first extras.
-            PendingIntent intentPlayQueuePendingIntent = PendingIntent.getActivity(this, 6, intentPlayQueue, 0);
-            remoteViews.setOnClickPendingIntent(R.id.image_playqueue, intentPlayQueuePendingIntent);
+            PendingIntent playQueuePendingIntent = PendingIntent.getActivity(this, 6, intentPlayQueue, 0);
+            remoteViews.setOnClickPendingIntent(R.id.image_playqueue, playQueuePendingIntent);
 
             String title = extras.getString("track");
             if (title != null) {
@@ -112,9 +112,9 @@ public class StandardWidgetIntentService extends IntentService {
             if (artist != null) {
                 // Album is used only when artist is present. For example, "A" and "B" give "A -
                 // B". An empty album gives "A".
-                String sub_title1 = extras.getString("album");
-                String sub_title = TextUtils.isEmpty(sub_title1) ? artist : artist + " - " + sub_title1;
-                remoteViews.setTextViewText(R.id.textView_subtitle, sub_title);
+                String album = extras.getString("album");
+                String subtitle = TextUtils.isEmpty(album) ? artist : artist + " - " + album;
+                remoteViews.setTextViewText(R.id.textView_subtitle, subtitle);
             }
 
             // A missing "playing" key reads as false and shows the play icon.
@@ -124,9 +124,9 @@ public class StandardWidgetIntentService extends IntentService {
             WidgetIconHelper.setVectorIcon(this, remoteViews, R.id.image_playqueue, R.drawable.icon_play_queue_vector);
 
             // Favourite icon reflects whether the current song is a favourite
-            boolean renderFavouriteIcon = FavouriteStore.isFavourite(this, extras.getLong("id"));
+            boolean isFavourite = FavouriteStore.isFavourite(this, extras.getLong("id"));
             // A missing "id" reads as 0, which is looked up like any other id.
-            if (renderFavouriteIcon) {
+            if (isFavourite) {
                 WidgetIconHelper.setVectorIcon(this, remoteViews,
                         R.id.image_favourite, R.drawable.icon_favourite_added_vector);
             } else {
@@ -165,10 +165,10 @@ public class StandardWidgetIntentService extends IntentService {
                     // Same pipeline as the small widget, at 300×132 dp with 4 dp corners on
                     // R.color.red. Intermediate bitmaps are recycled after use.
                     Bitmap bitmap = BitmapUtils.scale(albumArt, DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 132));
-                    Bitmap bitmapBlur = BitmapUtils.blur(bitmap, 10);
+                    Bitmap blurred = BitmapUtils.blur(bitmap, 10);
                     BitmapUtils.recycle(bitmap);
-                    albumArt = BitmapUtils.roundCorners(bitmapBlur, DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 132), DisplayUtils.dpToPx(this, 4), getResources().getColor(R.color.red));
-                    BitmapUtils.recycle(bitmapBlur);
+                    albumArt = BitmapUtils.roundCorners(blurred, DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 132), DisplayUtils.dpToPx(this, 4), getResources().getColor(R.color.red));
+                    BitmapUtils.recycle(blurred);
                 }
             }
             if (BitmapUtils.isValid(albumArt)) {
