@@ -282,11 +282,11 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter {
             Background.execute(() -> MusicPlayer.removeQueueItem(pos));
             break;
           case R.id.popup_song_remove_permanently:
-            final long[] idss = new long[1];
-            idss[0] = songs.get(pos).id;
+            final long[] ids = new long[1];
+            ids[0] = songs.get(pos).id;
             // The title, the single id, this adapter and the position are all passed on to the
             // confirmation.
-            MusicUtils.showDeleteSongsDialog(activity, songs.get(pos).title, idss, PlayingQueueAdapter.this, pos);
+            MusicUtils.showDeleteSongsDialog(activity, songs.get(pos).title, ids, PlayingQueueAdapter.this, pos);
           default:
             break;
         }

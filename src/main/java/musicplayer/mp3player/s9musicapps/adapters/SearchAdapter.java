@@ -48,7 +48,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     private static final int SEARCH_TYPE_SONG = 0;
     private static final int SEARCH_TYPE_ALBUM = 1;
-    private static final int SEARCH_TYPE_ARTIST2 = 2;
+    private static final int SEARCH_TYPE_ARTIST = 2;
     /**
      * Items of no known type get the song layout in inflateViewHolder, but bindRow fills
      * nothing for them.
@@ -118,7 +118,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     NavigationHelper.navigateToAlbum(activity, ((Album) items.get(getAdapterPosition())).id);
                     break;
 
-                case SEARCH_TYPE_ARTIST2:
+                case SEARCH_TYPE_ARTIST:
                     NavigationHelper.navigateToArtist(activity, ((Album2) items.get(getAdapterPosition())).id);
                     break;
             }
@@ -170,7 +170,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album_search, null);
                 holder = new SearchViewHolder(itemView);
                 break;
-            case SEARCH_TYPE_ARTIST2:
+            case SEARCH_TYPE_ARTIST:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist, null);
                 holder = new SearchViewHolder(itemView);
                 break;
@@ -246,11 +246,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 break;
             }
 
-            case SEARCH_TYPE_ARTIST2: {
-                final Album2 artist2 = (Album2) items.get(i);
-                int numAlbums = artist2.albumCount;
-                int numSongs = artist2.songCount;
-                holder.artistNameView.setText(artist2.name);
+            case SEARCH_TYPE_ARTIST: {
+                final Album2 artist = (Album2) items.get(i);
+                int numAlbums = artist.albumCount;
+                int numSongs = artist.songCount;
+                holder.artistNameView.setText(artist.name);
                 String albums = MusicUtils.formatPlural(activity, R.plurals.Nalbums, numAlbums);
                 String songs = MusicUtils.formatPlural(activity, R.plurals.Nsongs, numSongs);
                 holder.albumSongCountView.setText(MusicUtils.joinLabels(activity, albums, songs));
@@ -268,7 +268,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         // layout has no artist image view, or when the row now shows another item.
                         int position = holder.getAdapterPosition();
                         if (artist == null || holder.artistImageView == null
-                                || position == RecyclerView.NO_POSITION || items.get(position) != artist2) {
+                                || position == RecyclerView.NO_POSITION || items.get(position) != artist) {
                             return;
                         }
 
@@ -286,7 +286,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         // A row that still shows this artist drops a photo still loading for
                         // the artist it showed before.
                         int position = holder.getAdapterPosition();
-                        if (position != RecyclerView.NO_POSITION && items.get(position) == artist2) {
+                        if (position != RecyclerView.NO_POSITION && items.get(position) == artist) {
                             Glide.clear(holder.artistImageView);
                             holder.artistImageView.setImageDrawable(defaultArt);
                         }
@@ -294,7 +294,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 };
 
                 LastFmClient.getInstance(activity.getApplicationContext())
-                        .getArtistInfo(new ArtistQuery(artist2.name), artistCallback);
+                        .getArtistInfo(new ArtistQuery(artist.name), artistCallback);
                 break;
             }
 
@@ -415,7 +415,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         } else if (items.get(position) instanceof Album) {
             return SEARCH_TYPE_ALBUM;
         } else if (items.get(position) instanceof Album2) {
-            return SEARCH_TYPE_ARTIST2;
+            return SEARCH_TYPE_ARTIST;
         } else if (items.get(position) instanceof String) {
             return SEARCH_TYPE_SECTION_HEADER;
         }

@@ -165,9 +165,9 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
         diffedAlbums = adapter.getAlbums();
         disposables.add(LibraryFilter.getInstance().albums().flatMapSingle(list -> {
                     SectionsHelper.updateSections(list);
-                    DiffUtil.DiffResult mDiffResult = DiffUtil.calculateDiff((new FilteredItemDiffCallback(list, diffedAlbums)));
+                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff((new FilteredItemDiffCallback(list, diffedAlbums)));
                     diffedAlbums = list;
-                    return Single.fromCallable(() -> Pair.create(list, mDiffResult));
+                    return Single.fromCallable(() -> Pair.create(list, diffResult));
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

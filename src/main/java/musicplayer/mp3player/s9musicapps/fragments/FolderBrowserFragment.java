@@ -303,15 +303,15 @@ public class FolderBrowserFragment extends BaseFragment implements SwipeRefreshL
                             copy.subFolderCount = 0;
                             copy.mediaFileCount = 0;
                             copy.isEmpty = true;
-                            File[] files1 = new File(copy.path).listFiles();
+                            File[] children = new File(copy.path).listFiles();
                             // isEmpty stays true only when a folder can't be listed or has no
                             // entries. A folder holding only dot-named entries ends up non-empty,
                             // with both counts at zero.
-                            if (files1 == null || files1.length == 0) {
+                            if (children == null || children.length == 0) {
                                 continue;
                             }
                             copy.isEmpty = false;
-                            for (File file : files1) {
+                            for (File file : children) {
                                 // Unlike the first pass, dot-named files are skipped here as well
                                 // as dot-named folders.
                                 if (file.getName().startsWith(".")) {

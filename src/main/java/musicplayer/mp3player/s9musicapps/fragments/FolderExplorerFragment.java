@@ -87,10 +87,10 @@ public class FolderExplorerFragment extends BaseFragment   implements SwipeRefre
             }
         };
         
-        String THEME_NAME = ThemeUtils.getThemeKey( AppInstance.getInstance().getContext() );
+        String themeKey = ThemeUtils.getThemeKey( AppInstance.getInstance().getContext() );
 
-        nameColor = Config.textColorPrimary(AppInstance.getInstance().getContext(), THEME_NAME);
-        countColor = Config.textColorSecondary(AppInstance.getInstance().getContext(), THEME_NAME);
+        nameColor = Config.textColorPrimary(AppInstance.getInstance().getContext(), themeKey);
+        countColor = Config.textColorSecondary(AppInstance.getInstance().getContext(), themeKey);
 
         adapter = new FolderAdapter();
 
@@ -220,20 +220,20 @@ public class FolderExplorerFragment extends BaseFragment   implements SwipeRefre
 
                 // The capacity is one for internal storage plus one per reported SD path, so two
                 // paths give a capacity of 3.
-                List<FolderItem> folders_ = new ArrayList<>(sdCards.size()+1);
+                List<FolderItem> roots = new ArrayList<>(sdCards.size()+1);
                 // Internal storage is always first and is not flagged as an SD card, so it gets
                 // the plain folder icon.
-                folders_.add(new FolderItem(StorageUtils.internalStoragePath, internalName, false));
+                roots.add(new FolderItem(StorageUtils.internalStoragePath, internalName, false));
 
                 for (String sdCard : sdCards) {
                     // Null paths and paths that no longer exist are skipped, so the list can be
                     // shorter than its capacity.
                     if (sdCard != null && new File(sdCard).exists()) {
-                        folders_.add(new FolderItem(sdCard, MusicUtils.getFolderDisplayName(sdCard,sdCard), true));
+                        roots.add(new FolderItem(sdCard, MusicUtils.getFolderDisplayName(sdCard,sdCard), true));
                     }
                 }
                 // send the folders list to the handler to update the array in the adapter
-                handler.obtainMessage(0, folders_).sendToTarget();
+                handler.obtainMessage(0, roots).sendToTarget();
             }
         });
         thread.start();

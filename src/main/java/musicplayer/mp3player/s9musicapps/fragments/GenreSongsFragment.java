@@ -119,11 +119,11 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
 
         // The lambda receives the LibraryFilter songs first and the genre songs second. The
         // predicate is true for a genre song when any filter entry has the same id.
-        disposables.add(Observable.combineLatest(LibraryFilter.getInstance().getSongs(), dbSongsObservable, (mblacklistObservable, psongObservable) -> {
-                    return Stream.of(psongObservable).filter(blacklistIter -> {
-                        return Stream.of(mblacklistObservable)
-                                .anyMatch(filterSong -> {
-                                    return filterSong.id == blacklistIter.id;
+        disposables.add(Observable.combineLatest(LibraryFilter.getInstance().getSongs(), dbSongsObservable, (librarySongs, genreSongs) -> {
+                    return Stream.of(genreSongs).filter(genreSong -> {
+                        return Stream.of(librarySongs)
+                                .anyMatch(librarySong -> {
+                                    return librarySong.id == genreSong.id;
                                 });
                     }).toList();
                 })

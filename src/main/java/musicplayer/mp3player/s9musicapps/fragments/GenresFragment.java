@@ -84,15 +84,15 @@ public class GenresFragment extends BaseFragment {
         // Refresh the first row when the home banner changes while this tab is the current page
         disposables.add(AnalyticsHub.bannerReadyEvents
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
+                .subscribe(slot -> {
                     // Index 5 matches where MainFragment.setupPagerAdapter adds this fragment (the
                     // sixth tab). Reordering the tabs there silently stops this refresh.
-                    if (o == BannerSlot.HOME_BANNER
+                    if (slot == BannerSlot.HOME_BANNER
                             && AnalyticsHub.currentPage == 5
                             ) {
                         adapter.notifyItemChanged(0);
                     }
-                }, p -> p.printStackTrace())
+                }, error -> error.printStackTrace())
         );
 
         return root;
@@ -121,7 +121,7 @@ public class GenresFragment extends BaseFragment {
 
 
     private void loadGenres() {
-        Context ctx = getActivity();
+        Context context = getActivity();
         diffedGenres = adapter.getAlbums();
         // The combiner runs over the genre and song lists together. The cost is genres × genre
         // songs × library songs; for example, 20 genres of 50 songs against 1,000 library songs
@@ -131,19 +131,19 @@ public class GenresFragment extends BaseFragment {
                 , (genres, songs) -> {
                     // Keep only genres that contain at least one of the listed songs
                     List<Album3> list = new ArrayList<>();
-                    for(Album3 g : genres) {
+                    for(Album3 genre : genres) {
                         // Keeps only the genre songs whose id also appears in the filtered song
                         // list.
-                        List ss = Stream.of(GenreSongLoader.getSongsForGenre(ctx, g.id))
-                                .filter(s -> Stream.of(songs)
-                                        .anyMatch(ss1-> ss1.id==s.id))
+                        List visibleSongs = Stream.of(GenreSongLoader.getSongsForGenre(context, genre.id))
+                                .filter(genreSong -> Stream.of(songs)
+                                        .anyMatch(librarySong-> librarySong.id==genreSong.id))
                                 .toList();
-                        if(ss.size()>0) {
+                        if(visibleSongs.size()>0) {
                             // albumId and songCount describe only the surviving songs, not the
                             // genre's full contents; albumId comes from the first match.
-                            g.albumId = (int) ((Song) ss.get(0)).albumId;
-                            g.songCount = ss.size();
-                            list.add(g);
+                            genre.albumId = (int) ((Song) visibleSongs.get(0)).albumId;
+                            genre.songCount = visibleSongs.size();
+                            list.add(genre);
                         }
                     }
                     return list;
@@ -171,7 +171,7 @@ public class GenresFragment extends BaseFragment {
                         progressBar.setVisibility(View.GONE);
 
                     }
-                }, p -> p.printStackTrace())
+                }, error -> error.printStackTrace())
         );
 
     }

@@ -105,7 +105,7 @@ public class MainFragment extends Fragment implements
         disposables.add(AnalyticsHub.queueReloadEvents
                 .distinctUntilChanged()
                 .observeOn(Schedulers.newThread())
-                .subscribe((o) -> {
+                .subscribe((event) -> {
                     if(MusicPlayer.service !=null
                             && AnalyticsHub.currentSongId !=Integer.MIN_VALUE) {
                         reloadQueue(LibraryFilter.getInstance()
@@ -113,7 +113,7 @@ public class MainFragment extends Fragment implements
                                 .blockingFirst(Collections.<Song>emptyList()));
                     }
 
-                }, p -> p.printStackTrace())
+                }, error -> error.printStackTrace())
         );
 
         subscribeToSongs();
@@ -126,11 +126,11 @@ public class MainFragment extends Fragment implements
         disposables.add(LibraryFilter.getInstance().getSongs()
                 .observeOn(Schedulers.newThread())
                 .distinctUntilChanged()
-                .subscribe(ls -> {
+                .subscribe(songs -> {
                     if(MusicPlayer.service !=null
                             && AnalyticsHub.currentSongId !=Integer.MIN_VALUE) {
                         // Same guard as the queue-reload listener, applied to each new song list.
-                        reloadQueue(ls);
+                        reloadQueue(songs);
                     }
                 })
         );
@@ -140,7 +140,7 @@ public class MainFragment extends Fragment implements
         if (isAdded()) {
             long currentAudioId = AnalyticsHub.currentSongId;
             Log.d("MainFragment", "currentAudioId:" + currentAudioId);
-            FragmentActivity ctx = getActivity();
+            FragmentActivity activity = getActivity();
             // 当前正在播放,验证当前播放的歌曲是否被隐藏了。
             if (currentAudioId > 0) {
 
@@ -154,7 +154,7 @@ public class MainFragment extends Fragment implements
                 } else {
                     Log.d("MainFragment", "current audio is hide, Reload queue");
                     // The new queue is every listed id in list order, starting at position 0.
-                    MusicPlayer.playAll(ctx
+                    MusicPlayer.playAll(activity
                             , Stream.of(songList).mapToLong(song -> song.id).toArray()
                             , 0
                             , -1
@@ -163,7 +163,7 @@ public class MainFragment extends Fragment implements
 
             } else { // 从未播放过,重置播放队列。
                 Log.d("MainFragment", "Reload queue");
-                MusicPlayer.playAll(ctx
+                MusicPlayer.playAll(activity
                         , Stream.of(songList).mapToLong(song -> song.id).toArray()
                         , 0
                         , -1
@@ -352,15 +352,15 @@ public class MainFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        PagerAdapter ta = viewPager.getAdapter();
-        if (ta instanceof FragmentTabAdapter) {
-            final FragmentTabAdapter fta = (FragmentTabAdapter) ta;
+        PagerAdapter pagerAdapter = viewPager.getAdapter();
+        if (pagerAdapter instanceof FragmentTabAdapter) {
+            final FragmentTabAdapter tabAdapter = (FragmentTabAdapter) pagerAdapter;
 
             // The adapter returns the same instances added in setupPagerAdapter, so every page is
             // offered the result.
-            for (int i = 0; i < fta.getCount(); i++) {
-                Fragment f = fta.getItem(i);
-                if (f.isVisible()) f.onActivityResult(requestCode, resultCode, data);
+            for (int i = 0; i < tabAdapter.getCount(); i++) {
+                Fragment fragment = tabAdapter.getItem(i);
+                if (fragment.isVisible()) fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -404,12 +404,12 @@ public class MainFragment extends Fragment implements
                     // shuffleAll. The subscription joins disposables so it is covered when the
                     // view is torn down.
                     disposables.add(LibraryFilter.getInstance().getSongs().first(Collections.<Song>emptyList())
-                            .map(s -> Stream.of(s).mapToLong(song -> song.id).toArray())
+                            .map(songs -> Stream.of(songs).mapToLong(song -> song.id).toArray())
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.newThread())
-                            .subscribe(ls -> {
-                                MusicPlayer.shuffleAll(ls);
-                            }, p -> p.printStackTrace())
+                            .subscribe(ids -> {
+                                MusicPlayer.shuffleAll(ids);
+                            }, error -> error.printStackTrace())
                     );
 
                 }

@@ -67,7 +67,7 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
     RecyclerView recyclerView;
     ProgressBar progressBar;
     
-    int songCount;
+    int playlistCount;
     
     private PlaylistAdapter adapter;
     private AsyncTask loadTask = null;
@@ -81,12 +81,12 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
      * Use this to ask the list to reload. The receiver registered once the view exists listens for
      * this action.
      */
-    public static void sendPlaylistUpdate(Context mContext, long playlistId) {
+    public static void sendPlaylistUpdate(Context context, long playlistId) {
         Intent intent = new Intent("action_update_playlist_action");
         intent.putExtra("playlist_id", playlistId);
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
-    public static void notifyPlaylistsChanged(Context c) { sendPlaylistUpdate(c, -1); }
+    public static void notifyPlaylistsChanged(Context context) { sendPlaylistUpdate(context, -1); }
 
     @Override
     public void onRefreshRequested() {
@@ -116,8 +116,8 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
     }
 
     @Override
-    public void setUserVisibleHint(boolean hidden) {
-        super.setUserVisibleHint(hidden);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(getUserVisibleHint()){
             Analytics.logScreenView(getActivity(),"Playlist页面");
         }
@@ -162,18 +162,18 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
         countView = rootView.findViewById(R.id.tv_count);
         TextView title = rootView.findViewById(R.id.tv_title);
 
-        FragmentActivity mActivity = getActivity();
-        final String THEME_NAME = ThemeUtils.getThemeKey(mActivity);
+        FragmentActivity activity = getActivity();
+        final String themeKey = ThemeUtils.getThemeKey(activity);
 
-        final int ICON_COLOR = Config.iconColor(mActivity, THEME_NAME);
-        final int TITLE_COLOR = Config.textColorPrimary(mActivity, THEME_NAME);
-        final int SUBTEXT_COLOR = Config.textColorSecondary(mActivity, THEME_NAME);
+        final int iconColor = Config.iconColor(activity, themeKey);
+        final int titleColor = Config.textColorPrimary(activity, themeKey);
+        final int subtextColor = Config.textColorSecondary(activity, themeKey);
 
-        countView.setTextColor(SUBTEXT_COLOR);
-        title.setTextColor(TITLE_COLOR);
+        countView.setTextColor(subtextColor);
+        title.setTextColor(titleColor);
 
         ImageView addPlaylist = rootView.findViewById(R.id.iv_add_play_list);
-        addPlaylist.setColorFilter(ICON_COLOR);
+        addPlaylist.setColorFilter(iconColor);
         addPlaylist.setOnClickListener(v -> {
             if (isAdded()) {
                 createPlaylist();
@@ -277,16 +277,16 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
             return;
 
         disposables.add(Single.fromCallable(() -> FavouriteStore.getPlaylists(getActivity(),showAutoPlaylists))
-                .map(mappedFolders -> {
-                    for (Object item : mappedFolders) {
-                        MediaFolder m = (MediaFolder) item;
+                .map(playlists -> {
+                    for (Object item : playlists) {
+                        MediaFolder playlist = (MediaFolder) item;
                         // first is used as the song count and second as the cover path, in the order
                         // getPlaylistSummary builds them.
-                        Pair<Integer, String> songCountAndImagePath = getPlaylistSummary(m.id);
-                        m.coverPath = songCountAndImagePath.second;
-                        m.songCount = songCountAndImagePath.first;
+                        Pair<Integer, String> songCountAndImagePath = getPlaylistSummary(playlist.id);
+                        playlist.coverPath = songCountAndImagePath.second;
+                        playlist.songCount = songCountAndImagePath.first;
                     }
-                    return mappedFolders;
+                    return playlists;
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -296,9 +296,9 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
                     adapter.setAlbums(folders);
                     diffResult.dispatchUpdatesTo(adapter);
 
-                    // This is the number of playlists, not songs, and the header count shows it.
-                    songCount = folders.size();
-                    countView.setText(String.valueOf(songCount));
+                    // The header count shows the number of playlists.
+                    playlistCount = folders.size();
+                    countView.setText(String.valueOf(playlistCount));
 
                     // A host implementing PlaylistsListener gets the list after every successful
                     // load.

@@ -74,9 +74,9 @@ public class QueueFragment extends Fragment implements PlayerListener {
         final Toolbar toolbar = root.findViewById(R.id.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ActionBar actionBar_ = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar_.setDisplayHomeAsUpEnabled(true);
-        actionBar_.setTitle(R.string.playing_queue);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.playing_queue);
 
         recyclerView = root.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -93,11 +93,11 @@ public class QueueFragment extends Fragment implements PlayerListener {
         // with the same from and to indexes, so both lists must stay in step.
         helper.setOnItemMovedListener((from, to) -> {
             Log.d("queue", "onItemMoved " + from + " to " + to);
-            Song song_ = queueAdapter.getSong(from);
+            Song song = queueAdapter.getSong(from);
             // The song is removed and then inserted at the target index. Moving row 2 to 5 puts
             // the song at index 5, and the songs that were at 3 to 5 shift up by one.
             queueAdapter.removeSong(from);
-            queueAdapter.addSong(to, song_);
+            queueAdapter.addSong(to, song);
             queueAdapter.notifyItemMoved(from, to);
             disposables.add(Background.execute(() -> MusicPlayer.moveQueueItem(from, to)));
         });
@@ -223,10 +223,10 @@ public class QueueFragment extends Fragment implements PlayerListener {
             if (!isAdded()) {
                 return null;
             }
-            List<Song> songs_ = QueueLoader.getQueueSongs(getActivity());
+            List<Song> songs = QueueLoader.getQueueSongs(getActivity());
             // The diff is computed here, off the main thread, against the adapter's list as it is
             // read at this moment.
-            return Pair.create(songs_, DiffUtil.calculateDiff(new SongDiffCallback(songs_, queueAdapter.getSongs())));
+            return Pair.create(songs, DiffUtil.calculateDiff(new SongDiffCallback(songs, queueAdapter.getSongs())));
         }
 
         @Override

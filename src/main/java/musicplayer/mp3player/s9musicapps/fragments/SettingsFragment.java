@@ -205,7 +205,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         int currentLang = settings.getLanguageIndex();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.items(LanguageUtils.languageNames)
-                .itemsCallbackSingleChoice(currentLang, (dialog1, v, which, text) -> {
+                .itemsCallbackSingleChoice(currentLang, (dialog, v, which, text) -> {
                     applyLanguage(which);
                     return false;
                 })
