@@ -47,8 +47,8 @@ import musicplayer.mp3player.s9musicapps.widgets.IndexedAdapter;
 import musicplayer.mp3player.s9musicapps.widgets.indexScroller.IndexItem;
 
 /*
- * 专辑列表适配器，用于显示专辑列表
- * 包含广告显示和专辑封面加载功能
+ * 流派列表适配器，用于显示流派列表
+ * 包含广告显示和流派封面加载功能
  */
 public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter {
 
@@ -56,7 +56,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
    * May be null, which getItemCount and getSectionLabel treat as an empty list; bindHolder and the
    * menu handlers index it directly.
    */
-  private List<Album3> albums;
+  private List<Album3> genres;
   private Activity activity;
 
   private String themeKey;
@@ -84,8 +84,8 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
    * Theme colours and the placeholder are resolved once here, so a theme change shows only in an
    * adapter created afterwards.
    */
-  public AlbumListAdapter(Activity activity, List<Album3> albums) {
-    this.albums = albums;
+  public AlbumListAdapter(Activity activity, List<Album3> genres) {
+    this.genres = genres;
     this.activity = activity;
     themeKey = ThemeUtils.getThemeKey(this.activity);
 
@@ -106,15 +106,15 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
   }
 
   public void bindHolder(AlbumViewHolder holder, int position) {
-    Album3 album = albums.get(position);
-    holder.title.setText(album.name);
-    holder.artist.setText(MusicUtils.formatPlural(activity, R.plurals.Nsongs, album.songCount));
+    Album3 genre = genres.get(position);
+    holder.title.setText(genre.name);
+    holder.artist.setText(MusicUtils.formatPlural(activity, R.plurals.Nsongs, genre.songCount));
     // 加载专辑封面
     Glide.with(activity)
-        .load(MusicUtils.getAlbumArtUri(album.albumId))
+        .load(MusicUtils.getAlbumArtUri(genre.albumId))
         .placeholder(placeholderArt)
         .error(placeholderArt)
-        .signature(new StringSignature(AnalyticsHub.albumArtSignatures.containsKey((long) album.albumId) ? "" + AnalyticsHub.albumArtSignatures.get((long) album.albumId) : ""))
+        .signature(new StringSignature(AnalyticsHub.albumArtSignatures.containsKey((long) genre.albumId) ? "" + AnalyticsHub.albumArtSignatures.get((long) genre.albumId) : ""))
         .centerCrop()
         .dontAnimate()
         .into(holder.albumArt);
@@ -144,41 +144,41 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
 
   @Override
   public int getItemCount() {
-    return albums != null ? albums.size() : 0;
+    return genres != null ? genres.size() : 0;
   }
 
   /**
    * Nothing is notified here; the caller must refresh the adapter after swapping the list.
    */
-  public void setAlbums(List<Album3> albums) {
-    this.albums = albums;
+  public void setGenres(List<Album3> genres) {
+    this.genres = genres;
   }
 
   @Override
   public String getSectionName(int position) {
     // Needs a non-empty name at that position, since charAt(0) throws on an empty string.
-    return albums != null && albums.size() != 0 ? Character.toString(albums.get(position).name.charAt(0))
+    return genres != null && genres.size() != 0 ? Character.toString(genres.get(position).name.charAt(0))
         : "";
   }
 
   @Override
   protected List<? extends IndexItem> getIndexableItems() {
     // Returns the live list, so sections are built from whatever setAlbums last stored.
-    return albums;
+    return genres;
   }
 
-  public List<Album3> getAlbums() {
-    return this.albums;
+  public List<Album3> getGenres() {
+    return this.genres;
   }
 
   /*
-   * 加载专辑中的歌曲ID
-   * @param albumId 专辑ID
+   * 加载流派中的歌曲ID
+   * @param genreId 流派ID
    * @return 歌曲ID数组
    */
-  private Single<long[]> loadAlbumSongIds(int albumId) {
+  private Single<long[]> loadGenreSongIds(int genreId) {
     return Single.fromCallable(() -> {
-      List<Song> unfilteredSongs = GenreSongLoader.getSongsForGenre(activity, albumId);
+      List<Song> unfilteredSongs = GenreSongLoader.getSongsForGenre(activity, genreId);
       List<Song> filtered = LibraryFilter.getInstance().filterSongs(activity, unfilteredSongs);
       // Sized from the filtered list, not the genre. Songs dropped by LibraryFilter are left out,
       // so the array can be shorter than the genre or empty.
@@ -192,11 +192,11 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
   }
 
   /*
-   * 专辑列表项视图持有者类
+   * 流派列表项视图持有者类
    */
   public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    protected TextView title;        // 专辑标题
+    protected TextView title;        // 流派名称
     protected TextView artist;       // 艺术家名称
     protected ImageView albumArt;    // 专辑封面
     protected View footer;           // 底部布局
@@ -216,7 +216,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
       albumArt = itemView.findViewById(R.id.album_art);
       footer = itemView.findViewById(R.id.footer);
       adLayout = itemView.findViewById(R.id.ad_layout);
-      // A tap anywhere on the row opens the album; the popup button has its own listener.
+      // A tap anywhere on the row opens the genre; the popup button has its own listener.
       itemView.setOnClickListener(this);
 
       popupButton = itemView.findViewById(R.id.popup_menu);
@@ -233,8 +233,8 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
       // getAdapterPosition() is -1 (NO_POSITION) while the holder is not bound to a position, and
       // such clicks are ignored.
       if (position >= 0) {
-        // 打开专辑详情页，并使用共享元素过渡动画
-        NavigationHelper.openAlbum(activity, albums.get(position), new Pair<View, String>(albumArt,
+        // 打开流派详情页，并使用共享元素过渡动画
+        NavigationHelper.openGenre(activity, genres.get(position), new Pair<View, String>(albumArt,
             "transition_genre_art" + getAdapterPosition()));
       }
     }
@@ -248,7 +248,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
         final int position = getAdapterPosition();
         // The popupMenu check keeps a second menu from opening while one is showing.
         if (position != RecyclerView.NO_POSITION && popupMenu == null) {
-          final Album3 album = albums.get(position);
+          final Album3 genre = genres.get(position);
           popupMenu = new PopupMenuHelper.PopupMenuBuilder(
               activity,
               new PopupMenuHelper.Listener() {
@@ -272,7 +272,7 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
                   // Clearing the field here is what lets the next tap open a menu again.
                   popupMenu = null;
                 }
-              }).setTitle(album.name).show();
+              }).setTitle(genre.name).show();
         }
       });
     }
@@ -283,29 +283,29 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
      */
     private void handleMenuItem(MenuItem item) {
       // The position is read again at click time because the row may have moved since the menu
-      // opened. The album comes from the current position, not the one whose name titled the menu.
+      // opened. The genre comes from the current position, not the one whose name titled the menu.
       int position = getAdapterPosition();
       if (position != RecyclerView.NO_POSITION) {
-        Album3 album = albums.get(position);
+        Album3 genre = genres.get(position);
         switch (item.getItemId()) {
           // 编辑标签音乐
           case R.id.popup_edit_tag:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Rename", "");
             // The cast requires this adapter to be built with a FragmentActivity, or this action
             // throws ClassCastException.
-            TaggerDialog.newInstance(album).show(((FragmentActivity) activity).getSupportFragmentManager());
+            TaggerDialog.newInstance(genre).show(((FragmentActivity) activity).getSupportFragmentManager());
             break;
           // 添加到播放列表
           case R.id.popup_song_addto_playlist:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Add to playlist", "");
             // Song ids are loaded again for each action. The dialog gets only the ids that passed
             // the library filter.
-            loadAlbumSongIds(album.id)
+            loadGenreSongIds(genre.id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(albumSongIds ->
+                .subscribe(ids ->
                 {
 
-                  AddPlaylistDialog.newInstance(albumSongIds).show(
+                  AddPlaylistDialog.newInstance(ids).show(
                       ((FragmentActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
 
 
@@ -314,31 +314,31 @@ public class AlbumListAdapter extends SectionedAdapter implements IndexedAdapter
           // 添加到播放队列
           case R.id.popup_song_addto_queue:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Add to queue", "");
-            loadAlbumSongIds(album.id)
+            loadGenreSongIds(genre.id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(albumSongIds -> MusicPlayer.addToQueue(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
+                .subscribe(ids -> MusicPlayer.addToQueue(activity, ids, -1, MusicUtils.PlaybackOrigin.NA),
                     Throwable::printStackTrace);
             break;
           // 播放
           case R.id.popup_song_play:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "Play", "");
-            loadAlbumSongIds(album.id)
+            loadGenreSongIds(genre.id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(albumSongIds -> {
+                .subscribe(ids -> {
 
                   // Playback starts at index 0 of the filtered ids and is handed to
                   // Background.execute.
                   Background.execute(
-                      () -> MusicPlayer.playAll(activity, albumSongIds, 0, -1, MusicUtils.PlaybackOrigin.NA, false));
+                      () -> MusicPlayer.playAll(activity, ids, 0, -1, MusicUtils.PlaybackOrigin.NA, false));
 
                 }, Throwable::printStackTrace);
             break;
           // 下一首播放
           case R.id.popup_song_play_next:
             Analytics.logEvent(activity, "Geners\u66f4\u591a", "PlayNext", "");
-            loadAlbumSongIds(album.id)
+            loadGenreSongIds(genre.id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(albumSongIds -> MusicPlayer.playNext(activity, albumSongIds, -1, MusicUtils.PlaybackOrigin.NA),
+                .subscribe(ids -> MusicPlayer.playNext(activity, ids, -1, MusicUtils.PlaybackOrigin.NA),
                     Throwable::printStackTrace);
           default:
             break;

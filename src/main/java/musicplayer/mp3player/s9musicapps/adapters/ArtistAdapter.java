@@ -28,7 +28,7 @@ import musicplayer.mp3player.s9musicapps.utils.ThemeUtils;
  */
 public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistViewHolder> {
 
-    private List<Album> artists;
+    private List<Album> albums;
     private String ateKey;
     private Activity activity;
 
@@ -40,8 +40,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     /**
      * The theme key, colours and placeholder are read once here and used by every row.
      */
-    public ArtistAdapter(Activity activity, List<Album> artists) {
-        this.artists = artists;
+    public ArtistAdapter(Activity activity, List<Album> albums) {
+        this.albums = albums;
         this.activity = activity;
 
         this.ateKey = ThemeUtils.getThemeKey(this.activity);
@@ -59,7 +59,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
     @Override
     public void onBindViewHolder(ArtistViewHolder holder, int position) {
-        Album album = artists.get(position);
+        Album album = albums.get(position);
 
         holder.titleTextView.setText(album.title);
 
@@ -81,7 +81,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     @Override
     public int getItemCount() {
         // A null list shows as zero rows.
-        return artists != null ? artists.size() : 0;
+        return albums != null ? albums.size() : 0;
     }
 
     public class ArtistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -106,7 +106,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         public void onClick(View view) {
             // Clicks that arrive while the holder has no adapter position are ignored.
             if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                NavigationHelper.openAlbum(activity, artists.get(getAdapterPosition()).id, new Pair<>(artImageView, "transition_album_art" + getAdapterPosition()));
+                NavigationHelper.openAlbum(activity, albums.get(getAdapterPosition()).id, new Pair<>(artImageView, "transition_album_art" + getAdapterPosition()));
             }
         }
     }

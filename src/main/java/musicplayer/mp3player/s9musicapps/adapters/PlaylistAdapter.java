@@ -65,7 +65,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
      * One of these tints is picked at random once per adapter instance, in the constructor.
      */
     int[] transparentColors = {R.color.pink_transparent, R.color.green_transparent, R.color.blue_transparent, R.color.red_transparent, R.color.purple_transparent};
-    private List<MediaFolder> albums;
+    private List<MediaFolder> playlists;
     private FragmentActivity activity;
     private Drawable defaultArt;
     private String themeName;
@@ -81,8 +81,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
      * Theme colours, default art and art size are resolved once here, so a theme change needs a
      * new adapter.
      */
-    public PlaylistAdapter(FragmentActivity activity, List<MediaFolder> albums) {
-        this.albums = albums;
+    public PlaylistAdapter(FragmentActivity activity, List<MediaFolder> playlists) {
+        this.playlists = playlists;
         this.activity = activity;
         this.useNavigateTags = AppSettings.getInstance(this.activity).isNavigateTagsEnabled();
         Random random = new Random();
@@ -127,7 +127,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     public void bindRow(final PlaylistViewHolder holder, final int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        MediaFolder entry = albums.get(position);
+        MediaFolder entry = playlists.get(position);
         holder.titleView.setText(entry.name);
         String songCountStr = MusicUtils.formatPlural(activity, R.plurals.Nsongs, entry.songCount);
         holder.artistView.setText(songCountStr);
@@ -172,13 +172,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
      * Returns the ids of the songs in the playlist with this id, after LibraryFilter. The array
      * can be shorter than the playlist, or empty.
      */
-    public Single<long[]> loadTrackIds(final long albumId) {
+    public Single<long[]> loadTrackIds(final long playlistId) {
         return Single.fromCallable(() -> {
             List<Song> songList = new ArrayList<>();
 
             // Special playlist ids pick their own loader. Any other id is read as a stored
             // playlist.
-            switch (MusicUtils.PlaylistType.getTypeById(albumId)) {
+            switch (MusicUtils.PlaylistType.getTypeById(playlistId)) {
                 case LastAdded:
                     songList = LastAddedLoader.getLastAddedSongs(activity);
                     break;
@@ -189,7 +189,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     songList = SongFinder.getSongsForCursor(TrackHistoryLoader.getSongCursor(activity, TrackHistoryLoader.QueryType.TopTracks));
                     break;
                 default:
-                    songList = PlaylistSongLoader.getSongsInPlaylist(activity, albumId);
+                    songList = PlaylistSongLoader.getSongsInPlaylist(activity, playlistId);
                     break;
             }
 
@@ -209,20 +209,20 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return albums!=null ? albums.size() : 0;
+        return playlists!=null ? playlists.size() : 0;
     }
 
     /**
-     * Copies into the existing list instead of replacing it, so a list got from getAlbums sees the
+     * Copies into the existing list instead of replacing it, so a list got from getPlaylists sees the
      * change. No change notification is sent, so the caller must send one.
      */
-    public void setAlbums(List<MediaFolder> albums) {
-        this.albums.clear();
-        this.albums.addAll(albums);
+    public void setPlaylists(List<MediaFolder> playlists) {
+        this.playlists.clear();
+        this.playlists.addAll(playlists);
     }
 
-    public List<MediaFolder> getAlbums() {
-        return albums;
+    public List<MediaFolder> getPlaylists() {
+        return playlists;
     }
 
     /**
@@ -282,7 +282,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             }
 
             int position = getAdapterPosition();
-            MediaFolder playlist = albums.get(position);
+            MediaFolder playlist = playlists.get(position);
             // The transition name must equal the one set in bindRow for this row.
             NavigationHelper.navigateToPlaylistDetail(activity, getNavigationTag(position), playlist.id, playlist.name, new Pair<View, String>(artView, "transition_playlist_art" + getAdapterPosition()));
         }
@@ -298,14 +298,14 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 // This position is captured when the menu opens. onCreateMenu uses it, while
                 // handleMenuItem reads the position again at click time.
                 final int position = getAdapterPosition();
-                final MediaFolder playlist = albums.get(position);
+                final MediaFolder playlist = playlists.get(position);
                 popupMenuHelper = new PopupMenuHelper.PopupMenuBuilder(activity, new PopupMenuHelper.Listener() {
                     @Override
                     public void onCreateMenu(MenuInflater inflater, Menu menu) {
                         inflater.inflate(R.menu.popup_song, menu);
                         menu.findItem(R.id.popup_song_goto_album).setVisible(false);
                         menu.findItem(R.id.popup_song_goto_artist).setVisible(false);
-                        boolean isNativePlaylist = MusicUtils.PlaylistType.getTypeById(albums.get(position).id) == MusicUtils.PlaylistType.NativeList;
+                        boolean isNativePlaylist = MusicUtils.PlaylistType.getTypeById(playlists.get(position).id) == MusicUtils.PlaylistType.NativeList;
                         // Row 0 never offers delete or rename, even when its id is a native
                         // playlist.
                         if (isNativePlaylist && position != 0) {
@@ -336,7 +336,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 return;
             }
 
-            MediaFolder playlist = albums.get(position);
+            MediaFolder playlist = playlists.get(position);
             switch (item.getItemId()) {
                 case R.id.popup_song_play_next:
                     Analytics.logEvent(activity, "Playlist更多", "PlayNext", "");

@@ -122,7 +122,7 @@ public class GenresFragment extends BaseFragment {
 
     private void loadGenres() {
         Context context = getActivity();
-        diffedGenres = adapter.getAlbums();
+        diffedGenres = adapter.getGenres();
         // The combiner runs over the genre and song lists together. The cost is genres × genre
         // songs × library songs; for example, 20 genres of 50 songs against 1,000 library songs
         // means up to 1,000,000 id comparisons.
@@ -165,7 +165,7 @@ public class GenresFragment extends BaseFragment {
                     if(isAdded()) {
                         // The new list must be in the adapter before the diff is dispatched, so
                         // the notifications index into the new data.
-                        adapter.setAlbums(result.first);
+                        adapter.setGenres(result.first);
                         result.second.dispatchUpdatesTo(adapter);
                         // The progress bar is hidden only here, after a result has been applied.
                         progressBar.setVisibility(View.GONE);

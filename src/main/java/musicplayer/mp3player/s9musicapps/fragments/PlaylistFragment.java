@@ -133,7 +133,7 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
         TintHelper.setTint(progressBar, Config.accentColor(getActivity(), ThemeUtils.getThemeKey(getActivity())),false);
         
         // The adapter must exist before loadPlaylists runs, because its result callback diffs
-        // against adapter.getAlbums(). The banner subscription below also reads the adapter.
+        // against adapter.getPlaylists(). The banner subscription below also reads the adapter.
         initAdapter();
 
         setupHeader(rootView);
@@ -292,8 +292,8 @@ public class PlaylistFragment extends BaseFragment implements PlayerListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(folders -> {
                     // updated list
-                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FileDiffCallback(folders, adapter.getAlbums()));
-                    adapter.setAlbums(folders);
+                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FileDiffCallback(folders, adapter.getPlaylists()));
+                    adapter.setPlaylists(folders);
                     diffResult.dispatchUpdatesTo(adapter);
 
                     // The header count shows the number of playlists.

@@ -48,7 +48,7 @@ public class NavigationHelper {
         navigateToAlbum(activity, albumId);
     }
 
-    public static void openAlbum(Activity activity, Album3 genre, Pair<View, String> transition) {
+    public static void openGenre(Activity activity, Album3 genre, Pair<View, String> transition) {
         show(activity, GenreDetailFragment.newInstance(genre, false, null));
     }
 
