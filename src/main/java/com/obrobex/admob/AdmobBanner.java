@@ -22,7 +22,7 @@ public class AdmobBanner extends BannerMediation {
     AdView adView;
 
     @Override
-    public void loadAd(Activity activity, AdRequestParams adSize, MediationAd.MediationListener listener) {
+    public void loadAd(Activity activity, AdRequestParams params, MediationAd.MediationListener listener) {
         adView = new AdView(activity);
         adView.setAdListener(new BannerListener(this, listener, activity));
         adView.loadAd(new AdRequest.Builder().build());

@@ -16,7 +16,7 @@ import com.obrobex.baseadlib.ads.mediation.MediationAd;
 import com.obrobex.baseadlib.utils.ImageLoader;
 
 public class AltamobNativeBanner extends BannerMediation {
-    AdConfig adLoader;
+    AdConfig adConfig;
 
     ImageView iconView;
 

@@ -16,12 +16,12 @@ import java.util.List;
  * is not read from the banner.
  */
 class AltamobNativeBannerAdListener implements ADListener {
-    final AltamobNativeBanner outer;
+    final AltamobNativeBanner banner;
     final Activity activity;
     final MediationAd.MediationListener loadListener;
 
     AltamobNativeBannerAdListener(AltamobNativeBanner banner, Activity activity, MediationAd.MediationListener listener) {
-        this.outer = banner;
+        this.banner = banner;
         this.activity = activity;
         this.loadListener = listener;
     }
@@ -32,7 +32,7 @@ class AltamobNativeBannerAdListener implements ADListener {
         // Only the first ad in the list is used; a null or empty list reports neither success nor
         // failure.
         if (list != null && !list.isEmpty()) {
-            this.outer.onAdLoaded(this.activity, list.get(0));
+            this.banner.onAdLoaded(this.activity, list.get(0));
         }
     }
 

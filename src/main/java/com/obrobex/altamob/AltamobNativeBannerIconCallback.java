@@ -7,12 +7,12 @@ import android.view.View;
 import com.obrobex.baseadlib.utils.ImageLoader;
 
 class AltamobNativeBannerIconCallback implements ImageLoader.ImageLoadListener {
-    final AltamobNativeBanner outer;
+    final AltamobNativeBanner banner;
     final Activity activity;
     final View view;
 
     AltamobNativeBannerIconCallback(AltamobNativeBanner banner, Activity activity, View view) {
-        this.outer = banner;
+        this.banner = banner;
         this.activity = activity;
         this.view = view;
     }
@@ -21,11 +21,11 @@ class AltamobNativeBannerIconCallback implements ImageLoader.ImageLoadListener {
     public void onImageLoaded(Bitmap bitmap) {
         // Holding the banner's lock orders this against destroy(); a null iconView means the
         // banner was destroyed, so the load is not reported.
-        synchronized (outer.lock) {
-            if (outer.iconView != null) {
-                outer.iconView.setImageBitmap(bitmap);
-                if (outer.loadListener != null) {
-                    outer.loadListener.onAdLoad(this.activity, this.view);
+        synchronized (banner.lock) {
+            if (banner.iconView != null) {
+                banner.iconView.setImageBitmap(bitmap);
+                if (banner.loadListener != null) {
+                    banner.loadListener.onAdLoad(this.activity, this.view);
                 }
             }
         }
@@ -33,12 +33,12 @@ class AltamobNativeBannerIconCallback implements ImageLoader.ImageLoadListener {
 
     @Override
     public void onImageLoadFailed() {
-        synchronized (outer.lock) {
-            if (outer.iconView != null) {
+        synchronized (banner.lock) {
+            if (banner.iconView != null) {
                 // On failure the icon is hidden and the ad is reported without it.
-                outer.iconView.setVisibility(View.GONE);
-                if (outer.loadListener != null) {
-                    outer.loadListener.onAdLoad(this.activity, this.view);
+                banner.iconView.setVisibility(View.GONE);
+                if (banner.loadListener != null) {
+                    banner.loadListener.onAdLoad(this.activity, this.view);
                 }
             }
         }

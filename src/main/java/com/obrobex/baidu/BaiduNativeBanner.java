@@ -9,7 +9,7 @@ import com.obrobex.baseadlib.ads.mediation.BannerMediation;
 import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 public class BaiduNativeBanner extends BannerMediation {
-    AdConfig adLoader;
+    AdConfig adConfig;
 
     ImageView iconView;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.obrobex.baseadlib.utils.ImageLoader;
 
 class BaiduNativeBannerIconCallback implements ImageLoader.ImageLoadListener {
-    final BaiduNativeBanner outer;
+    final BaiduNativeBanner banner;
     final View view;
     final Activity activity;
     final View otherView;
@@ -17,7 +17,7 @@ class BaiduNativeBannerIconCallback implements ImageLoader.ImageLoadListener {
      * Views, so swapping them still compiles.
      */
     BaiduNativeBannerIconCallback(BaiduNativeBanner banner, View view, Activity activity, View view1) {
-        this.outer = banner;
+        this.banner = banner;
         this.view = view;
         this.activity = activity;
         this.otherView = view1;

@@ -10,7 +10,7 @@ import com.obrobex.baseadlib.ads.mediation.MediationAd;
 
 public class BaiduNativeCard extends CardMediation {
 
-	AdConfig adLoader;
+	AdConfig adConfig;
 
 	//View
 	ImageView iconView;

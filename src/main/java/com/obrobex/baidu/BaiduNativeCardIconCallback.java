@@ -7,12 +7,12 @@ import android.view.View;
 import com.obrobex.baseadlib.utils.ImageLoader;
 
 class BaiduNativeCardIconCallback implements ImageLoader.ImageLoadListener {
-    final BaiduNativeCard outer;
+    final BaiduNativeCard card;
     final Activity activity;
     final View view;
 
     BaiduNativeCardIconCallback(BaiduNativeCard card, Activity activity, View view) {
-        this.outer = card;
+        this.card = card;
         this.activity = activity;
         this.view = view;
     }
@@ -21,12 +21,12 @@ class BaiduNativeCardIconCallback implements ImageLoader.ImageLoadListener {
     public void onImageLoaded(Bitmap bitmap) {
         // Runs under the card's lock, so it cannot interleave with destroy(); a null mainImageView
         // means the card was destroyed and nothing is reported.
-        synchronized (outer.lock) {
-            if (outer.mainImageView != null) {
-                outer.mainImageView.setImageBitmap(bitmap);
-                if (outer.loadListener != null) {
+        synchronized (card.lock) {
+            if (card.mainImageView != null) {
+                card.mainImageView.setImageBitmap(bitmap);
+                if (card.loadListener != null) {
                     // The load is reported only after the main image is set.
-                    outer.loadListener.onAdLoad(this.activity, this.view);
+                    card.loadListener.onAdLoad(this.activity, this.view);
                 }
             }
         }
