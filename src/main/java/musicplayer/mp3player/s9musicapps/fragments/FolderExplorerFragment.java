@@ -162,9 +162,7 @@ public class FolderExplorerFragment extends BaseFragment   implements SwipeRefre
         switch (item.getItemId()) {
             
             case android.R.id.home: {
-                if (handleBackPressed()) {
-                
-                } else {
+                if (!handleBackPressed()) {
                     getActivity().onBackPressed();
                 }
                 break;
