@@ -54,7 +54,7 @@ public abstract class BaseWidget extends AppWidgetProvider{
 
 
     /**
-     * Exceptions from updateWidget are reported through a_2.a and swallowed, so an app broadcast
+     * Exceptions from updateWidget are printed and swallowed, so an app broadcast
      * with a bad bundle cannot crash the receiver.
      */
     private void updateWidgetSafely(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, Bundle bundle) {
