@@ -218,7 +218,7 @@ public class AlbumAdapter extends SectionedAdapter<AlbumAdapter.AlbumViewHolder>
 
                             @Override
                             public void onMenuItemClick(MenuItem item) {
-                                AlbumViewHolder.this.handlePopupMenuItem(item);
+                                handlePopupMenuItem(item);
                             }
 
                             @Override

@@ -393,14 +393,14 @@ public class AlbumSongAdapter extends SectionedAdapter {
         rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rv.setHasFixedSize(true);
         int spacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_card);
-        rv.addItemDecoration(new AlbumSongAdapter.SpacingDecoration(spacing));
+        rv.addItemDecoration(new SpacingDecoration(spacing));
         rv.setNestedScrollingEnabled(false);
         rv.setAdapter(new ArtistAdapter(activity, albums));
     }
 
     private void setupSpacing(RecyclerView rv) {
         int spacing = -activity.getResources().getDimensionPixelSize(R.dimen.spacing_card);
-        rv.addItemDecoration(new AlbumSongAdapter.SpacingDecoration(spacing));
+        rv.addItemDecoration(new SpacingDecoration(spacing));
     }
 
     @Override

@@ -41,9 +41,9 @@ public class SlidingQueueAdapter extends RecyclerView.Adapter{
 
     }
 
-    public SlidingQueueAdapter.AlbumArtViewHolder createAlbumArtViewHolder(ViewGroup parent, int viewType) {
+    public AlbumArtViewHolder createAlbumArtViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_sliding_queue, null);
-        SlidingQueueAdapter.AlbumArtViewHolder viewHolder = new SlidingQueueAdapter.AlbumArtViewHolder(convertView);
+        AlbumArtViewHolder viewHolder = new AlbumArtViewHolder(convertView);
         return viewHolder;
     }
 

@@ -65,7 +65,7 @@ public class SongSelectionAdapter extends SectionedAdapter {
         this.secondaryTextColor = Config.textColorSecondary(activity, themeName);
     }
 
-    public SongSelectionAdapter.SelectionViewHolder createSelectionViewHolder(ViewGroup parent, int viewType) {
+    public SelectionViewHolder createSelectionViewHolder(ViewGroup parent, int viewType) {
         View view;
         // The header uses view type -1, but any non-zero type gets the select-all layout.
         if (viewType != 0) {
@@ -73,10 +73,10 @@ public class SongSelectionAdapter extends SectionedAdapter {
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_selection, null);
         }
-        return new SongSelectionAdapter.SelectionViewHolder(view, viewType);
+        return new SelectionViewHolder(view, viewType);
     }
 
-    public void bindViewHolder(final SongSelectionAdapter.SelectionViewHolder holder, int position) {
+    public void bindViewHolder(final SelectionViewHolder holder, int position) {
         // Subtract one to skip the header; for example, position 3 shows selections.get(2).
         if (position != 0) {
             final SongSelection selection = selections.get(position - 1);

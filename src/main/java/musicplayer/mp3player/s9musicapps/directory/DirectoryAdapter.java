@@ -172,7 +172,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             folderIcon = itemView.findViewById(R.id.directoryImage);
             menuButton = itemView.findViewById(R.id.popup_menu);
             // Colors are set once per holder because they do not vary by row.
-            menuButton.setColorFilter(DirectoryAdapter.this.iconColor, PorterDuff.Mode.SRC_ATOP);
+            menuButton.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
             nameView.setTextColor(DirectoryAdapter.this.primaryTextColor);
             songCountView.setTextColor(DirectoryAdapter.this.secondaryTextColor);
 
@@ -183,8 +183,8 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             menuButton.setOnClickListener(view -> {
                 // The position is -1 while the holder has no adapter position, for example during
                 // removal. Returning here avoids directories.get(-1).
-                if (DirectoryViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                final int pos = DirectoryViewHolder.this.getAdapterPosition();
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                final int pos = getAdapterPosition();
                 Context context = menuButton.getContext();
                 DirectoryItem directoryItem = directories.get(pos);
 
@@ -208,7 +208,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onMenuItemClick(MenuItem item) {
-                                DirectoryViewHolder.this.handleMenuItem(item);
+                                handleMenuItem(item);
                             }
 
                             @Override
@@ -226,8 +226,8 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void handleMenuItem(final MenuItem item) {
             // The position is checked again because the list may change between opening the menu
             // and choosing an entry.
-            if (DirectoryViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            final int pos = DirectoryViewHolder.this.getAdapterPosition();
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+            final int pos = getAdapterPosition();
             Context context = activity;
 
             DirectoryItem directoryItem = directories.get(pos);

@@ -165,7 +165,7 @@ public class AlbumFragment extends BaseFragment implements PlayerListener {
         diffedAlbums = adapter.getAlbums();
         disposables.add(LibraryFilter.getInstance().albums().flatMapSingle(list -> {
                     SectionsHelper.updateSections(list);
-                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff((new FilteredItemDiffCallback(list, diffedAlbums)));
+                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FilteredItemDiffCallback(list, diffedAlbums));
                     diffedAlbums = list;
                     return Single.fromCallable(() -> Pair.create(list, diffResult));
                 })

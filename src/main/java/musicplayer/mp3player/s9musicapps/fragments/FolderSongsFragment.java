@@ -99,13 +99,13 @@ public class FolderSongsFragment extends Fragment implements PlayerListener {
         // Cancel a load that is still running, so only one task at a time computes a diff against
         // the adapter.
         MusicUtils.cancelTask(loadTask);
-        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR, new Void[] {});
+        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR);
     }
 
     @Override
     public void onRefreshRequested() {
         MusicUtils.cancelTask(loadTask);
-        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR, new Void[] {});
+        loadTask = new LoadSongsTask().executeOnExecutor(MusicUtils.TASK_EXECUTOR);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class FolderSongsFragment extends Fragment implements PlayerListener {
                 // now. If the adapter's list changes before delivery, the diff no longer matches
                 // it.
                 result = Pair.create(albumSongs,
-                        DiffUtil.calculateDiff(new SongDiffCallback(albumSongs, (adapter).getSongs())));
+                        DiffUtil.calculateDiff(new SongDiffCallback(albumSongs, adapter.getSongs())));
             }
             return result;
         }
@@ -145,7 +145,7 @@ public class FolderSongsFragment extends Fragment implements PlayerListener {
             // setSongs must come before dispatchUpdatesTo, so that the change notifications
             // describe the list the adapter now holds.
             if (isAdded() && result != null) {
-                (adapter).setSongs(result.first);
+                adapter.setSongs(result.first);
                 result.second.dispatchUpdatesTo(adapter);
             }
             // Clear the field only if no newer task has replaced this one. Otherwise a finished

@@ -131,7 +131,7 @@ public class GenreSongsFragment extends Fragment implements PlayerListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(songs -> {
                     if (isAdded()) {
-                        (adapter).setSongs(songs);
+                        adapter.setSongs(songs);
                         // Capture the first visible row before notifyDataSetChanged and scroll
                         // back to it afterwards, so a reload does not jump the list to the top.
                         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();

@@ -168,7 +168,7 @@ public class SongFragment extends BaseFragment {
                     SectionsHelper.updateSections(list);
                     // The diff compares the new list with the one the previous diff led to, which
                     // the adapter holds once the results before this one are dispatched, in order.
-                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff((new SongDiffCallback(list, diffedSongs)));
+                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new SongDiffCallback(list, diffedSongs));
                     diffedSongs = list;
                     return Single.fromCallable(() -> Pair.create(list, diffResult));
                 })
