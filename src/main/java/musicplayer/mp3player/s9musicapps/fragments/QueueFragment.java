@@ -43,12 +43,10 @@ import musicplayer.mp3player.s9musicapps.widgets.DragSortHelper;
 
 /**
  * 播放队列界面
+ * Shows the current playing queue and lets rows be dragged to reorder it. It reloads on
+ * playlist callbacks and on queue-change broadcasts.
  */
 public class QueueFragment extends Fragment implements PlayerListener {
-    /**
-     * Shows the current playing queue and lets rows be dragged to reorder it. It reloads on
-     * playlist callbacks and on queue-change broadcasts.
-     */
     private RecyclerView recyclerView;
     private PlayingQueueAdapter queueAdapter;
     private AsyncTask loadTask = null;
