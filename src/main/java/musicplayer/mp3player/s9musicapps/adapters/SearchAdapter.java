@@ -263,16 +263,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
                 ArtistInfoListener artistCallback = new ArtistInfoListener() {
                     @Override
-                    public void onArtistInfoLoaded(LastfmArtist artist) {
+                    public void onArtistInfoLoaded(LastfmArtist info) {
                         // Returns with nothing changed when no artist info came back, when the
                         // layout has no artist image view, or when the row now shows another item.
                         int position = holder.getAdapterPosition();
-                        if (artist == null || holder.artistImageView == null
+                        if (info == null || holder.artistImageView == null
                                 || position == RecyclerView.NO_POSITION || items.get(position) != artist) {
                             return;
                         }
 
-                        String url = artist.mArtwork.get(1).mUrl;
+                        String url = info.mArtwork.get(1).mUrl;
                         Glide.with(activity.getApplicationContext())
                                 .load(url)
                                 .placeholder(defaultArt)
