@@ -53,7 +53,7 @@ public class TrackHistoryLoader {
                     if (songs.getLong(idColumn) == id) {
                         Object[] row = new Object[songs.getColumnCount()];
                         for (int i = 0; i < row.length; i++) {
-                            row[i] = songs.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) songs.getLong(i) : songs.getString(i);
+                            row[i] = songs.getType(i) == Cursor.FIELD_TYPE_INTEGER ? songs.getLong(i) : songs.getString(i);
                         }
                         result.addRow(row);
                         break;
